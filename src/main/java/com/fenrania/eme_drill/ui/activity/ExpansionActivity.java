@@ -560,7 +560,7 @@ public class ExpansionActivity extends AppCompatActivity implements View.OnClick
         try {
             // The WorkShop is bound to the process here. FinshWorkTask fetches it back from the
             // process rather than relying on this field.
-            workShop = new WorkShop(alreadyPile);
+            workShop = new WorkShop(alreadyPile, 0, (float) alreadyPile.getInfactX(), (float) alreadyPile.getInfactY(), 0, 0, 0, false, 0, 0, new ArrayList<>());
             CanBus.Instance().getProcess().bindDataSource(workShop, null);
         } catch (Exception ex) {
             Log.e("ExpansionActivity", "startWork Exception:" + ex.getMessage());
@@ -686,7 +686,7 @@ public class ExpansionActivity extends AppCompatActivity implements View.OnClick
                 workShop = CanBus.Instance().getProcess().getWorkShop();
                 // Without a workShop, result stays false and no state is written.
                 if (workShop != null) {
-                    reportModel = workShop.getReport();
+                    reportModel = workShop.getReport(alreadyPile);
 
                     //更新后的桩点信息
                     updatePile.setIsFinish(PileFinishStateEnum.FINISH.getMode());

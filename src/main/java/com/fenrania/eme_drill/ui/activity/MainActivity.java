@@ -892,7 +892,7 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
                     ToastUtil.showMsg("请选择点位");
                     return;
                 }
-                float depth = ConfigUtil.getInstance().getDistance();
+                float depth = Float.parseFloat(ConfigUtil.getInstance().getDistance());
                 switch (workmodel) {
                     case START: {
                         checkSetting(currentPile);

@@ -109,7 +109,7 @@ public class ProjectManagerActivity extends MyBaseActivity implements
 		// openDrawer.
 		projectInfoDrawer = (DrawerLayout) findViewById(R.id.project_info_drawer);
 		projectInfoDrawer
-				.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCK_CLOSED);
+				.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
 		//初始化UI
 		titleBack = (ImageView) findViewById(R.id.title_back);

@@ -176,7 +176,6 @@ public class MagnetostrictionDeviceFragment extends BaseSettingFragment implemen
 
 
 
-    @Override
     protected int getLayoutId() {
                 return R.layout.fragment_electric_device;
         }
@@ -187,9 +186,11 @@ public class MagnetostrictionDeviceFragment extends BaseSettingFragment implemen
      * adapter and listener initView installs.
      */
     @Override
-    protected void onLazyInit(View view) {
+    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+                View view = inflater.inflate(getLayoutId(), container, false);
                 initView(view);
                 initData();
+                return view;
         }
 
 

@@ -22,6 +22,7 @@ import com.tj.cn.baseframework.bus.sensor.expand.flowmeter.FlowMeterServer;
 import com.tj.cn.baseframework.bus.sensor.expand.hall.HallServer;
 import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationServer;
 import com.tj.cn.baseframework.bus.sensor.expand.iot.IotServer;
+import com.tj.cn.baseframework.bus.sensor.expand.magnetostriction.MagnetostrictionServer;
 import com.tj.cn.baseframework.bus.sensor.expand.ntrip.DiffTransBridge;
 import com.tj.cn.baseframework.bus.sensor.expand.ntrip.NetDiffInputBridge;
 import com.tj.cn.baseframework.bus.sensor.expand.ntrip.NetDiffOutputBridge;
@@ -464,6 +465,28 @@ public class SsmNode extends SensorNode {
             System.out.println("initHallServer:"+ex.getMessage());
         }
 
+    }
+
+    /**
+     * Serial type from config; the server registers a device only for SerialPort.
+     */
+    public void initMagnetostrictionServer(){
+        try {
+            DeviceTransEnum trans=ConfigUtil.getInstance().getMagnetostrictionTrans();
+            DeviceConnection magnetostrictionDevice=ConfigUtil.getInstance().getMagnetostrictionSerial();
+            String magnetostrictionAddr=Generator.encodeAddress(magnetostrictionDevice.getDevice(),magnetostrictionDevice.getBaudrate());
+            ConnectionParam magnetostrictionConnection=new ConnectionParam(magnetostrictionAddr);
+            magnetostrictionConnection.setSerialType(magnetostrictionDevice.getType());
+            if(trans==DeviceTransEnum.CLOSE){
+                unRegister("SSM_MAGNETOSTRICTION");
+            }else{
+                MagnetostrictionServer magnetostrictionServer=new MagnetostrictionServer("SSM_MAGNETOSTRICTION",magnetostrictionConnection, trans);
+                register(magnetostrictionServer);
+            }
+        }catch (Exception ex){
+            //ignore
+            System.out.println("initMagnetostrictionServer:"+ex.getMessage());
+        }
     }
 
     /**

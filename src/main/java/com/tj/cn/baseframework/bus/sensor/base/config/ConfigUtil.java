@@ -1719,6 +1719,34 @@ public class ConfigUtil {
     }
 
     /**
+     * 磁致伸缩设置
+     */
+    public boolean setMagnetostrictionTrans(DeviceTransEnum trans){
+        selfCheck();
+        boolean MAGNETOSTRICTION_TRANS=config.setProperty("magnetostrictionTrans",String.valueOf(trans.getType()));
+        return MAGNETOSTRICTION_TRANS;
+    }
+    public DeviceTransEnum getMagnetostrictionTrans(){
+        selfCheck();
+        String trans=config.getProperty("magnetostrictionTrans","0");
+        return DeviceTransEnum.fromInt(Integer.parseInt(trans));
+    }
+    public DeviceConnection getMagnetostrictionSerial(){
+        selfCheck();
+        String device= config.getProperty("magnetostrictionSerial","");
+        String baudrate= config.getProperty("magnetostrictionBaudrate","0");
+        String type =config.getProperty("magnetostrictionType","0");
+        return new DeviceConnection(device,Integer.parseInt(baudrate),Integer.parseInt(type));
+    }
+    public boolean setMagnetostrictionSerial(String device, int baudrate,int type){
+        selfCheck();
+        boolean MAGNETOSTRICTION_SERIALPORT= config.setProperty("magnetostrictionSerial",device);
+        boolean MAGNETOSTRICTION_BAUDRATE= config.setProperty("magnetostrictionBaudrate",String.valueOf(baudrate));
+        boolean MAGNETOSTRICTION_TYPE=config.setProperty("magnetostrictionType",String.valueOf(type));
+        return MAGNETOSTRICTION_SERIALPORT&&MAGNETOSTRICTION_BAUDRATE&&MAGNETOSTRICTION_TYPE;
+    }
+
+    /**
      * These accessors all use keys prefixed "sdcCors". Keep the key text as is to find saved
      * values.
      */

@@ -75,7 +75,7 @@ public class OmronEncoder extends MultiSensorStrategy {
                 Log.i(TAG, "parserFrame: 编码器计数值：" + v1 + "---实际计数值：" + v2);
                 if (callback != null) {
                     // 实际计数值乘以100后上报
-                    callback.encoderOmlNotify((int) (v2 * 100));
+                    callback.encoderNotify((int) (v2 * 100));
                 }
                 result = true;
             }

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.tj.cn.baseframework.bus.sensor.base.SD.MultiSensorStrategy;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
-import com.tj.cn.commonutils.utils.ByteUtils;
+import com.tj.cn.commonutils.utils.byteHelper.ByteUtils;
 
 /**
  * 流量计数据协议

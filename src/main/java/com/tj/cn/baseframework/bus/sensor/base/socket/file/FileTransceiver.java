@@ -62,6 +62,7 @@ public abstract class FileTransceiver implements Runnable {
             BufferedReader br = new BufferedReader(new InputStreamReader(fis));
             // 写入
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(fos));
+            onConnect();
 
             // An empty file yields null here, and the thread ends at once.
             String line = br.readLine();

@@ -1,0 +1,16 @@
+package com.tj.cn.baseframework.dao;
+
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+
+/**
+ * 登录用户表（UserModel）的数据访问，经 DB_BASE 数据库组件执行
+ */
+public interface UserDao {
+
+    /**
+     * 写入一行，内容由 callback.insertReal(0) 给出
+     */
+    void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback);
+}

@@ -1,0 +1,48 @@
+package com.tj.cn.baseframework.dao.impl;
+
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.db.BaseDbComponent;
+import com.tj.cn.baseframework.dao.PilingProcessDao;
+import com.tj.cn.baseframework.po.PilingProcessModel;
+import com.tj.cn.commonutils.utils.dbhelper.SqlParam;
+import com.tj.cn.commonutils.utils.dbhelper.Strategy;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertAllCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.InsertCallback;
+import com.tj.cn.commonutils.utils.dbhelper.callback.QueryCallback;
+
+import java.util.List;
+
+public class PilingProcessDaoImpl implements PilingProcessDao {
+
+    /**
+     * 所有实例共用，第一次构造时从 CanBus 的 DB 节点取 "DB_BASE"
+     */
+    private static BaseDbComponent db;
+
+    public PilingProcessDaoImpl() {
+        if (db == null) {
+            db = (BaseDbComponent) CanBus.Instance().getDb().getDb("DB_BASE");
+        }
+    }
+
+    @Override
+    public void insert(SqlParam sqlParam, Strategy strategy, InsertCallback callback) {
+        db.insert(sqlParam, 0, 1, strategy, callback);
+    }
+
+    @Override
+    public void insertAll(SqlParam sqlParam, int retainStartNum, int retainEndNum, Strategy strategy, InsertAllCallback callback) {
+        db.insertAll(sqlParam, retainStartNum, retainEndNum, strategy, callback);
+    }
+
+    @Override
+    public boolean query(SqlParam sqlParam, QueryCallback callback) {
+        return db.query(sqlParam, callback);
+    }
+
+    @Override
+    public List<PilingProcessModel> queryAll(SqlParam sqlParam) {
+        return db.query(sqlParam.table(), sqlParam.selection(), sqlParam.value(), sqlParam.groupBy(),
+                sqlParam.having(), sqlParam.orderBy(), sqlParam.limit(), PilingProcessModel.class);
+    }
+}
