@@ -43,6 +43,12 @@ unpack_aars() { # $1 = aar dir, $2 = class output dir
   return 0
 }
 
+# stand-ins for the vendor's native libraries (stubs/native/standin.c)
+mkdir -p "$TARGET/native"
+for lib in clib mmqcar_qcar_jni; do
+  ${CC:-cc} -shared -fPIC -o "$TARGET/native/lib$lib.so" "$BASE/stubs/native/standin.c"
+done
+
 unpack_aars "$TARGET/aar/main" "$TARGET/classes"
 unpack_aars "$TARGET/aar/test" "$TARGET/test-classes"
 

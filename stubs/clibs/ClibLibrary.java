@@ -54,18 +54,17 @@ public final class ClibLibrary {
         final double e2;
         final double e;
 
-        Ell(double a, double invF) {
-            this.a = a;
-            this.f = invF == 0 ? 0 : 1.0 / invF;
-            this.e2 = f * (2 - f);
-            this.e = Math.sqrt(e2);
-        }
-
-        Ell(double a, double f, boolean flattening) {
+        /** From the semi-major axis and the flattening (not its inverse). */
+        Ell(double a, double f) {
             this.a = a;
             this.f = f;
             this.e2 = f * (2 - f);
             this.e = Math.sqrt(e2);
+        }
+
+        /** From the semi-major axis and the inverse flattening, 0 meaning a sphere. */
+        static Ell of(double a, double invF) {
+            return new Ell(a, invF == 0 ? 0 : 1.0 / invF);
         }
 
         double nu(double B) {
@@ -128,10 +127,10 @@ public final class ClibLibrary {
      * at the average latitude Bc: a' = a + PH·sqrt(1 - e² sin²Bc), flattening kept.
      */
     private static Ell projEllipsoid(double ea, double ef, IEStruct.ZHDProjPars p) {
-        Ell el = new Ell(ea, ef);
+        Ell el = Ell.of(ea, ef);
         if (p.PH() != 0) {
             double s = Math.sin(p.Bc());
-            el = new Ell(ea + p.PH() * Math.sqrt(1 - el.e2 * s * s), el.f, true);
+            el = new Ell(ea + p.PH() * Math.sqrt(1 - el.e2 * s * s), el.f);
         }
         return el;
     }
@@ -140,7 +139,7 @@ public final class ClibLibrary {
 
     public static void BtoX(double a, double f, double B, double L, double H,
                             IEStruct.ZHDDouble X, IEStruct.ZHDDouble Y, IEStruct.ZHDDouble Z) {
-        Ell el = new Ell(a, f);
+        Ell el = Ell.of(a, f);
         double N = el.nu(B);
         X.val = (N + H) * Math.cos(B) * Math.cos(L);
         Y.val = (N + H) * Math.cos(B) * Math.sin(L);
@@ -149,7 +148,7 @@ public final class ClibLibrary {
 
     public static void XtoB(double a, double f, double X, double Y, double Z,
                             IEStruct.ZHDDouble B, IEStruct.ZHDDouble L, IEStruct.ZHDDouble H) {
-        Ell el = new Ell(a, f);
+        Ell el = Ell.of(a, f);
         double p = Math.hypot(X, Y);
         double lat = Math.atan2(Z, p * (1 - el.e2));
         for (int i = 0; i < 30; i++) {

@@ -25,10 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import org.junit.runner.JUnitCore;
-import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,37 +43,14 @@ import org.robolectric.shadows.ShadowDialog;
  * (-Drun.seconds, default 20) and writes a PNG and the visible texts of each screen to
  * target/screenshots/.
  *
- *   mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=com.fenrania.eme_drill.RunApp
+ *   mvn -q test -Dtest=RunApp -Drun.seconds=20
+ *
+ * (not run by `mvn verify`: the name matches none of surefire's default includes)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class RunApp {
-
-    static final String[] NEEDED = {
-            "com.fenrania.eme_drill.app.BaseApp",
-            "com.fenrania.eme_drill.ui.activity.SplashScreenActivity"};
-
-    public static void main(String[] args) {
-        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
-            System.setProperty("robolectric.usePreinstrumentedJars", "false");
-        }
-        for (String name : NEEDED) {
-            try {
-                Class.forName(name, false, RunApp.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                System.err.println("Cannot start: " + name + " is not in the build yet: it or a class it"
-                        + " needs is still in the exclusion list of pom.xml (files that don't compile yet).");
-                System.exit(2);
-            }
-        }
-        Result result = new JUnitCore().run(RunApp.class);
-        for (Failure f : result.getFailures()) {
-            System.err.println(f.getTrace());
-        }
-        // Robolectric leaves a non-daemon main thread: exit explicitly.
-        System.exit(result.wasSuccessful() ? 0 : 1);
-    }
 
     private final File outDir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
     private int shots;
@@ -144,11 +118,6 @@ public class RunApp {
             if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(forResult.intent.getAction())) {
                 shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
                 sa.receiveResult(forResult.intent, Activity.RESULT_OK, null);
-            } else {
-                // started for result inside the app: the generic loop starts it
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                snapshot(activity);
-                startActivity(forResult.intent);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.fenrania.eme_drill.ui.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -34,6 +35,10 @@ public class DialogAdministrator extends DialogFragment implements View.OnClickL
     private EditText etPassword;
     private Button btnCancel;
     private Button btnConfirm;
+    /**
+     * Set by show() until the dialog is gone, so a second tap before it appears adds it only once.
+     */
+    private boolean showing;
 
     public void setCallBack(AdministratorCallBack callBack) {
         this.callBack = callBack;
@@ -140,9 +145,22 @@ public class DialogAdministrator extends DialogFragment implements View.OnClickL
      * Shows the dialog over the activity in front; does nothing while it is already shown.
      */
     public void show() {
-        if (!isAdded() && BaseApp.activity != null) {
+        if (!showing && !isAdded() && BaseApp.activity != null) {
+            showing = true;
             show(BaseApp.activity.getSupportFragmentManager(), TAG);
         }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        showing = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        showing = false;
+        super.onDestroy();
     }
 
     private int dp(int value) {

@@ -9,6 +9,7 @@ import com.tj.cn.commonutils.track.base.module.Point2D;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +18,7 @@ import java.util.List;
  * The "auto generate" grid of a new project: DropPointManager over the scan-line fill.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class DropPointManagerTest {
 
     private static List<double[]> plum(Point2D[] boundary, float h, float v) {

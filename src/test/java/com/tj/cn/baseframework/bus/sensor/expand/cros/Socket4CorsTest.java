@@ -1,8 +1,11 @@
 package com.tj.cn.baseframework.bus.sensor.expand.cros;
 
+import android.app.Application;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +14,7 @@ import static org.junit.Assert.assertTrue;
  * NTRIP 1.0 requests (jobs G2, I3).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class Socket4CorsTest {
 
     @Test

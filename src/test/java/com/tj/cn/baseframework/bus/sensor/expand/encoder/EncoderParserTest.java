@@ -1,11 +1,14 @@
 package com.tj.cn.baseframework.bus.sensor.expand.encoder;
 
+import android.app.Application;
+
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.Wrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -20,6 +23,7 @@ import static org.junit.Assert.assertTrue;
  * Encoder frames (job I8): the AT Modbus encoder and the first commit's BTM encoder.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EncoderParserTest {
     private final List<Integer> counts = new ArrayList<>();
 

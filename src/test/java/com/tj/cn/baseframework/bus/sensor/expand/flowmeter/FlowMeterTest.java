@@ -1,5 +1,7 @@
 package com.tj.cn.baseframework.bus.sensor.expand.flowmeter;
 
+import android.app.Application;
+
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -7,6 +9,7 @@ import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +20,7 @@ import static org.junit.Assert.assertEquals;
  * Flow meter (job I11): the HS float frame and the server's jump filter on instant values.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class FlowMeterTest {
 
     @Test

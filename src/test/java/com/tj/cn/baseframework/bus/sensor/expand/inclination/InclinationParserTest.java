@@ -1,11 +1,14 @@
 package com.tj.cn.baseframework.bus.sensor.expand.inclination;
 
+import android.app.Application;
+
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +21,7 @@ import static org.junit.Assert.assertTrue;
  * Inclinometer frames (jobs F1, I7): CANopen PMTS (heartbeat and angles) and the serial PMTS.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class InclinationParserTest {
     private final List<String> events = new ArrayList<>();
     private float[] angles;

@@ -1,11 +1,14 @@
 package com.tj.cn.baseframework.bus.sensor.expand.board.nmea;
 
+import android.app.Application;
+
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.StringWrapper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,6 +20,7 @@ import static org.junit.Assert.assertTrue;
  * NMEA rules of the GNSS board (jobs B1, B2, I2) through the first commit's BoardParser.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BoardParserTest {
     private static final String GGA = "$GPGGA,023042.00,3907.3837,S,12102.4684,W,4,12,0.8,45.3,M,-9.6,M,1.0,0001*68";
 
