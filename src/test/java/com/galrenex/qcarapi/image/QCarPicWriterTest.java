@@ -25,11 +25,10 @@ import javax.imageio.ImageIO;
 
 /**
  * The camera button (B11): CPCameraUtil takes one frame of the open camera and QCarPicWriter saves
- * it as a JPEG under <storage root>/Pic. CPCameraUtil loads the vendor's native library in its
- * static block; Robolectric turns that call into a no-op for the class named here.
+ * it as a JPEG under <storage root>/Pic.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, instrumentedPackages = {"com.fenrania.eme_drill.util.CPCameraUtil"})
+@Config(application = Application.class)
 public class QCarPicWriterTest {
 
     @Rule

@@ -1515,7 +1515,7 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
         @Override
         protected Boolean doInBackground(Void... voids) {
             final boolean[] retVal = {false};
-            String crtNewRid = CutToRid.combine2Rid(location.X, location.Y);
+            String crtNewRid = CutToRid.combine2Rid(location.Y, location.X);
             UploadServer network = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
             if (network != null) {
                 network.DownRidPiles(crtNewRid, new HttpCallback() {

@@ -979,6 +979,24 @@ public class ConfigUtil {
         boolean DRILLSPEEDFILTER_WARN=config.setProperty("drillSpeedWarnFilter",warnDrillSpeed );
         return DRILLSPEEDFILTER_WARN;
     }
+    //版本与云盘服务器地址（ip:端口）
+    public String getAppServer(){
+        selfCheck();
+        return config.getProperty("appServer", "203.0.113.10:5004");
+    }
+    public boolean setAppServer(String appServer){
+        selfCheck();
+        return config.setProperty("appServer",appServer);
+    }
+    //钻头直径（米）
+    public float getDrillDiameter(){
+        selfCheck();
+        return Float.parseFloat(config.getProperty("drillDiameter", "0"));
+    }
+    public boolean setDrillDiameter(float drillDiameter){
+        selfCheck();
+        return config.setProperty("drillDiameter",String.valueOf(drillDiameter));
+    }
 
 
 

@@ -3,6 +3,7 @@ package com.tj.cn.baseframework.bus.sensor.expand.service;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.ReqResultDataBean;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpCallback;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.HttpServer;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.HttpWrapper;
@@ -37,7 +38,7 @@ public class UploadServer extends HttpServer {
         map.put("expireValue", expireValue);
         map.put("expireStyle", expireStyle);
         HttpWrapper httpWrapper = new HttpWrapper(15);
-        httpWrapper.setUrl("http://203.0.113.10:5004/app/fileCode/shareFile");
+        httpWrapper.setUrl("http://" + ConfigUtil.getInstance().getAppServer() + "/app/fileCode/shareFile");
         httpWrapper.setMap(map);
         httpWrapper.setFiles(file);
         request(httpWrapper, callBack);
@@ -70,7 +71,7 @@ public class UploadServer extends HttpServer {
             mapList.add(map);
         }
         HttpWrapper httpWrapper = new HttpWrapper(16);
-        httpWrapper.setUrl("http://203.0.113.10:5004/app/fileCode/saveCode");
+        httpWrapper.setUrl("http://" + ConfigUtil.getInstance().getAppServer() + "/app/fileCode/saveCode");
         httpWrapper.setMapList(mapList);
         request(httpWrapper, callBack);
     }
@@ -84,7 +85,7 @@ public class UploadServer extends HttpServer {
         Map<String, String> map = new HashMap<>();
         map.put("code", code);
         HttpWrapper httpWrapper = new HttpWrapper(2);
-        httpWrapper.setUrl("http://203.0.113.10:5004/app/fileCode/shareByCode");
+        httpWrapper.setUrl("http://" + ConfigUtil.getInstance().getAppServer() + "/app/fileCode/shareByCode");
         httpWrapper.setMap(map);
         request(httpWrapper, callBack);
     }
@@ -99,7 +100,7 @@ public class UploadServer extends HttpServer {
         map.put("categoryId", categoryId);
         map.put("type", type);
         HttpWrapper httpWrapper = new HttpWrapper(2);
-        httpWrapper.setUrl("http://203.0.113.10:5004/app/version/download");
+        httpWrapper.setUrl("http://" + ConfigUtil.getInstance().getAppServer() + "/app/version/download");
         httpWrapper.setMap(map);
         request(httpWrapper, callBack);
     }

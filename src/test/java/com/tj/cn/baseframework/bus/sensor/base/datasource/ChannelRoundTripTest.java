@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.socket.can.ShadowLocalSocketImpl;
 import com.tj.cn.baseframework.bus.sensor.base.socket.http.ImpHttp;
+import com.tj.cn.baseframework.bus.sensor.expand.sdkcors.SdkCorsParam;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ByteWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.CanWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.HttpWrapper;
@@ -308,6 +309,29 @@ public class ChannelRoundTripTest {
                 byte[] frame = out.array();
                 assertEquals(0, frame[1]);
                 assertArrayEquals(new byte[]{0, 0, 0x01, 0x10, 2, 0, 0, 5, 6}, java.util.Arrays.copyOfRange(frame, 2, 11));
+            }
+        }
+    }
+
+    /** The correction service (TPServiceManager stand-in over TCP): corrections come in, GGA goes out. */
+    @Test
+    public void correctionSdkBothWays() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            server.setSoTimeout(5000);
+            SdkCorsParam param = new SdkCorsParam("127.0.0.1:" + server.getLocalPort());
+            param.setAk("ak");
+            param.setAs("as");
+            param.setSn("sn");
+            param.setMountpoint("RTCM32");
+            ImpApi sdk = new ImpApi("SDKCORS", param);
+            Probe probe = start(sdk);
+            try (Socket peer = server.accept()) {
+                peer.setSoTimeout(5000);
+                assertTrue(probe.connected.await(5, TimeUnit.SECONDS));
+                peer.getOutputStream().write(new byte[]{(byte) 0xD3, 0, 2, 0x41, 0x42});
+                assertTrue(probe.textUntil("AB").contains("AB"));
+                assertTrue(sdk.write(bytes("$GNGGA,X\r\n")));
+                assertTrue(readUntil(peer.getInputStream(), "$GNGGA,X\r\n").contains("$GNGGA,X\r\n"));
             }
         }
     }
