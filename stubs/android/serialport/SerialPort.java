@@ -48,14 +48,6 @@ public class SerialPort {
         return new Builder(new File(devicePath), baudrate);
     }
 
-    public File getDevice() {
-        return device;
-    }
-
-    public int getBaudrate() {
-        return baudrate;
-    }
-
     public InputStream getInputStream() {
         return in;
     }

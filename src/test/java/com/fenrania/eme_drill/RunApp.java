@@ -1,38 +1,24 @@
 package com.fenrania.eme_drill;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.os.IBinder;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -54,91 +40,22 @@ public class RunApp {
 
     private final File outDir = new File(System.getProperty("screenshot.dir", "target/screenshots"));
     private int shots;
-    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        bindMqttService(app);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ResolveInfo info = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
-        launch.setClassName(app, info.activityInfo.name);
-        Activity current = startActivity(launch);
+        Activity shown = Host.launch();
         long end = System.currentTimeMillis() + Long.getLong("run.seconds", 20) * 1000;
         while (System.currentTimeMillis() < end) {
-            turn();
-            if (current != null) {
-                answerRequests(current);
+            Intent next = Host.step();
+            if (next != null && next.getComponent() == null) {
+                System.out.println("system activity asked: " + next);
             }
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                if (next.getComponent() == null
-                        || !app.getPackageName().equals(next.getComponent().getPackageName())) {
-                    System.out.println("system activity asked: " + next);
-                    continue;
-                }
-                snapshot(current);
-                Activity started = startActivity(next);
-                if (started != null) {
-                    current = started;
-                }
-            }
-            Thread.sleep(50);
-        }
-        snapshot(current);
-    }
-
-    /** MqttAndroidClient binds the library's MqttService: the host creates it and hands its binder. */
-    private void bindMqttService(Application app) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>)
-                    Class.forName("org.eclipse.paho.android.service.MqttService");
-            ServiceController<? extends android.app.Service> sc = Robolectric.buildService(cls).create();
-            IBinder binder = sc.get().onBind(new Intent(app, cls));
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls), binder);
-        } catch (ClassNotFoundException e) {
-            System.out.println("no MqttService on the class path");
-        }
-    }
-
-    /** A user's answers: allow the runtime permissions asked for, allow installing unknown apps. */
-    private void answerRequests(Activity activity) {
-        ShadowActivity sa = shadowOf(activity);
-        ShadowActivity.PermissionsRequest req = sa.getLastRequestedPermission();
-        if (req != null && req != answered) {
-            answered = req;
-            sa.grantPermissions(req.requestedPermissions);
-            int[] results = new int[req.requestedPermissions.length];
-            activity.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
-        }
-        ShadowActivity.IntentForResult forResult = sa.getNextStartedActivityForResult();
-        if (forResult != null) {
-            if (Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(forResult.intent.getAction())) {
-                shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-                sa.receiveResult(forResult.intent, Activity.RESULT_OK, null);
+            if (Host.current != shown) {
+                snapshot(shown);
+                shown = Host.current;
             }
         }
-    }
-
-    private void turn() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private Activity startActivity(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            System.out.println("start: " + cls.getSimpleName());
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-            turn();
-            return a;
-        } catch (Throwable t) {
-            System.out.println("could not start " + intent + ": " + t);
-            t.printStackTrace(System.out);
-            return null;
-        }
+        snapshot(shown);
     }
 
     private void snapshot(Activity activity) {

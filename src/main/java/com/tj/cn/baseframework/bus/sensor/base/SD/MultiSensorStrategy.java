@@ -11,7 +11,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public abstract class MultiSensorStrategy {
     private String manufacturer;
-    private int address;
     private ParserCallback callback;
     private ConcurrentHashMap<String, Wrapper> requests = new ConcurrentHashMap<>();
 
@@ -19,9 +18,11 @@ public abstract class MultiSensorStrategy {
         this(manufacturer, 0, callback);
     }
 
+    /**
+     * address is the device's bus address; the subclasses build their request frames with it.
+     */
     public MultiSensorStrategy(String manufacturer, int address, ParserCallback callback) {
         this.manufacturer = manufacturer;
-        this.address = address;
         this.callback = callback;
     }
 
@@ -30,10 +31,6 @@ public abstract class MultiSensorStrategy {
      */
     public String manufacturer() {
         return manufacturer;
-    }
-
-    public int getAddress() {
-        return address;
     }
 
     public ParserCallback getCallback() {

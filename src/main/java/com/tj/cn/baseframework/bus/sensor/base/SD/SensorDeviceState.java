@@ -35,16 +35,8 @@ public class SensorDeviceState {
         this.msg = msg;
     }
 
-    public long getTimestamp() {
-        return timestamp;
-    }
-
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-    }
-
-    public long getTotal() {
-        return total;
     }
 
     public void increase(int count) {

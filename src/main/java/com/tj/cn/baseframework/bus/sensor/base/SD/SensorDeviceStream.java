@@ -28,16 +28,8 @@ public class SensorDeviceStream {
         this.wrapper = wrapper;
     }
 
-    public boolean isHex() {
-        return isHex;
-    }
-
     public void setIsHex(boolean hex) {
         isHex = hex;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     public void setTimestamp(long timestamp) {

@@ -9,32 +9,16 @@ public class Wheel {
     private float left;
     private float right;
 
-    public float getLen() {
-        return len;
-    }
-
     public void setLen(float len) {
         this.len = len;
-    }
-
-    public float getGround() {
-        return ground;
     }
 
     public void setGround(float ground) {
         this.ground = ground;
     }
 
-    public float getLeft() {
-        return left;
-    }
-
     public void setLeft(float left) {
         this.left = left;
-    }
-
-    public float getRight() {
-        return right;
     }
 
     public void setRight(float right) {

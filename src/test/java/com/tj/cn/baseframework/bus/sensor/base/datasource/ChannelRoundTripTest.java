@@ -163,9 +163,9 @@ public class ChannelRoundTripTest {
         }
     }
 
-    /** The channel's own socket has multicast loopback off, so only the receiving way is seen here. */
+    /** The channel's own socket has multicast loopback off, so its datagrams to the group are not seen on this host. */
     @Test
-    public void udpMulticastReceives() throws Exception {
+    public void udpMulticast() throws Exception {
         int port = freePort();
         InetAddress group = InetAddress.getByName("239.255.42.99");
         ImpUdpMulticast udp = new ImpUdpMulticast("UDP", new ConnectionParam("239.255.42.99:" + port));
@@ -178,6 +178,8 @@ public class ChannelRoundTripTest {
                 text = probe.textUntil("$GNGGA,1");
             }
             assertTrue(text.contains("$GNGGA,1"));
+            assertTrue(probe.connected.await(5, TimeUnit.SECONDS));
+            assertTrue(udp.write(bytes("$CMD\r\n")));
         }
     }
 

@@ -68,6 +68,7 @@ public abstract class UdpTransceiver implements Runnable {
             socket.joinGroup(group);
             //启动线程接收UDP数据报
             new Thread(this).start();
+            onConnect();
         } catch (Exception e) {
             Log.e(TAG, "start:" + e.getMessage());
         }
