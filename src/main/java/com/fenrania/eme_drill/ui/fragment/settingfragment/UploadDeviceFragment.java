@@ -192,7 +192,7 @@ public class UploadDeviceFragment extends BaseSettingFragment implements View.On
                         String identify = Generator.encodeAddress(uploadip,baudrate);
                         // Refuses an address and port already held elsewhere. The check runs
                         // before anything is written.
-                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify,"UPLOAD");
+                        boolean isOccuption = CanBus.Instance().getSsm().isOccuption(identify,"SSM_UPLOAD");
                         if(isOccuption){
                             ToastUtil.showMsg("当前通讯被占用");
                             return;
