@@ -728,7 +728,7 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
                 pilingZoneModel.setPileType(PilingZonePileTypeEnum.CEMENTMIXING.getIndex());
 
                 PilingZoneDao pilingZoneDao = new PilingZoneDaoImpl();
-                SqlParam pilingZoneParam = new SqlParam.Builder("PilingZone").build();
+                SqlParam pilingZoneParam = new SqlParam.Builder("PilingZoneModel").build();
                 // The zone is inserted with Strategy.REPLACE, so saving a name that already exists
                 // is passed to the DAO as a replace.
                 pilingZoneDao.insert(pilingZoneParam, Strategy.REPLACE, new InsertCallback() {

@@ -517,7 +517,7 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
                     String curSiteId = SysOperator.getSiteIntervalId();
                     // The data source is reloaded only when the pile belongs to the zone set as
                     // the working task.
-                    if (curSiteId.equals(pilingZone.getSiteIntervalId())) {
+                    if (pilingZone.getSiteIntervalId().equals(curSiteId)) {
                         //更新到最新数据
                         StrategyNode strategyNode = CanBus.Instance().getStrategy();
                         if (strategyNode != null) {
