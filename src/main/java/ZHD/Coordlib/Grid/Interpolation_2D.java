@@ -52,15 +52,9 @@ public class Interpolation_2D implements Serializable {
         } catch (IOException e) {
             return -1;
         }
-        // convert L, if desired
-        if (L < 0.0) {
-            L = L + 360.0;
-        } else if (L > 360.0) {
-            L = L - 360.0;
-        }
-        // West is not shifted here, so the header must already use the range of L. The cast
-        // truncates: 10 / 0.25 + 1 gives 41, but a quotient just under a whole number loses a
-        // column.
+        // The point and the header are plane coordinates in the same units, taken as they are.
+        // The cast truncates: 10 / 0.25 + 1 gives 41, but a quotient just under a whole number
+        // loses a column.
         nrjx = (long) ((east - west) / step_east + 1);
         if ((L <= (west + step_east)) || (L >= (east - step_east)) || (B <= (south + step_north)) || (B >= (north - step_north))) {
             return -1;

@@ -153,7 +153,7 @@ public class InclinationFragment extends BaseSettingFragment implements View.OnC
         float calibrationGX = ConfigUtil.getInstance().getAngleGX();
         etGCalibrationX.setText(String.valueOf(calibrationGX));
         // Y轴倾角阙值
-        float calibrationGY = ConfigUtil.getInstance().getAngleXY();
+        float calibrationGY = ConfigUtil.getInstance().getAngleGY();
         etGCalibrationY.setText(String.valueOf(calibrationGY));
     }
 

@@ -285,7 +285,7 @@ public class ElevationFragment extends BaseSettingFragment {
     private void initGrid() {
         vs_grid.inflate();
         isInflatedGrid = true;
-        File parent = new File(AppEnvironment.getHGridFilePath());
+        File parent = new File(AppEnvironment.getGeoPath());
         File[] files = parent.listFiles(new FileFilter() {
             @Override
             public boolean accept(File pathname) {

@@ -126,6 +126,7 @@ public class ParamCalculateFragment extends BaseSettingFragment implements Coord
         mView = inflater.inflate(R.layout.fragment_param_calculate,container,false);
         initView();
         initData();
+        isInit = true;
         return mView;
     }
 
@@ -314,7 +315,7 @@ public class ParamCalculateFragment extends BaseSettingFragment implements Coord
                     RefObject<ZHDFourPar> fs = new RefObject<>(from);
                     // The results are read back from the object wrapped in fs, so from must be the
                     // same instance passed in.
-                    boolean result = Convertor.getFourPar(list, 2, fs);
+                    boolean result = Convertor.getFourPar(list, count, fs);
                     if (result) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("DX:").append(DecimalConvert.numberFormat(from.getDX(), "0.00000000")).append("\n");

@@ -281,7 +281,7 @@ public class PlaneFragment extends BaseSettingFragment {
 	private void initGrid() {
 		vs_grid.inflate();
 		isInflatedGrid = true;
-		File parent = new File(AppEnvironment.getXyGridFilePath());
+		File parent = new File(AppEnvironment.getGeoPath());
 		File[] files = parent.listFiles(new FileFilter() {
 			@Override
 			public boolean accept(File pathname) {
