@@ -92,6 +92,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class MainActivity extends TitledActivity implements View.OnClickListener, MapViewCallBack {
@@ -1242,6 +1244,7 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
                     ToastUtil.showMsg("记录");
                 } else {
                     ToastUtil.showMsg(msg + "");
+                    return; // a refused start leaves the button at 开始
                 }
 
                 boolean isAutoPiling = ConfigUtil.getInstance().getAutoStrategy();
@@ -1515,6 +1518,7 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
         @Override
         protected Boolean doInBackground(Void... voids) {
             final boolean[] retVal = {false};
+            final CountDownLatch answered = new CountDownLatch(1); // DownRidPiles answers on the HTTP thread
             String crtNewRid = CutToRid.combine2Rid(location.Y, location.X);
             UploadServer network = (UploadServer) CanBus.Instance().getSsm().get("SSM_UPLOAD");
             if (network != null) {
@@ -1550,13 +1554,16 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
                             }
                         }
                         retVal[0] = true;
+                        answered.countDown();
                     }
 
                     @Override
                     public void onError(String message) {
                         retVal[0] = false;
+                        answered.countDown();
                     }
                 });
+                try { answered.await(30, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
             }
             return retVal[0];
         }

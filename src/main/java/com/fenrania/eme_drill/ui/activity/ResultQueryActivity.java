@@ -476,15 +476,15 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
                     // The start bounds SinksTime and the end bounds SinkeTime, so a pile must both
                     // start and finish inside the range.
                     querySQL.append(" AND SinksTime >= ? AND SinkeTime <= ?");
-                    queryParams.add(timeStart);
-                    queryParams.add(timeEnd);
+                    queryParams.add(dayMillis(timeStart, 0));
+                    queryParams.add(dayMillis(timeEnd, 1));
                 } else if (!CharUtils.isEmpty(timeStart)) {
                     querySQL.append(" AND SinksTime >= ? AND SinkeTime <= ?");
-                    queryParams.add(timeStart);
-                    queryParams.add(getCurrentTime());
+                    queryParams.add(dayMillis(timeStart, 0));
+                    queryParams.add(dayMillis(getCurrentTime(), 1));
                 } else if (!CharUtils.isEmpty(timeEnd)) {
                     querySQL.append(" AND SinkeTime <= ?");
-                    queryParams.add(timeEnd);
+                    queryParams.add(dayMillis(timeEnd, 1));
                 }
                 // No limit or order here: every matching row is loaded at once and shown as page
                 // 1. The page buttons afterwards run the plain zone query, which ignores these
@@ -859,13 +859,23 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
     }
 
     /**
+     * SinksTime and SinkeTime hold epoch milliseconds: a day "yyyy-MM-dd" is compared as the
+     * millisecond at its start (end 0) or the last millisecond of it (end 1).
+     */
+    private static String dayMillis(String day, int end) throws java.text.ParseException {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
+        c.add(java.util.Calendar.DAY_OF_MONTH, end);
+        return String.valueOf(c.getTimeInMillis() - end);
+    }
+
+    /**
      * 获取当前时间
      *
      * @return 返回当前时间
      */
     public static String getCurrentTime() {
-        // Date only, without time of day, so as an upper bound it is compared as this text against
-        // stored SinkeTime values.
+        // Date only, without time of day; as an upper bound it stands for the end of today.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
         Date date = new Date(System.currentTimeMillis());
         return simpleDateFormat.format(date);

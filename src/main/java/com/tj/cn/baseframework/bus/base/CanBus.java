@@ -170,6 +170,7 @@ public class CanBus {
         registerNode("MOULD", "STRATEGY");
         registerNode("PROCESS", "STRATEGY");
         registerNode("SSM", "MOULD");
+        registerNode("SSM", "LOCATION");
     }
 
     /**********观察者注册主题*************/

@@ -327,8 +327,11 @@ public class AutoDataSource implements IDataSource {
                                                     dao.insertAll(sqlParam, Strategy.IGNORE, piles);
 
                                                     //有桩位时放入区域
-                                                    if (pilingZone.getList() != null && pilingZone.getList().size() != 0)
-                                                        rd.setLregon(pilingZone.getList());
+                                                    if (pilingZone.getList() != null && pilingZone.getList().size() != 0) {
+                                                        List<PilePointModel> cell = new ArrayList<>(rd.getLregon());
+                                                        cell.addAll(pilingZone.getList());
+                                                        rd.setLregon(cell);
+                                                    }
                                                 }
                                             }
                                         }

@@ -285,6 +285,9 @@ public abstract class SensorServer <K extends Observer,V extends Subject<K>>{
 				continue;
 			}
 		}
+		// A strategy taken over from the new server reports to that server: it notifies the
+		// observers bound here.
+		sensor.subject = subject;
 		return this;
 	}
 

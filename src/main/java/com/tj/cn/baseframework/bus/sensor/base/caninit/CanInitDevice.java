@@ -65,7 +65,7 @@ public class CanInitDevice extends SensorDevice {
     }
 
     @Override
-    public void afterStop() {
+    public void beforeStop() {
         //仅在padType为0时关闭CAN
         if(padType == 0){
             byte[] msg = new byte[2];

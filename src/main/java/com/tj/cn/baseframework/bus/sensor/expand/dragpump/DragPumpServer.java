@@ -4,6 +4,7 @@ import com.tj.cn.baseframework.bus.base.SubjectFactory;
 import com.tj.cn.baseframework.bus.sensor.base.SD.ConnectionParam;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
+import com.tj.cn.baseframework.bus.sensor.base.datasource.AbsCommunication;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpSerialPort;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.ImpTcpClient;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -67,13 +68,9 @@ public class DragPumpServer extends SensorServer<DragPumpObserver, DragPumpSubje
                 return new DragPumpSubject();
             }
         });
-        if (deviceTransEnum == DeviceTransEnum.SerialPort) {
-            ImpSerialPort client = new ImpSerialPort("DRAGPUMP", connectionParam);
-            dragPumpDevice = new DragPumpDevice("DRAGPUMP", client, parser);
-            registerDevice(dragPumpDevice);
-        }
-        if (deviceTransEnum == DeviceTransEnum.TCP) {
-            ImpTcpClient client = new ImpTcpClient("SSM_DRAGPUMP", connectionParam);
+        if (deviceTransEnum == DeviceTransEnum.SerialPort || deviceTransEnum == DeviceTransEnum.TCP) {
+            AbsCommunication client = deviceTransEnum == DeviceTransEnum.SerialPort
+                    ? new ImpSerialPort("DRAGPUMP", connectionParam) : new ImpTcpClient("SSM_DRAGPUMP", connectionParam);
             parser = new DragPumpParser("DRAGPUMP", new DragPumpParserCallback() {
                 @Override
                 public void dragPumpNotify(float flowElectirc) {
