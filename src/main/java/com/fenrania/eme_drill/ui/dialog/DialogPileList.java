@@ -103,9 +103,12 @@ public class DialogPileList extends DialogFragment{
                     ToastUtil.showMsg("无数据源");
                     return;
                 }
-                // Replaces the whole list with the name search result. The name is passed as
-                // typed, including empty.
-                lists = callBack.query(name);
+                // Replaces the whole list with the search result: by row (and sequence) when a row
+                // is typed, else by name as typed, including empty.
+                String row = etRow.getText().toString().trim();
+                String col = etCol.getText().toString().trim();
+                lists = row.isEmpty() ? callBack.query(name)
+                        : callBack.query(Integer.parseInt(row), col.isEmpty() ? -1 : Integer.parseInt(col));
 
                 mList.clear();
                 mList.addAll(lists);

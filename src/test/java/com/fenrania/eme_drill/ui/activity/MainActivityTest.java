@@ -439,6 +439,15 @@ public class MainActivityTest {
         ((EditText) list.getView().findViewById(R.id.et_pilename_pilelist)).setText("A2");
         list.getView().findViewById(R.id.btn_query_pilelist).performClick();
         assertEquals(3, lv.getAdapter().getCount());
+        ((EditText) list.getView().findViewById(R.id.et_row_pilelist)).setText("1");
+        list.getView().findViewById(R.id.btn_query_pilelist).performClick();
+        assertEquals(3, lv.getAdapter().getCount()); // row 1: A1-1..A1-3
+        ((EditText) list.getView().findViewById(R.id.et_col_pilelist)).setText("2");
+        list.getView().findViewById(R.id.btn_query_pilelist).performClick();
+        assertEquals("A1-2", ((com.tj.cn.baseframework.po.PilePointModel) lv.getAdapter().getItem(0)).getPileName());
+        ((EditText) list.getView().findViewById(R.id.et_row_pilelist)).setText("2");
+        ((EditText) list.getView().findViewById(R.id.et_col_pilelist)).setText("");
+        list.getView().findViewById(R.id.btn_query_pilelist).performClick();
         lv.performItemClick(null, 0, 0); // A2-1
         shows(R.id.tv_pilename_guide, "桩区A(钻孔：A2-1)", 3000);
 
