@@ -800,15 +800,11 @@ public final class ClibLibrary {
     }
 
     public static void Free_xtox(IEStruct.ZHDFreeFourPar f, IEStruct.ZHDDouble x, IEStruct.ZHDDouble y) {
-        double[] r = fourForward(f.DX(), f.DY(), f.K(), f.T(), f.X0(), f.Y0(), x.val, y.val);
-        x.val = r[0];
-        y.val = r[1];
+        TGO_xtox(f, x, y);
     }
 
     public static void Free_xtox_false(IEStruct.ZHDFreeFourPar f, IEStruct.ZHDDouble x, IEStruct.ZHDDouble y) {
-        double[] r = fourInverse(f.DX(), f.DY(), f.K(), f.T(), f.X0(), f.Y0(), x.val, y.val);
-        x.val = r[0];
-        y.val = r[1];
+        TGO_xtox_false(f, x, y);
     }
 
     private static double[] fourForward(double dx, double dy, double k, double t, double x0, double y0,

@@ -555,7 +555,7 @@ public final class IEStruct {
     }
 
     /** four parameters about the origin X0, Y0 */
-    public static final class ZHDTGOFourPar {
+    public static class ZHDTGOFourPar {
         private double DX;
         private double DY;
         private double K;
@@ -612,62 +612,8 @@ public final class IEStruct {
         }
     }
 
-    /** four parameters about the origin X0, Y0 */
-    public static final class ZHDFreeFourPar {
-        private double DX;
-        private double DY;
-        private double K;
-        private double T;
-        private double X0;
-        private double Y0;
-
-        public double DX() {
-            return DX;
-        }
-
-        public void DX(double value) {
-            DX = value;
-        }
-
-        public double DY() {
-            return DY;
-        }
-
-        public void DY(double value) {
-            DY = value;
-        }
-
-        public double K() {
-            return K;
-        }
-
-        public void K(double value) {
-            K = value;
-        }
-
-        public double T() {
-            return T;
-        }
-
-        public void T(double value) {
-            T = value;
-        }
-
-        public double X0() {
-            return X0;
-        }
-
-        public void X0(double value) {
-            X0 = value;
-        }
-
-        public double Y0() {
-            return Y0;
-        }
-
-        public void Y0(double value) {
-            Y0 = value;
-        }
+    /** the free-survey four parameters: the same fields as the TGO ones */
+    public static final class ZHDFreeFourPar extends ZHDTGOFourPar {
     }
 
     /** inclined plane height model: H0 + Kb·(x-N0) + Kl·(y-E0), slopes in ppm */

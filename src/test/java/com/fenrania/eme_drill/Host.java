@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrania.eme_drill.ui.activity.MainActivity;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
@@ -142,6 +143,28 @@ public final class Host {
             throw new AssertionError("did not reach " + cls.getSimpleName() + ", on " + current);
         }
         return cls.cast(current);
+    }
+
+    /**
+     * Starts the app with the upload server written by useUpload and logs in as rig01 of the
+     * platform stand-in, unless a session is kept; ends on the work screen.
+     */
+    public static MainActivity launchAndLogin() {
+        if (CanBus.Instance().getSsm() != null) {
+            // the bus is still open from an earlier test in this JVM: apply the address as the upload page does
+            CanBus.Instance().getSsm().initUploadServer();
+        }
+        launch();
+        // the start has run once the host has answered the permission requests
+        until(() -> RuntimeEnvironment.getApplication().checkSelfPermission(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED, 10000);
+        if (current.findViewById(R.id.splash_login_ll).getVisibility() == View.VISIBLE) {
+            // no session kept from an earlier test in this JVM
+            type(R.id.et_username_dialog_login, "rig01");
+            type(R.id.et_password_dialog_login, "rig01pass");
+            click(R.id.btn_login_dialog_login);
+        }
+        return reach(MainActivity.class, 10000);
     }
 
     public static void click(int id) {

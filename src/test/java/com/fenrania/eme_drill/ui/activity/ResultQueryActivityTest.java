@@ -73,21 +73,7 @@ public class ResultQueryActivityTest {
     private void loginAndStore() throws Exception {
         platform = Host.platform();
         Host.useUpload(platform);
-        if (CanBus.Instance().getSsm() != null) {
-            // the bus is still open from an earlier test in this JVM: apply the address as the upload page does
-            CanBus.Instance().getSsm().initUploadServer();
-        }
-        Host.launch();
-        // the start has run once the host has answered the permission requests
-        Host.until(() -> RuntimeEnvironment.getApplication().checkSelfPermission(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == android.content.pm.PackageManager.PERMISSION_GRANTED, 10000);
-        if (Host.current.findViewById(R.id.splash_login_ll).getVisibility() == View.VISIBLE) {
-            // no session kept from an earlier test in this JVM
-            Host.type(R.id.et_username_dialog_login, "rig01");
-            Host.type(R.id.et_password_dialog_login, "rig01pass");
-            Host.click(R.id.btn_login_dialog_login);
-        }
-        Host.reach(MainActivity.class, 10000);
+        Host.launchAndLogin();
 
         SQLiteDatabase db = CanBus.Instance().getDb().getDb("DB_BASE").getDb();
         db.delete("ResultModel", "SiteIntervalId = ?", new String[]{ZONE});

@@ -185,10 +185,11 @@ public class NodeJobsTest {
         int east = CutToRid.east2Low(500100.0);
         source.loadAllData(false, north, east);
         assertTrue(until(() -> new PilePointDaoImpl().queryCount(inCell) > 0, 5000));
-        source.loadAllData(false, north, east);
-        List<PilePointModel> zone = source.getPilesInZone();
-        assertNotNull(zone);
-        assertTrue(zone.stream().anyMatch(p -> "A1-1".equals(p.getPileName())));
+        source.loadAllData(false, north, east); // loads on the data source's executor
+        assertTrue(until(() -> {
+            List<PilePointModel> zone = source.getPilesInZone();
+            return zone != null && zone.stream().anyMatch(p -> "A1-1".equals(p.getPileName()));
+        }, 5000));
     }
 
     /** I23: process records are saved and published, a finished pile's result is queued and published. */
