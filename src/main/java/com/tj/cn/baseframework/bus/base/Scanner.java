@@ -1,6 +1,11 @@
 package com.tj.cn.baseframework.bus.base;
 
+import android.content.Context;
 import android.util.Log;
+
+import com.tj.cn.commonutils.utils.BaseContext;
+
+import dalvik.system.DexFile;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,9 +21,10 @@ import java.util.jar.JarFile;
 
 /**
  * Finds the classes of a package (and its sub-packages) that carry a given annotation. It reads
- * the class loader's resources for the package and every entry of java.class.path, both folders
- * and jars. Classes are loaded without running their static initialisers, through the loader that
- * loaded this class, so the annotation type found matches the one the caller passes.
+ * the app's own code file (the dex files of the installed APK), the class loader's resources for
+ * the package and every entry of java.class.path, both folders and jars. Classes are loaded
+ * without running their static initialisers, through the loader that loaded this class, so the
+ * annotation type found matches the one the caller passes.
  */
 public class Scanner {
     private static final String TAG = "Scanner";
@@ -35,6 +41,20 @@ public class Scanner {
                 }
             } catch (IOException e) {
                 Log.e(TAG, "getResources:" + e.getMessage());
+            }
+        }
+        Context context = BaseContext.getAppContext();
+        if (context != null) {
+            try {
+                Enumeration<String> entries = new DexFile(context.getPackageCodePath()).entries();
+                while (entries.hasMoreElements()) {
+                    String name = entries.nextElement();
+                    if (name.startsWith(packageName + ".")) {
+                        names.add(name);
+                    }
+                }
+            } catch (Throwable e) {
+                Log.e(TAG, "dex:" + e.getMessage());
             }
         }
         String classPath = System.getProperty("java.class.path");
