@@ -46,8 +46,6 @@ public class PlatformServer {
     private final JsonObject data;
     private final Gson gson = new Gson();
     private final Random random = new Random();
-    /** login secret (random code) -> user */
-    private final Map<String, JsonObject> sessions = new HashMap<>();
     /** share code -> files of that batch */
     private final Map<String, JsonArray> shares = new HashMap<>();
 
@@ -116,25 +114,14 @@ public class PlatformServer {
                 return login(p.get("userName"), p.get("passWord"));
             case "/basic/worksite/ztlist":
                 return rows(select("worksites", "bidId", p.get("bidId"), "workzoneId", p.get("workzoneId")), null);
-            case "/pileport/downSiteBySectId": {
-                JsonObject user = sessions.get(p.get("randomcode"));
-                return rows(user == null ? new JsonArray()
-                        : select("worksites", "bidId", user.get("bidId").getAsString()), null);
-            }
             case "/jdgh/pilearea/ztlist":
-            case "/pileport/downSiteSiteInterval":
-                return rows(select("pileareas", "worksiteId", p.containsKey("siteid") ? p.get("siteid") : p.get("worksiteId")), null);
+                return rows(select("pileareas", "worksiteId", p.get("worksiteId")), null);
             case "/jdgh/pilesite/terminallist": {
                 JsonArray piles = select("piles", "worksiteId", p.get("worksiteId"), "pileareaId", p.get("pileareaId"));
                 return rows(page(piles, p.get("pageNum"), p.get("pageSize")), piles.size());
             }
-            case "/pileport/downCFGSite":
-                return pilesByArea(select("piles", "pileareaId", p.get("zoneid")));
             case "/pileport/downCFGSiteByAreaId":
                 return pilesByArea(pilesInCell(p.get("areaid")));
-            case "/pileport/downTerminalRandomList":
-            case "/pileport/downMachineRandomList":
-                return sessions.containsKey(p.get("randomcode")) ? rows(machines(), null) : result("1", "未登录");
             case "/app/version/download":
                 return version(p.get("packageName"), host(ex));
             case "/app/fileCode/shareFile":
@@ -176,7 +163,6 @@ public class PlatformServer {
                 d.remove("passWord");
                 String secret = UUID.randomUUID().toString().replace("-", "");
                 d.addProperty("deviceSecret", secret);
-                sessions.put(secret, u);
                 r.addProperty("code", 200);
                 r.addProperty("msg", "登录成功");
                 r.add("data", d);
@@ -280,17 +266,6 @@ public class PlatformServer {
         r.addProperty("resultcode", "0");
         r.add("data", gson.toJsonTree(new ArrayList<>(groups.values())));
         return r;
-    }
-
-    private JsonArray machines() {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("users")) {
-            JsonObject m = new JsonObject();
-            m.add("machineId", e.getAsJsonObject().get("machineId"));
-            m.add("machineName", e.getAsJsonObject().get("machineName"));
-            out.add(m);
-        }
-        return out;
     }
 
     private JsonObject version(String packageName, String host) {

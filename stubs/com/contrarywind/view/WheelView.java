@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WheelView of the Android-PickerView library (com.contrarywind:wheelview),
- * which no configured registry serves: a number wheel (on the platform NumberPicker) with the
- * divider type the app sets. Used by the TimePickerView stand-in.
+ * which no configured registry serves: a number wheel (on the platform NumberPicker). Used by the
+ * TimePickerView stand-in.
  */
 package com.contrarywind.view;
 
@@ -16,7 +16,6 @@ public class WheelView extends NumberPicker {
         FILL, WRAP, CIRCLE
     }
 
-    private DividerType dividerType = DividerType.FILL;
     private String label = "";
 
     public WheelView(Context context) {
@@ -29,14 +28,6 @@ public class WheelView extends NumberPicker {
                 return value + label;
             }
         });
-    }
-
-    public void setDividerType(DividerType dividerType) {
-        this.dividerType = dividerType;
-    }
-
-    public DividerType getDividerType() {
-        return dividerType;
     }
 
     /**

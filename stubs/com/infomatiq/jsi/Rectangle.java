@@ -64,10 +64,6 @@ public class Rectangle {
         return dx * dx + dy * dy;
     }
 
-    public float distance(Point p) {
-        return (float) Math.sqrt(distanceSq(p));
-    }
-
     @Override
     public String toString() {
         return "(" + minX + ", " + minY + "), (" + maxX + ", " + maxY + ")";

@@ -74,8 +74,8 @@ public class TimePickerBuilder {
         return this;
     }
 
+    /** The wheels draw no divider here, so the type changes nothing. */
     public TimePickerBuilder setDividerType(WheelView.DividerType dividerType) {
-        options.dividerType = dividerType;
         return this;
     }
 

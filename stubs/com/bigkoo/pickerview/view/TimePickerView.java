@@ -43,7 +43,6 @@ public class TimePickerView {
         public int subCalSize = 17;
         public int titleSize = 18;
         public int titleBgColor = Color.parseColor("#FFF5F5F5");
-        public WheelView.DividerType dividerType = WheelView.DividerType.FILL;
         public int titleColor = Color.BLACK;
         public int submitColor = Color.parseColor("#FF057DFF");
         public int cancelColor = Color.parseColor("#FF057DFF");
@@ -148,7 +147,6 @@ public class TimePickerView {
             }
             final int index = i;
             WheelView wheel = new WheelView(context);
-            wheel.setDividerType(options.dividerType);
             wheel.setLabel(options.labels != null && i < options.labels.length ? options.labels[i] : "");
             wheel.setTextStyle(options.textColorCenter, options.contentTextSize);
             wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {

@@ -30,14 +30,9 @@ public class QCarCamera {
         void onError(int type, int code, byte[] text, int csiNum, int channel);
     }
 
-    private static OnErrorCB onErrorCB = null;
-
+    /** Nothing registers one here. */
     public static OnErrorCB getOnErrorCB() {
-        return onErrorCB;
-    }
-
-    public static void setOnErrorCB(OnErrorCB cb) {
-        onErrorCB = cb;
+        return null;
     }
 
     /**

@@ -18,7 +18,6 @@ import app.database.SharedDatabase;
 public class RecorderSQLiteOpenHelper extends SQLiteOpenHelper {
     private static final int VERSION = 1;
     private static final String TABLE = "recorder";
-    private boolean scanDirectory = false;
 
     public RecorderSQLiteOpenHelper(Context context, String name) {
         super(context, name, null, VERSION);
@@ -34,8 +33,8 @@ public class RecorderSQLiteOpenHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
+    /** No directory scan here: the table holds what RecorderUtil inserts. */
     public void setScanDirectory(boolean scanDirectory) {
-        this.scanDirectory = scanDirectory;
     }
 
     private SQLiteDatabase open() {

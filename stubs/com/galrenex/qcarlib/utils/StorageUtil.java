@@ -24,19 +24,10 @@ public class StorageUtil {
     private static int capacityRemoveLimit = 200;
 
     public static class DiskCapacity {
-        private final long totalCapacity;
         private final long leftCapacity;
 
-        public DiskCapacity(long totalCapacity, long leftCapacity) {
-            this.totalCapacity = totalCapacity;
+        public DiskCapacity(long leftCapacity) {
             this.leftCapacity = leftCapacity;
-        }
-
-        /**
-         * MB
-         */
-        public long getTotalCapacity() {
-            return totalCapacity;
         }
 
         /**
@@ -75,7 +66,7 @@ public class StorageUtil {
         if (!file.exists()) {
             throw new IllegalArgumentException("path not found: " + path);
         }
-        return new DiskCapacity(file.getTotalSpace() / (1024 * 1024), file.getUsableSpace() / (1024 * 1024));
+        return new DiskCapacity(file.getUsableSpace() / (1024 * 1024));
     }
 
     public static int getCapacityLeftInSdcard() {

@@ -52,7 +52,6 @@ public class Interpolation_2D implements Serializable {
         } catch (IOException e) {
             return -1;
         }
-        // The point and the header are plane coordinates in the same units, taken as they are.
         // The cast truncates: 10 / 0.25 + 1 gives 41, but a quotient just under a whole number
         // loses a column.
         nrjx = (long) ((east - west) / step_east + 1);

@@ -203,4 +203,20 @@ public final class Host {
         ConfigUtil.getInstance().setUploadTrans(DeviceTransEnum.HTTP);
         ConfigUtil.getInstance().setAppServer("127.0.0.1:" + platform.getPort());
     }
+
+    /**
+     * What the user sets in Settings → Device → CAN: CAN 0 at 250 k through the CP service (its
+     * stand-in); a rig records with its CAN bus open. Written before the start; a bus already open
+     * starts it as the CAN page does.
+     */
+    public static void useCan() {
+        CanBus.Instance().getDb().open();
+        ConfigUtil.init();
+        ConfigUtil.getInstance().setCanSerial("0", 250000);
+        ConfigUtil.getInstance().setPadType(1);
+        ConfigUtil.getInstance().setCanTrans(DeviceTransEnum.CAN);
+        if (CanBus.Instance().getSsm() != null) {
+            CanBus.Instance().getSsm().initCanInitServer();
+        }
+    }
 }

@@ -747,6 +747,7 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
                         reportModel.setCooileTop(pile.getCooileTop());
                         reportModel.setTopHeight(pile.getTopHeight());
 
+                        pile.setIsFinish(PileFinishStateEnum.FINISH.getMode());
                         pile.setIsFirst(PileOpenStateEnum.UNFIRST.getMode());
 
                         IotComponent component = CanBus.Instance().getIot().getIotComponent();
@@ -1563,7 +1564,11 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
                         answered.countDown();
                     }
                 });
-                try { answered.await(30, TimeUnit.SECONDS); } catch (InterruptedException ignored) { }
+                try {
+                    answered.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException ex) {
+                    ex.printStackTrace();
+                }
             }
             return retVal[0];
         }

@@ -48,8 +48,10 @@ import com.fenrania.eme_drill.ui.view.DialogUtils;
 import com.fenrania.eme_drill.ui.view.kprogresshud.KProgressHUD;
 import com.fenrania.eme_drill.util.PrinterUtil;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -862,10 +864,10 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
      * SinksTime and SinkeTime hold epoch milliseconds: a day "yyyy-MM-dd" is compared as the
      * millisecond at its start (end 0) or the last millisecond of it (end 1).
      */
-    private static String dayMillis(String day, int end) throws java.text.ParseException {
-        java.util.Calendar c = java.util.Calendar.getInstance();
+    private static String dayMillis(String day, int end) throws ParseException {
+        Calendar c = Calendar.getInstance();
         c.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(day));
-        c.add(java.util.Calendar.DAY_OF_MONTH, end);
+        c.add(Calendar.DAY_OF_MONTH, end);
         return String.valueOf(c.getTimeInMillis() - end);
     }
 

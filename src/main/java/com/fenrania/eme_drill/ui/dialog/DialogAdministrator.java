@@ -1,25 +1,18 @@
 package com.fenrania.eme_drill.ui.dialog;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
-import android.text.InputType;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.tj.cn.commonutils.callback.AdministratorCallBack;
 import com.tj.cn.commonutils.utils.ToastUtil;
+import com.fenrania.eme_drill.R;
 import com.fenrania.eme_drill.app.BaseApp;
 
 /**
@@ -35,10 +28,6 @@ public class DialogAdministrator extends DialogFragment implements View.OnClickL
     private EditText etPassword;
     private Button btnCancel;
     private Button btnConfirm;
-    /**
-     * Set by show() until the dialog is gone, so a second tap before it appears adds it only once.
-     */
-    private boolean showing;
 
     public void setCallBack(AdministratorCallBack callBack) {
         this.callBack = callBack;
@@ -61,47 +50,13 @@ public class DialogAdministrator extends DialogFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int pad = dp(16);
-        LinearLayout root = new LinearLayout(getContext());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        root.setMinimumWidth(dp(320));
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(8));
-        root.setBackgroundDrawable(background);
-
-        TextView title = new TextView(getContext());
-        title.setText("管理员验证");
-        title.setTextColor(Color.BLACK);
-        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        title.setGravity(Gravity.CENTER);
-        root.addView(title);
-
-        etPassword = new EditText(getContext());
-        etPassword.setHint("请输入管理员密码");
-        etPassword.setSingleLine(true);
-        etPassword.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        lp.topMargin = pad;
-        root.addView(etPassword, lp);
-
-        LinearLayout buttons = new LinearLayout(getContext());
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
-        btnCancel = new Button(getContext());
-        btnCancel.setText("取消");
+        View view = inflater.inflate(R.layout.dialog_administrator, container, false);
+        etPassword = view.findViewById(R.id.et_password_administrator);
+        btnCancel = view.findViewById(R.id.btn_cancel_administrator);
+        btnConfirm = view.findViewById(R.id.btn_confirm_administrator);
         btnCancel.setOnClickListener(this);
-        btnConfirm = new Button(getContext());
-        btnConfirm.setText("确定");
         btnConfirm.setOnClickListener(this);
-        buttons.addView(btnCancel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        buttons.addView(btnConfirm, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        LinearLayout.LayoutParams blp = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        blp.topMargin = pad;
-        root.addView(buttons, blp);
-        return root;
+        return view;
     }
 
     @Override
@@ -145,26 +100,8 @@ public class DialogAdministrator extends DialogFragment implements View.OnClickL
      * Shows the dialog over the activity in front; does nothing while it is already shown.
      */
     public void show() {
-        if (!showing && !isAdded() && BaseApp.activity != null) {
-            showing = true;
+        if (!isAdded() && BaseApp.activity != null) {
             show(BaseApp.activity.getSupportFragmentManager(), TAG);
         }
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        showing = false;
-    }
-
-    @Override
-    public void onDestroy() {
-        showing = false;
-        super.onDestroy();
-    }
-
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
     }
 }

@@ -9,16 +9,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.fenrania.eme_drill.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +52,15 @@ public class ImageSliderDialog extends DialogFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setBackgroundColor(Color.WHITE);
-
-        viewPager = new ViewPager(context);
+        View view = inflater.inflate(R.layout.dialog_image_slider, container, false);
+        viewPager = view.findViewById(R.id.vp_image_slider);
+        tvIndex = view.findViewById(R.id.tv_index_slider);
+        btnPrev = view.findViewById(R.id.btn_prev_slider);
+        btnNext = view.findViewById(R.id.btn_next_slider);
+        btnClose = view.findViewById(R.id.btn_close_slider);
+        btnPrev.setOnClickListener(this);
+        btnNext.setOnClickListener(this);
+        btnClose.setOnClickListener(this);
         viewPager.setAdapter(new ImagePagerAdapter());
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -65,26 +68,9 @@ public class ImageSliderDialog extends DialogFragment implements View.OnClickLis
                 updateIndex();
             }
         });
-        root.addView(viewPager, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-
-        LinearLayout bar = new LinearLayout(context);
-        bar.setOrientation(LinearLayout.HORIZONTAL);
-        bar.setGravity(Gravity.CENTER_VERTICAL);
-        btnPrev = newButton("上一步");
-        tvIndex = new TextView(context);
-        tvIndex.setGravity(Gravity.CENTER);
-        tvIndex.setTextColor(Color.BLACK);
-        tvIndex.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        btnNext = newButton("下一步");
-        btnClose = newButton("关闭");
-        bar.addView(btnPrev, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(tvIndex, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(btnNext, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        bar.addView(btnClose, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        root.addView(bar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         updateIndex();
-        return root;
+        return view;
     }
 
     @Override
@@ -107,13 +93,6 @@ public class ImageSliderDialog extends DialogFragment implements View.OnClickLis
         } else if (v == btnClose) {
             dismiss();
         }
-    }
-
-    private Button newButton(String text) {
-        Button button = new Button(context);
-        button.setText(text);
-        button.setOnClickListener(this);
-        return button;
     }
 
     private void updateIndex() {

@@ -71,6 +71,7 @@ public class ExpansionActivityTest {
     private void startLoggedIn() throws Exception {
         platform = Host.platform();
         Host.useUpload(platform);
+        Host.useCan();
         encoder = new CalibrationActivityTest.EncoderPeer();
         CalibrationActivityTest.useEncoder(encoder, 0);
         ConfigUtil.getInstance().setEncoderUnit(0.001f);

@@ -123,6 +123,7 @@ public class MainActivityTest {
                 data.replace("\"version\": \"5.0\"", "\"version\": \"" + version + "\"").getBytes(StandardCharsets.UTF_8));
         platform = new PlatformServer(0, dir).start();
         Host.useUpload(platform);
+        Host.useCan();
         settings.run();
         Host.launch();
         Host.until(() -> CanBus.Instance().getSsm() != null && CanBus.Instance().getSsm().get("SSM_UPLOAD") != null, 10000);
@@ -610,6 +611,14 @@ public class MainActivityTest {
         toast("已加入上传队列", 8000);
         assertEquals(2.5, Double.parseDouble(one("SELECT CAST(PileDepth AS TEXT) FROM ResultModel WHERE UUID = ?", "p31-1-1")), 0.01);
         assertEquals("rig01", one("SELECT PilePeople FROM ResultModel WHERE UUID = ?", "p31-1-1"));
+        assertEquals("1", one("SELECT IsFinish FROM PilePointModel WHERE UUID = ?", "p31-1-1"));
+        // taken again from the list, the finished pile asks first (B4)
+        Host.click(R.id.btn_pile_list);
+        DialogPileList list = shown(DialogPileList.class);
+        ((EditText) list.getView().findViewById(R.id.et_pilename_pilelist)).setText("A1-1");
+        list.getView().findViewById(R.id.btn_query_pilelist).performClick();
+        ((ListView) list.getView().findViewById(R.id.lv_PileList)).performItemClick(null, 0, 0);
+        assertTrue(tipMessage().startsWith("当前点位已经完成作业"));
     }
 
     /** B9 and B10: in auto mode the nearest pile is chosen, piling starts on it; the button marks and unmarks it. */
@@ -705,15 +714,24 @@ public class MainActivityTest {
             DialogAdministrator gate = shown(DialogAdministrator.class);
             assertTrue(Host.current == main && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
             ViewGroup root = (ViewGroup) gate.getView();
-            find(root, EditText.class).setText(BaseApp.getInstance().getAdminPassword());
-            for (Button b : all(root, Button.class)) {
-                if ("确定".contentEquals(b.getText())) {
-                    b.performClick();
-                }
+            String typed = BaseApp.getInstance().getAdminPassword(); // month, day, hour as it is typed
+            confirm(root, typed);
+            if (!typed.equals(BaseApp.getInstance().getAdminPassword()) && gate.getDialog().isShowing()) {
+                confirm(root, BaseApp.getInstance().getAdminPassword()); // the hour turned by the check
             }
             @SuppressWarnings("unchecked")
             Class<? extends android.app.Activity> screen = (Class<? extends android.app.Activity>) screens[i];
             Host.reach(screen, 5000);
+        }
+    }
+
+    /** Types the password into the admin gate and taps 确定. */
+    private static void confirm(ViewGroup gate, String password) {
+        find(gate, EditText.class).setText(password);
+        for (Button b : all(gate, Button.class)) {
+            if ("确定".contentEquals(b.getText())) {
+                b.performClick();
+            }
         }
     }
 

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -240,10 +243,7 @@ public class SettingSensorsTest {
      * a node on that bus.
      */
     private CPVxProtocolProxy openCan() {
-        ConfigUtil.getInstance().setCanSerial("0", 250000);
-        ConfigUtil.getInstance().setPadType(1);
-        ConfigUtil.getInstance().setCanTrans(DeviceTransEnum.CAN);
-        CanBus.Instance().getSsm().initCanInitServer();
+        Host.useCan();
         CPVxProtocolProxy node = new CPVxProtocolProxy();
         node.connect(null, null);
         open.add(node::disconnect);
@@ -273,6 +273,7 @@ public class SettingSensorsTest {
         select(R.id.angle_device_mode, 0);
         ((TextView) Host.current.findViewById(R.id.angle_device_address)).setText("32");
         select(R.id.angle_device_type, DeviceTransEnum.CAN.getType());
+        assertEquals("0，波特率：250000", text(R.id.angle_device_tip));
         save(R.id.btn_save_angle_device);
         assertEquals("保存成功!", Host.lastToast());
         assertEquals(DeviceTransEnum.CAN, ConfigUtil.getInstance().getAngleTrans());
@@ -338,6 +339,7 @@ public class SettingSensorsTest {
         // CAN: the encoder node's TPDO carries its count
         CPVxProtocolProxy node = openCan();
         select(R.id.encoder_device_connect_type, DeviceTransEnum.CAN.getType());
+        assertEquals("0，波特率：250000", text(R.id.encoder_device_tip));
         save(R.id.btn_save_encoder_device);
         assertEquals("保存成功!", Host.lastToast());
         ((SensorServer) CanBus.Instance().getSsm().get("SSM_ENCODER")).bindSubject("test", observer);
@@ -381,6 +383,13 @@ public class SettingSensorsTest {
             }
         });
         assertTrue(Host.until(() -> flow.contains(12.5f), 5000));
+
+        // G21: back on the page, the data item opens the raw-data drawer with the meter's answers
+        row("超级终端");
+        row("传感器设置");
+        tab("流量计");
+        Host.click(R.id.flow_device_data);
+        assertTrue(drawer(), Host.until(() -> drawer().contains("19 03 04"), 5000));
     }
 
     /** G19: the water-pressure sensor connects to the tablet's TCP server and is polled. */
@@ -482,8 +491,25 @@ public class SettingSensorsTest {
         RecyclerView local = Host.current.findViewById(R.id.recyclerLocalFiles);
         assertTrue(Host.until(() -> row(local, mine.getName()) != null, 3000));
         ((CompoundButton) row(local, mine.getName()).findViewById(R.id.btnUploadItem)).setChecked(true);
+        List<Thread> writers = Collections.synchronizedList(new ArrayList<>());
+        ((TextView) Host.current.findViewById(R.id.etInputLeft)).addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                writers.add(Thread.currentThread());
+            }
+        });
         Host.click(R.id.btnUpload);
         assertTrue(Host.until(() -> text(R.id.etInputLeft).matches("\\d+"), 5000));
+        // only the thread that built the screen may touch its views
+        assertEquals(Collections.singletonList(Looper.getMainLooper().getThread()), writers);
 
         Host.type(R.id.etInputRight, text(R.id.etInputLeft));
         Host.click(R.id.btnLoad);

@@ -190,6 +190,8 @@ public class NodeJobsTest {
             List<PilePointModel> zone = source.getPilesInZone();
             return zone != null && zone.stream().anyMatch(p -> "A1-1".equals(p.getPileName()));
         }, 5000));
+        // the cell holds piles of pile areas 31 and 32: standing on B1-1 (area 32) selects it
+        assertEquals("B1-1", source.searchNearest(3380200.0, 500200.0).getPileName());
     }
 
     /** I23: process records are saved and published, a finished pile's result is queued and published. */
@@ -200,6 +202,7 @@ public class NodeJobsTest {
         // as the login stores the session
         SysOperator.init("session-1");
         SysOperator.setMachineId("1001");
+        Host.useCan();
         bus.getSsm().register(new EncoderServer("SSM_ENCODER", null, DeviceTransEnum.CLOSE, 0, 1));
         EncoderServer encoder = (EncoderServer) bus.getSsm().get("SSM_ENCODER");
 

@@ -194,7 +194,12 @@ public class DeviceConversionFragment extends BaseSettingFragment {
                     // emptied.
                     if (fileInfo.getCode() == 200) {
                         fileInfos.clear();
-                        etInputLeft.setText(fileInfo.getData().getCode() + "");
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                etInputLeft.setText(fileInfo.getData().getCode() + "");
+                            }
+                        });
                     }
 
                     Log.i(TAG, "saveCode 成功: " + data);

@@ -137,7 +137,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
                 return;
             }
 
-            // This local device is separate from the field, which comes from reqDevice("flow") and
+            // This local device is separate from the field, which comes from reqDevice("FLOWMETER") and
             // feeds the data dialog.
             SensorDevice device = sensorServer.getDevice("FLOWMETER");
             if (device == null) {
@@ -192,7 +192,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
         // Millisecond precision for timestamps in the data dialog.
         format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
 
-        device = CanBus.Instance().getSsm().reqDevice("flow");
+        device = CanBus.Instance().getSsm().reqDevice("FLOWMETER");
         isInflatedSerial = isInflatedTCPServer = isInflatedTCP = false;
 
         initCanBus();
@@ -632,7 +632,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
                     slideDialogDataFragment.show(getChildFragmentManager(), "flow_device_data");
                 }
             } else {
-                // A null device from reqDevice("flow") means no data stream can be shown.
+                // A null device from reqDevice("FLOWMETER") means no data stream can be shown.
                 ToastUtil.showMsg("驱动未连接");
             }
         }

@@ -165,7 +165,7 @@ public class WaterPressureDeviceFragment extends BaseSettingFragment implements 
     private void initView(View view) {
         slideDialogDataFragment = new RightSlideDialogDataFragment();
         format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
-        device = CanBus.Instance().getSsm().reqDevice("water");
+        device = CanBus.Instance().getSsm().reqDevice("WATERPRESSURE");
         isInflatedSerial = false;
         isInflatedTCPServer = false;
         isInflatedTCP = false;

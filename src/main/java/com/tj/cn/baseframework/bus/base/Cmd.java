@@ -34,10 +34,6 @@ public class Cmd {
         this.crlf = crlf;
     }
 
-    public String getDesc() {
-        return desc;
-    }
-
     public void setDesc(String desc) {
         this.desc = desc;
     }

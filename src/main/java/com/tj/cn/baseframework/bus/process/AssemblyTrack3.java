@@ -481,7 +481,7 @@ public class AssemblyTrack3 implements IAssembly {
 				subject.displayTrack(model);
 				byte[] buffer = buildCanCmd(model.getOffsetZ(),this.models.getDesignLength());
 				CanWrapper wrapper = new CanWrapper(0x07, 0x110, buffer);
-				if (device != null) device.asynWrite(wrapper);
+				device.asynWrite(wrapper);
 			}
 			uploadLast=NTP.currentTimeMillis();
 		}

@@ -300,6 +300,7 @@ public class AutoDataSource implements IDataSource {
                                                 SqlParam pilingZoneSql = new SqlParam.Builder(PilingZoneModel.class)
                                                         .build();
 
+                                                List<PilePointModel> cell = new ArrayList<>();
                                                 for (final RespPile4RidBean.DataBean pilingZone : dataBean) {
                                                     // REPLACE overwrites an existing zone row with the
                                                     // same key.
@@ -327,12 +328,11 @@ public class AutoDataSource implements IDataSource {
                                                     dao.insertAll(sqlParam, Strategy.IGNORE, piles);
 
                                                     //有桩位时放入区域
-                                                    if (pilingZone.getList() != null && pilingZone.getList().size() != 0) {
-                                                        List<PilePointModel> cell = new ArrayList<>(rd.getLregon());
+                                                    if (pilingZone.getList() != null && pilingZone.getList().size() != 0)
                                                         cell.addAll(pilingZone.getList());
-                                                        rd.setLregon(cell);
-                                                    }
                                                 }
+                                                //一个区域的所有桩位一次放入
+                                                if (cell.size() != 0) rd.setLregon(cell);
                                             }
                                         }
 

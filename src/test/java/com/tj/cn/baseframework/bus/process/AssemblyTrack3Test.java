@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.fenrania.eme_drill.Host;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderServer;
 import com.tj.cn.baseframework.bus.sensor.expand.flowmeter.FlowMeterServer;
@@ -33,6 +34,7 @@ public class AssemblyTrack3Test {
     public void oneRecordASecondWithCementFromFlowMeterSteps() throws Exception {
         CanBus bus = CanBus.Instance();
         bus.getDb().open();
+        Host.useCan();
         bus.getSsm().register(new EncoderServer("SSM_ENCODER", null, DeviceTransEnum.CLOSE, 0, 1));
         bus.getSsm().register(new FlowMeterServer("SSM_FLOWMETER", null, DeviceTransEnum.CLOSE, 0, 1));
         EncoderServer encoder = (EncoderServer) bus.getSsm().get("SSM_ENCODER");

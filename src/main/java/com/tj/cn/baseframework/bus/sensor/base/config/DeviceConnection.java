@@ -30,4 +30,9 @@ public class DeviceConnection {
     public int getType() {
         return type;
     }
+
+    @Override
+    public String toString() {
+        return device + "，波特率：" + baudrate;
+    }
 }

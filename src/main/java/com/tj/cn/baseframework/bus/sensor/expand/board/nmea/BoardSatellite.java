@@ -1,15 +1,13 @@
 package com.tj.cn.baseframework.bus.sensor.expand.board.nmea;
 
 /**
- * A satellite in view as BoardStatus keeps it: constellation tag, PRN, and the elevation, azimuth
- * (degrees) and SNR (dB-Hz) of its last GSV entry.
+ * A satellite in view as BoardStatus keeps it: constellation tag, PRN, and the elevation
+ * (degrees) of its last GSV entry.
  */
 public class BoardSatellite {
     private String type;
     private int prn;
     private float elevation;
-    private float azimuth;
-    private float snr;
 
     public BoardSatellite(String type, int prn) {
         this.type = type;
@@ -18,8 +16,6 @@ public class BoardSatellite {
 
     public void setStatus(float elevation, float azimuth, float snr) {
         this.elevation = elevation;
-        this.azimuth = azimuth;
-        this.snr = snr;
     }
 
     public String getType() {
@@ -32,13 +28,5 @@ public class BoardSatellite {
 
     public float getElevation() {
         return elevation;
-    }
-
-    public float getAzimuth() {
-        return azimuth;
-    }
-
-    public float getSnr() {
-        return snr;
     }
 }

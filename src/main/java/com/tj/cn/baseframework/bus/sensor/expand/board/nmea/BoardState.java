@@ -15,7 +15,6 @@ public class BoardState {
 
     private int received = 0;
     private long timestamp = 0;
-    private boolean fixed = false;
     /**
      * Set by the first RMC. RMC carries the date, so from then on its time is taken as the fix
      * time instead of the GGA time.
@@ -30,20 +29,14 @@ public class BoardState {
         return hasRMC;
     }
 
-    public boolean isFixed() {
-        return fixed;
-    }
-
     public void recvGGA(boolean fixed, long timestamp) {
         received |= GGA;
-        this.fixed = fixed;
         this.timestamp = timestamp;
     }
 
     public void recvRMC(boolean fixed, long timestamp) {
         received |= RMC;
         hasRMC = true;
-        this.fixed = fixed;
         this.timestamp = timestamp;
     }
 
@@ -70,7 +63,7 @@ public class BoardState {
     }
 
     /**
-     * Starts a new cycle: the received sentences are forgotten, the time and fix state stay.
+     * Starts a new cycle: the received sentences are forgotten, the time stays.
      */
     public void notified() {
         received = 0;

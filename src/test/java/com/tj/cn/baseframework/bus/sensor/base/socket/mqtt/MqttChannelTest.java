@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.tj.cn.baseframework.bus.base.CanBus;
+import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.base.datasource.DataSourceObserver;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.MqttWrapper;
 import com.tj.cn.baseframework.bus.sensor.base.wrapper.ResponseMqttWrapper;
@@ -64,6 +66,12 @@ public class MqttChannelTest {
         assertNotNull(peer);
         Application app = RuntimeEnvironment.getApplication();
         BaseContext.init(app);
+        // the IoT page's device credentials, which the channel signs its login with
+        CanBus.Instance().getDb().open();
+        ConfigUtil.init();
+        ConfigUtil.getInstance().setIotProductId("pk01");
+        ConfigUtil.getInstance().setIotDeviceName("rig01");
+        ConfigUtil.getInstance().setIotDevicePsk("psk01");
         MqttService service = Robolectric.setupService(MqttService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MqttService.class), service.onBind(new Intent()));
         mqtt = new ImpMqttClient("IOT", new MqttConnection("127.0.0.1:" + port));

@@ -34,10 +34,7 @@ public class TJKJSign {
     private String hmacSha1(String key, String content) {
         try {
             Mac mac = Mac.getInstance("HmacSHA1");
-            byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
-            // HMAC pads the key with zero bytes, so an empty secret signs as one zero byte
-            // (SecretKeySpec refuses an empty key).
-            mac.init(new SecretKeySpec(keyBytes.length == 0 ? new byte[1] : keyBytes, "HmacSHA1"));
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
             byte[] digest = mac.doFinal(content.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
             for (byte b : digest) {
