@@ -161,10 +161,8 @@ public class CalibrationActivityTest {
     /** F1: live D/X/G angles by CAN node, zeroing saves the offsets, the 5 s cooldown, the guide images. */
     @Test
     public void f1ZeroInclinometers() throws Exception {
+        Host.useCan();
         ConfigUtil c = config();
-        c.setCanSerial("0", 250000);
-        c.setPadType(1);
-        c.setCanTrans(DeviceTransEnum.CAN);
         c.setAngleSerial("0", 250000);
         c.setAngleType(1);
         c.setAngleAddress("1");
