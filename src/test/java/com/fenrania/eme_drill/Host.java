@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenrania.eme_drill.ui.activity.MainActivity;
@@ -218,5 +219,21 @@ public final class Host {
         if (CanBus.Instance().getSsm() != null) {
             CanBus.Instance().getSsm().initCanInitServer();
         }
+    }
+
+    /** The shown view under v whose text is text, or null. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

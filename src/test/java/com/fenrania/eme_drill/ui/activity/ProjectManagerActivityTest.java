@@ -15,7 +15,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,21 +97,6 @@ public class ProjectManagerActivityTest {
         throw new AssertionError("no entry " + title);
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** What the display does each frame: draws the window, which moves a sliding drawer on. */
     private static boolean frame() {
         View decor = Host.current.getWindow().getDecorView();
@@ -158,7 +142,7 @@ public class ProjectManagerActivityTest {
         RecyclerView sites = Host.current.findViewById(R.id.area_list);
         // the first site is chosen once the sites arrive, and its pile areas load
         assertTrue(Host.until(() -> sites.getChildCount() == 2 && "桩区A".equals(text(R.id.et_zoneName_project)), 5000));
-        find(Host.current.getWindow().getDecorView(), "桩区B").performClick();
+        Host.find(Host.current.getWindow().getDecorView(), "桩区B").performClick();
         assertEquals("3", text(R.id.et_designnum_project));
         Host.click(R.id.btn_save_cfg);
         assertTrue(Host.until(() -> "保存成功".equals(Host.lastToast()), 5000));
@@ -273,7 +257,7 @@ public class ProjectManagerActivityTest {
         assertTrue(settings > 0);
         assertTrue(Host.until(() -> table.getAdapter().getCount() == settings, 5000));
         Host.click(R.id.btn_query_config_fragment);
-        assertTrue(Host.until(() -> find(table, "127.0.0.1:" + platform.getPort()) != null, 5000));
-        assertNotNull(find(table, "127.0.0.1:" + platform.getPort()));
+        assertTrue(Host.until(() -> Host.find(table, "127.0.0.1:" + platform.getPort()) != null, 5000));
+        assertNotNull(Host.find(table, "127.0.0.1:" + platform.getPort()));
     }
 }

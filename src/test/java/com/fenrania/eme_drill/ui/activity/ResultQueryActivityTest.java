@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -142,21 +141,6 @@ public class ResultQueryActivityTest {
         return ((TextView) Host.current.findViewById(id)).getText().toString().replaceAll("\\s+", " ");
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps a result and presses a button of the result dialog. */
     private static void resultButton(ResultQueryActivity screen, String pile, int button) {
         GridView grid = screen.findViewById(R.id.lv_result_resultQuery);
@@ -199,9 +183,9 @@ public class ResultQueryActivityTest {
         Host.turn(300);
         View drawer = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RightSlideDialogQuery")).getView();
         drawer.findViewById(R.id.result_query_start_time_ll).performClick();
-        find(drawer, "确定").performClick();
+        Host.find(drawer, "确定").performClick();
         drawer.findViewById(R.id.result_query_end_time_ll).performClick();
-        find(drawer, "确定").performClick();
+        Host.find(drawer, "确定").performClick();
         String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertEquals(today, ((TextView) drawer.findViewById(R.id.result_query_end_time)).getText().toString());
         ((TextView) drawer.findViewById(R.id.pile_seach_name)).setText("P2");
