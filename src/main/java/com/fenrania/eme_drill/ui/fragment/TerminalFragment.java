@@ -246,7 +246,7 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
         // Starting at MAX makes the first received block clear the view unless something resets
         // the count first. Opening the device resets it to 0.
         count = new AtomicInteger(MAX);
-        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS.sss", Locale.SIMPLIFIED_CHINESE);
+        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
         initView(inflate);
         return inflate;
     }

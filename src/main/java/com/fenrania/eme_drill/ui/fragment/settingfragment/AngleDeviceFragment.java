@@ -237,7 +237,7 @@ public class AngleDeviceFragment extends BaseSettingFragment implements View.OnC
 
     private void initView() {
         slideDialogDataFragment = new RightSlideDialogDataFragment();
-        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS.sss", Locale.SIMPLIFIED_CHINESE);
+        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
 
         // Fetched once when the view is built. The data panel later uses it to decide whether a
         // driver is present.

@@ -185,7 +185,7 @@ public class HallDeviceFragment extends BaseSettingFragment implements View.OnCl
 
     private void initView(View view) {
         slideDialogDataFragment = new RightSlideDialogDataFragment();
-        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:SS.sss", Locale.SIMPLIFIED_CHINESE);
+        format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
         device = CanBus.Instance().getSsm().reqDevice("DRAGPUMP");
 
         //控制子布局
