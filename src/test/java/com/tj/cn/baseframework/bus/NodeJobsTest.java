@@ -185,8 +185,9 @@ public class NodeJobsTest {
         int east = CutToRid.east2Low(500100.0);
         source.loadAllData(false, north, east);
         assertTrue(until(() -> new PilePointDaoImpl().queryCount(inCell) > 0, 5000));
-        source.loadAllData(false, north, east); // loads on the data source's executor
+        // the download stores the rows before it caches the cell: reload as each new fix would
         assertTrue(until(() -> {
+            source.loadAllData(false, north, east);
             List<PilePointModel> zone = source.getPilesInZone();
             return zone != null && zone.stream().anyMatch(p -> "A1-1".equals(p.getPileName()));
         }, 5000));
