@@ -357,8 +357,8 @@ public class Grid implements Serializable {
                         }
 
                         // 在3x3内寻找邻域无空值且距插值点不超过一个格距的格网点
-                        int[] nGoodRow = new int[3];
-                        int[] nGoodCol = new int[3];
+                        int[] nGoodRow = new int[9];
+                        int[] nGoodCol = new int[9];
                         int nGoodCount = 0;
                         for (int i = 1; i < 4; i++) {
                             for (int j = 1; j < 4; j++) {
