@@ -70,6 +70,9 @@ public class Interpolation_1D implements Serializable {
         if (west < 0.0) {
             west = west + 360.0;
             east = east + 360.0;
+            if (L < west) {
+                L = L + 360.0;
+            }
         }
         // The 0.05 margin keeps a quotient such as 40.9999999 from truncating one column short;
         // east-west = 10 with step 0.25 gives 41.
@@ -134,7 +137,7 @@ public class Interpolation_1D implements Serializable {
             double password;
             RandomAccessFile fs;
             boolean outOfBounds = false;
-            // fs is closed in finally even when it came from memfs.
+            // fs is closed in finally unless it came from memfs.
             fs = memfs;
             if (fs == null) {
                 if (new File(fileName).exists() == false) {
@@ -175,17 +178,22 @@ public class Interpolation_1D implements Serializable {
                         bsi.doBSInterpolation(ff, az);
                         shift_value1 = bsi.getShift_value();
                     } else {
-                        fs.close();
+                        if (fs != memfs) {
+                            fs.close();
+                        }
                         return -1;
                     }
                 } //if(loadArrays
             } catch (Exception e) {
                 return -1;
             } finally {
-                fs.close();
+                if (fs != memfs) {
+                    fs.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
