@@ -414,6 +414,7 @@ public class ZHDBINHead implements Serializable
 			}
 			catch (Throwable localThrowable)
 			{
+				reader.close();
 				throw localThrowable;
 			}
 		}
