@@ -89,8 +89,8 @@ public class CassiniSoldner implements Serializable
 
         LatLineCoef1 = 3.0/2 * ee - 27.0/32 * ee3;
         LatLineCoef2 = 21.0/16 * ee2 - 55.0/32 * ee4;
-        LatLineCoef3 = 151.0/96 * ee3 - 1097.0/512 * ee4;
-        LatLineCoef4 = 2.0 * ee4;
+        LatLineCoef3 = 151.0/96 * ee3;
+        LatLineCoef4 = 1097.0/512 * ee4;
     }
 
     /**
@@ -132,7 +132,7 @@ public class CassiniSoldner implements Serializable
         final double M = GetM(B);
 
         // 东坐标
-        East.argvalue = N * A * (1 - T * A * A * (OECParam1 - (8 - T + 8 * C) * A * A * OECParam2));
+        East.argvalue = N * A * (1 - T * A * A * (OECParam1 + (8 - T + 8 * C) * A * A * OECParam2));
         // 北坐标
         North.argvalue = M - MOrigin + Math.tan(B) * N * A * A * ((5 - T + 6 * C) * A * A * OECParam3 + 0.5);
     }
@@ -186,7 +186,7 @@ public class CassiniSoldner implements Serializable
 
         // 计算BL
         B.argvalue = BTemp1 - Math.tan(BTemp1) * V1 / P1 * p1 * (0.5 - (3 * T1 + 1) * p1 * OECParam3);
-        L.argvalue = NaturalOrigin_Lon + (Phi - T1 * Phi * Phi * Phi * ((3 * T1 + 1) * p1 / 15 + 1.0 / 3)) / Math.cos(BTemp1);
+        L.argvalue = NaturalOrigin_Lon + (Phi - T1 * Phi * Phi * Phi * (1.0 / 3 - (3 * T1 + 1) * p1 / 15)) / Math.cos(BTemp1);
     }
 
     /**
@@ -207,7 +207,7 @@ public class CassiniSoldner implements Serializable
         double W = 1 - ESq * Math.sin(FootB) * Math.sin(FootB);
         double Phi = East / MajorAxis * Math.sqrt(W);
         double P1 = Phi * Phi;
-        B.argvalue = FootB - W * Math.tan(FootB) / OneMinusESqSqrt * P1 * (0.5 - (3 * T1 + 1) * P1 / 24);
-        L.argvalue = NaturalOrigin_Lon + (Phi - T1 * P1 * Phi * ((3 * T1 + 1)*P1 / 15 + 1.0 / 3)) / Math.cos(FootB);
+        B.argvalue = FootB - W * Math.tan(FootB) / OneMinusESq * P1 * (0.5 - (3 * T1 + 1) * P1 / 24);
+        L.argvalue = NaturalOrigin_Lon + (Phi - T1 * P1 * Phi * (1.0 / 3 - (3 * T1 + 1)*P1 / 15)) / Math.cos(FootB);
     }
 }
