@@ -797,9 +797,9 @@ public class Coord implements Serializable
 					else if (PaneEnum.forValue(datumPar.getPaneModel()) == PaneEnum.FreeSurvey)
 					{
 
-						Free_xtox(datumPar.FFPs, x, y);
 						x.argvalue=x84;
 						y.argvalue=y84;
+						Free_xtox(datumPar.FFPs, x, y);
 					}
 					else if (PaneEnum.forValue(datumPar.getPaneModel()) == PaneEnum.Grid)
 					{
@@ -2170,7 +2170,7 @@ public class Coord implements Serializable
 				}
 				// Degrees are padded to three digits and minutes and seconds to two, as in
 				// 030:15:36.
-				szResult.append(String.format("%s%03d:%02d:%02d.%5d%s", sfh, (int) D1, (int) M, (int) S, (int) D2, szExtension));
+				szResult.append(String.format("%s%03d:%02d:%02d.%05d%s", sfh, (int) D1, (int) M, (int) S, (int) D2, szExtension));
 				return szResult.toString();
 			}
 			case 4:
@@ -2180,7 +2180,7 @@ public class Coord implements Serializable
 				int i1 = (int) rc;
 				int f1 = (int) ((rc - i1) * 60);
 				int f2 = (int) (((rc - i1) * 60 - f1) * 10e7);
-				szResult.append(String.format("%1$s%1.3d:%2.2d.%3.8d%5$s", sfh, i1, f1, f2, szExtension));
+				szResult.append(String.format("%s%03d:%02d.%08d%s", sfh, i1, f1, f2, szExtension));
 				return szResult.toString();
 			}
 			case 5:
@@ -2206,7 +2206,7 @@ public class Coord implements Serializable
 						i1 = i1 + 1;
 					}
 				}
-				szResult.append(String.format("%1$s%1.2d.%2.2d%3.2d%4.6d%6$s", sfh, i1, i2, i3, i4, szExtension));
+				szResult.append(String.format("%s%02d.%02d%02d%06d%s", sfh, i1, i2, i3, i4, szExtension));
 				return szResult.toString();
 			}
 			case 7:
@@ -2232,7 +2232,7 @@ public class Coord implements Serializable
 						i1 = i1 + 1;
 					}
 				}
-				szResult.append(String.format("%1$s%1.3d°%2.2d′%3.2d.%4.6d″%6$s", sfh, i1, i2, i3, i4, szExtension));
+				szResult.append(String.format("%s%03d°%02d′%02d.%06d″%s", sfh, i1, i2, i3, i4, szExtension));
 				return szResult.toString();
 			}
 			case 8:
