@@ -36,6 +36,21 @@ public final class DatumReader implements Serializable
         }
     }
 
+    private static void closeQuietly(BufferedReader r)
+    {
+        if (r == null)
+        {
+            return;
+        }
+        try
+        {
+            r.close();
+        }
+        catch (IOException ex)
+        {
+        }
+    }
+
     /** 
      通过BufferedReader读取基准参数
      
@@ -190,9 +205,10 @@ public final class DatumReader implements Serializable
         // thrown.
         BufferedWriter tw = null;
         ZHDDatumPar datumPar = new ZHDDatumPar();
+        BufferedReader tr = null;
         try
         {
-            BufferedReader tr = new BufferedReader(new FileReader(szFile) );
+            tr = new BufferedReader(new FileReader(szFile) );
             datumPar.DataTextOut(tw, tr, false);
             // The reader is closed once the text is parsed, before any grid header is opened.
             tr.close();
@@ -307,6 +323,7 @@ public final class DatumReader implements Serializable
         } 
         finally
         {
+            closeQuietly(tr);
             // As in the stream overload, the object is always returned, and succeed is the only
             // sign that parsing or a header read failed.
             return datumPar;
@@ -499,11 +516,12 @@ public final class DatumReader implements Serializable
         // Each line is a fixed-width record. The first four characters select its type and the
         // values follow in 16-character columns. A line shorter than four characters, or shorter
         // than the columns its type reads, makes substring throw StringIndexOutOfBoundsException,
-        // which escapes because only IOException is caught.
+        // and the method then returns null.
         ZHDDatumPar datum = new ZHDDatumPar();
+        BufferedReader fs = null;
         try
         {
-            BufferedReader fs = new BufferedReader(new FileReader(filePath));
+            fs = new BufferedReader(new FileReader(filePath));
             String str;
             while ((str = fs.readLine()) != null)
             {
@@ -672,12 +690,16 @@ public final class DatumReader implements Serializable
             return datum;
         }
         
-        catch (IOException e)
+        catch (IOException | StringIndexOutOfBoundsException e)
         {
             e.printStackTrace();
-            // null means the file could not be opened or read, and any values parsed before the
-            // error are discarded.
+            // null means the file could not be opened or read, or a record was too short, and any
+            // values parsed before the error are discarded.
             return null;
+        }
+        finally
+        {
+            closeQuietly(fs);
         }
     }
 
@@ -696,8 +718,7 @@ public final class DatumReader implements Serializable
 				while ((temp = sr.readLine()) != null)
 				{
 					// A line needs at least four terminated fields: Chinese name, other name, a
-					// and f. A missing name field leaves null, which makes trim throw
-					// NullPointerException, and that is not caught here. A missing a or f parses
+					// and f. A line whose selected name field is missing is skipped. A missing a or f parses
 					// to 0.0. For example, "X,Y,6378000,300," gives a = 6378000.0 and f = 300.0.
 					String szArray[] = new String[5];
 					int nLength = temp.length();
@@ -710,12 +731,16 @@ public final class DatumReader implements Serializable
 						// 1, so a comma in the first position does not split.
 						if (temp.charAt(ii) == ',' || temp.charAt(ii) == '\r')
 						{
-							if (jj >= 24) break;
+							if (jj >= szArray.length) break;
 							szArray[jj++] = temp.substring(nLock, ii);
 							nLock = ii + 1;
 						}
 					}
 
+					if (szArray[bChinese ? 0 : 1] == null)
+					{
+						continue;
+					}
 					ZHDEllipser tempellpsoid = new ZHDEllipser();
 					if (bChinese)
 					{
