@@ -282,7 +282,7 @@ public final class EllipsoidExpand implements Serializable
             // 计算偏A导数项,偏大地高程对A方向的偏导
             double DA1 = (E1 * Math.sin(B) * Math.sin(B) - 1) * N / A;
             // 计算偏F导数项,偏大地高程对F方向的偏导
-            double DF1 = (1 - E1 * Math.sin(B) * Math.sin(B)) * M * Math.sin(B) * Math.sin(B) / (1 - F);
+            double DF1 = (1 - E1 * Math.sin(B) * Math.sin(B)) * M * Math.sin(B) * Math.sin(B) / (1 - 1 / F);
             return DA1 * DA + DF1 * DF;
         }
 
