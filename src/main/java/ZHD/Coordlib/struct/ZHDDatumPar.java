@@ -388,7 +388,7 @@ public class ZHDDatumPar implements Serializable
 					if(m_nVersion>=7)
 					{
 						szTT=sr.readLine();
-						String exmode = szTT;
+						String exmode = szTT==null ? "" : szTT;
 						if(exmode.equals("expand"))
 						{
 							this.expandmethod=(ExpandMethod.expand);
@@ -546,7 +546,7 @@ public class ZHDDatumPar implements Serializable
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -593,7 +593,8 @@ public class ZHDDatumPar implements Serializable
 			&&ZHDTGOFourPar.OpEquality(p1.TFPs,p2.TFPs)
 			&&ZHDTGOHFixPar.OpEquality(p1.THPs,p2.THPs)
 			&&ZHDBINHead.OpEquality(p1.pHFixGrid,p2.pHFixGrid)
-			&&ZHDBINHead.OpEquality(p1.pXYGrid,p2.pXYGrid);
+			&&ZHDBINHead.OpEquality(p1.pXYGrid,p2.pXYGrid)
+			&&p1.nHFixGridRefType==p2.nHFixGridRefType;
 	}
 	public static boolean OpInequality(ZHDDatumPar p1,ZHDDatumPar p2)
 	{
@@ -638,7 +639,8 @@ public class ZHDDatumPar implements Serializable
 			&&ZHDTGOFourPar.OpEquality(p1.TFPs,p2.TFPs)
 			&&ZHDTGOHFixPar.OpEquality(p1.THPs,p2.THPs)
 			&&ZHDBINHead.OpEquality(p1.pHFixGrid,p2.pHFixGrid)
-			&&ZHDBINHead.OpEquality(p1.pXYGrid,p2.pXYGrid));
+			&&ZHDBINHead.OpEquality(p1.pXYGrid,p2.pXYGrid)
+			&&p1.nHFixGridRefType==p2.nHFixGridRefType);
 	}
 
 	@Override
@@ -699,6 +701,7 @@ public class ZHDDatumPar implements Serializable
 		res.THPs=(ZHDTGOHFixPar)this.THPs.clone();
 		res.FHPs=(ZHDFreeHFixPar)this.FHPs.clone();
 		res.setHFixModel(this.getHFixModel());
+		res.setHFixGridRefType(this.getHFixGridRefType());
 
 		return res;
 	}
