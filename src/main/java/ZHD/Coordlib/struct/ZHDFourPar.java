@@ -61,7 +61,8 @@ public final class ZHDFourPar implements Serializable
 	
 	/**
 	 * Writes when bStore is true and reads otherwise, both in the line order DX, DY, T, K. Below
-	 * version 1 nothing is written or read. IOException is printed and not rethrown.
+	 * version 1 nothing is written or read. An IOException while writing is rethrown unchecked;
+	 * while reading it is printed and not rethrown.
 	 */
 	public void DataTextOut(BufferedWriter sw,BufferedReader rw,int nVersion,boolean bStore)
 	{
@@ -82,7 +83,7 @@ public final class ZHDFourPar implements Serializable
 			}
 			catch(IOException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		else
