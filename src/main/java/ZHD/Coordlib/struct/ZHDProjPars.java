@@ -159,9 +159,9 @@ public final class ZHDProjPars implements Serializable {
                 sw.flush();
                 return;
             } catch (IOException e) {
-                // The exception is printed and swallowed. A failed store may leave only some lines
+                // The exception is rethrown unchecked. A failed store may leave only some lines
                 // written.
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } else {
             try {
@@ -230,7 +230,7 @@ public final class ZHDProjPars implements Serializable {
                 }
                 return;
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -675,6 +675,7 @@ public final class ZHDProjPars implements Serializable {
                 && (par1.m_NF == par2.m_NF)
                 && (par1.m_PH == par2.m_PH)
                 && (par1.m_Rc == par2.m_Rc)
+                && (par1.m_Add == par2.m_Add)
                 && (par1.m_W == par2.m_W);
     }
 
