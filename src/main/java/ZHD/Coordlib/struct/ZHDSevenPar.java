@@ -113,9 +113,9 @@ public final class ZHDSevenPar implements Serializable {
                 }
            }
         } catch (IOException e) {
-            // Errors are printed and swallowed. Fields read before the failure keep their new
+            // Errors are rethrown unchecked. Fields read before the failure keep their new
             // values.
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
         
@@ -354,16 +354,7 @@ public final class ZHDSevenPar implements Serializable {
     
     public static boolean OpInequality(ZHDSevenPar par1, ZHDSevenPar par2)
     {
-        // Also compares the base point, which OpEquality does not.
-        return par1.dx0 != par2.dx0 ||
-        par1.dy0 != par2.dy0 ||
-        par1.dz0 != par2.dz0 ||
-        par1.dDx != par2.dDx ||
-        par1.dDy != par2.dDy ||
-        par1.dDz != par2.dDz ||
-        par1.dK != par2.dK ||
-        par1.dWx != par2.dWx ||
-        par1.dWy != par2.dWy ||
-        par1.dWz != par2.dWz;
+        // The negation of OpEquality, so the base point is not compared either.
+        return !OpEquality(par1, par2);
     }
 }
