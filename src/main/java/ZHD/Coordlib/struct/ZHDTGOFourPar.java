@@ -61,7 +61,7 @@ public void DataTextOut(BufferedWriter sw,BufferedReader rw,int nVersion,boolean
 				setY0(MyDoubleParse(szTT));
 			}
 		}
-	}catch (IOException e1){e1.printStackTrace();}
+	}catch (IOException e1){e1.printStackTrace();throw new RuntimeException(e1);}
 }
 
 
