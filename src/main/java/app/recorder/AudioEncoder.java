@@ -81,6 +81,7 @@ public class AudioEncoder {
             codec = MediaCodec.createEncoderByType(param.getMineType());
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         QCarLog.d(QCarLog.LOG_MODULE_RECORDER, logTag, "mediaFormat = " + mediaFormat);
         codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
