@@ -164,11 +164,12 @@ public class CodecRingBuffer {
 
             CodecFrame frame;
             if (frames.size() < capacity) {
-                while (!stopped && (((readIndex >= updateIndex && readCarry == updateCarry) || readCarry > updateCarry))) {
+                while (!stopped && (((readIndex > updateIndex && readCarry == updateCarry) || readCarry > updateCarry))) {
                     try {
                         lock.wait(5);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                 }
                 if (stopped) {
@@ -179,11 +180,12 @@ public class CodecRingBuffer {
                 readIndex += 1;
                 QCarLog.d(QCarLog.LOG_MODULE_RECORDER, logTag, " readSource readInx = " + readIndex + " isVideo = " + frame.video);
             } else {
-                while (!stopped && ((readIndex >= updateIndex && readCarry == updateCarry) || readCarry > updateCarry)) {
+                while (!stopped && ((readIndex > updateIndex && readCarry == updateCarry) || readCarry > updateCarry)) {
                     try {
                         lock.wait(100);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return null;
                     }
                 }
                 QCarLog.d(QCarLog.LOG_MODULE_RECORDER, logTag, "readInx = " + readIndex + ", updateInx = " + updateIndex + ", readCarryInx = " + readCarry + ", updateCarryInx = " + updateCarry);
