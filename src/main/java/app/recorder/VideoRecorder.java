@@ -228,6 +228,7 @@ public class VideoRecorder implements FrameCallback {
         int retryCount = 0;
 
         private long mainFileCount = 0;
+        private long lockFileCount = 0;
         private long segmentStartTime = 0;
         private long lastElapsed = 0;
         private Handler handler = null;
@@ -325,15 +326,15 @@ public class VideoRecorder implements FrameCallback {
         private boolean checkLockFileSegment(MediaCodec.BufferInfo bufferInfo) {
             if (!lockMode) return false;
             if (lockStreamType == 0 || 1 != lockStreamType) {
-                mainFileCount += bufferInfo.size;
+                lockFileCount += bufferInfo.size;
             } else {
                 lastElapsed = SystemClock.elapsedRealtime();
-                mainFileCount = lastElapsed - segmentStartTime;
+                lockFileCount = lastElapsed - segmentStartTime;
             }
 
-            if (mainFileCount > lockCutThreshold) {
+            if (lockFileCount > lockCutThreshold) {
                 QCarLog.i(QCarLog.LOG_MODULE_RECORDER, TAG, "checkLockFileSegment: got switch condition " +
-                        "mainFileCount = " + mainFileCount + " mFileCutThreshold = " + fileCutThreshold);
+                        "lockFileCount = " + lockFileCount + " mFileCutThreshold = " + fileCutThreshold);
 
                 lockMode = false;
                 return true;
@@ -563,6 +564,7 @@ public class VideoRecorder implements FrameCallback {
                                 // then.
                                 if (switchFile() == 0) {
                                     mainFileCount = 0;
+                                    lockFileCount = 0;
                                     segmentStartTime = SystemClock.elapsedRealtime();
                                     // Times in the new file are rebased on the last written frame.
                                     // If that frame was at 5,000,000 us and this key frame is at
