@@ -57,6 +57,12 @@ public class BaseApp extends Application {
     }
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
@@ -68,7 +74,6 @@ public class BaseApp extends Application {
         crashHandler.init(mContext, !BuildConfig.DEBUG, SplashScreenActivity.class);
         ScreenConvertUtils.init(mContext);
         BaseContext.init(mContext);
-        MultiDex.install(mContext);
         updateNightMode(NightModePreferenceUtils.isNightModeEnabled(BaseApp.getInstance()));
     }
 
