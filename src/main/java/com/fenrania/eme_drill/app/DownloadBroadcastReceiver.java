@@ -63,6 +63,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     downloadManager.remove(receiverId);
                 }
             }
+            cursor.close();
         }
     }
 
