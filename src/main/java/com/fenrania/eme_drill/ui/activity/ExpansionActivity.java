@@ -109,6 +109,13 @@ public class ExpansionActivity extends AppCompatActivity implements View.OnClick
         bindMagnetostriction(true);
     }
 
+    @Override
+    protected void onDestroy() {
+        bindEncoder(false);
+        bindMagnetostriction(false);
+        super.onDestroy();
+    }
+
 
     //绑定编码器
     public void bindEncoder(boolean flag) {
@@ -452,7 +459,10 @@ public class ExpansionActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 SsmNode ssmNode = CanBus.Instance().getSsm();
-                SensorDevice sensorDevice = ssmNode.reqDevice("ENCODER");
+                SensorDevice sensorDevice = ssmNode == null ? null : ssmNode.reqDevice("ENCODER");
+                if (sensorDevice == null) {
+                    break;
+                }
                 // 写入深度起点归零报文
                 ByteWrapper byteWrapper = new ByteWrapper();
                 // A fixed 8-byte frame is sent unchanged. The success toast follows the call
@@ -525,6 +535,7 @@ public class ExpansionActivity extends AppCompatActivity implements View.OnClick
                     // values to 0 and redraws all three polygons from the new pile and the drill
                     // diameter.
                     alreadyPile = bundle.getParcelable(BUNDLE_PARAMS_PILE);
+                    maxDiameter = Float.NEGATIVE_INFINITY;
 
                     tvTitlePileName.setText(alreadyPile.getPilingZoneName() + "\t" + alreadyPile.getPileName());
                     tvPileDiameter.setText(alreadyPile.getCooileTop() + "");
@@ -818,6 +829,8 @@ public class ExpansionActivity extends AppCompatActivity implements View.OnClick
                     realTimePolygon.setSelected(true);
                     ToastUtil.showMsg("记录");
                 } else {
+                    imageStartWork.setImageResource(R.drawable.ic_main_item_start);
+                    tvStartWork.setText("开始工作");
                     ToastUtil.showMsg(msg);
                 }
             } catch (Exception ex) {
