@@ -48,6 +48,7 @@ import com.fenrania.eme_drill.ui.dialog.AddPileDialog;
 import com.fenrania.eme_drill.ui.dialog.DialogPileZonePileDiameter;
 import com.fenrania.eme_drill.ui.dialog.DialogTip;
 import com.fenrania.eme_drill.ui.dialog.DialogZoneInterval;
+import com.fenrania.eme_drill.ui.fragment.PileManagerFragment;
 import com.fenrania.eme_drill.ui.view.DialogUtils;
 import com.fenrania.eme_drill.ui.view.kprogresshud.KProgressHUD;
 
@@ -194,9 +195,9 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
             if (requestCode == REQUESTCODE_PIPE) {
                 Uri uri = data.getData();
                 if (uri != null) {
-                    // The Uri path is used directly as a file path, and its extension decides
+                    // A content Uri is copied to the cache first, and the file's extension decides
                     // which reader runs.
-                    String path = uri.getPath().trim();
+                    String path = "content".equals(uri.getScheme()) ? PileManagerFragment.copyToCache(this, uri) : uri.getPath().trim();
                     updatePiles(path);
                 }else{
                     ToastUtil.showMsg(R.string.toast_file_pathError);
@@ -204,7 +205,7 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
             }else{
                 Uri uri = data.getData();
                 if (uri != null) {
-                    String path = uri.getPath().trim();
+                    String path = "content".equals(uri.getScheme()) ? PileManagerFragment.copyToCache(this, uri) : uri.getPath().trim();
                     updateAreas(path);
                 }else{
                     ToastUtil.showMsg(R.string.toast_file_pathError);
@@ -302,6 +303,8 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             Log.e(TAG, "readExcelXls:" + e.getMessage());
+            fileImportAdapter.notifyDataSetChanged();
+            ToastUtil.showMsg("读取失败");
         } finally {
             if (book != null) {
                 book.close();
@@ -323,7 +326,7 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
         InputStream is = null;
         Workbook book = null;
         try {
-            pilesData.clear();
+            dropsData.clear();
             String excel_name = path;
             File file = new File(excel_name);
             is = new FileInputStream(file);
@@ -334,6 +337,7 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
                 int rows = sh.getRows();
                 int colums = sh.getColumns();
                 int blankCol = 0;
+                boolean isError = false;
                 // Each data row adds one boundary vertex with X from column 1 and Y from column 2.
                 // Column 0 is not read.
                 for (int i = 1; i < rows; i++) { /*从第二行开始*/
@@ -355,9 +359,14 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
                         temp.setY(Double.parseDouble(sh.getCell(2, i).getContents()));
                         dropsData.add(temp);
                     } catch (Exception ex) {
+                        isError = true;
                         LogToFile.e(TAG, "readExcelAreaXls:" + ex.getMessage() + "第" + i + "个");
                         break;
                     }
+                }
+                if (isError) {
+                    dropsData.clear();
+                    ToastUtil.showMsg(R.string.toast_excel_readError);
                 }
                 dropAreaAdapter.notifyDataSetChanged();
             } else {
@@ -365,6 +374,7 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             Log.e(TAG, "readExcelXls:" + e.getMessage());
+            dropAreaAdapter.notifyDataSetChanged();
         } finally {
             if (book != null) {
                 book.close();
@@ -561,6 +571,7 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
      */
     public class scanPolygon extends AsyncTask<Float, Integer, Boolean> {
         KProgressHUD hud;
+        List<PilePointModel> generated = new ArrayList<>();
 
         scanPolygon(KProgressHUD hud) {
             this.hud = hud;
@@ -587,9 +598,9 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
                 for (int i = 0; i < dropsData.size(); i++) {
                     pont2D[i] = dropsData.get(i);
                 }
-                // The list is changed on the worker thread, and the ListView is only redrawn in
-                // onPostExecute.
-                pilesData.clear();
+                // Points are collected on the worker thread and copied into the list shown by the
+                // ListView in onPostExecute.
+                generated.clear();
                 DropPointManager.dropProcessPlum(pont2D, h, v, new DropPointManager.ITellDropPoint() {
                     @Override
                     public void notifyDrop(int row, int index, double x, double y) {
@@ -602,7 +613,7 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
                         temp.setDesignY(y);
                         temp.setRow(row);
                         temp.setSequence(index);
-                        pilesData.add(temp);
+                        generated.add(temp);
                     }
                 });
                 return true;
@@ -615,6 +626,8 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             if (aBoolean) {
+                pilesData.clear();
+                pilesData.addAll(generated);
                 fileImportAdapter.notifyDataSetChanged();
             }
             hud.dismiss();
@@ -651,15 +664,13 @@ public class NewProjectActivity extends MyBaseActivity implements View.OnClickLi
             for (int i = 0; i < 10; i++) {
                 try {
                     if (trackData != null) {
-                        // Samples whose fix is not RTK_FIXED are skipped, and `continue` also
-                        // skips the progress update and the one-second sleep. With no fixed
-                        // solution, all ten passes can finish at once and the list stays empty.
-                        if (trackData.getGpsQualitylnd1() != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
-                            continue;
-                        }
+                        // Samples whose fix is not RTK_FIXED are skipped, but each pass still
+                        // updates progress and sleeps one second.
                         // The latest track is added once per pass even if no new notification
                         // arrived, so the same reading can be counted more than once.
-                        dataList.add(trackData);
+                        if (trackData.getGpsQualitylnd1() == GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+                            dataList.add(trackData);
+                        }
                     }
                     publishProgress(10 - i);
                     Thread.sleep(1000);
