@@ -145,10 +145,10 @@ public class PileLibraryActivity extends MyBaseActivity implements View.OnClickL
     }
 
     /**
-     * The page count is allCount / PAGE_SIZE + 1. For 45 rows that is 45 / 20 + 1 = 3 pages.
+     * The page count is allCount / PAGE_SIZE rounded up. For 45 rows that is 3 pages, for 40 rows 2.
      */
     private String generatePage() {
-        String pileCountTipInfo = "共   " + allCount + "   条数据" + "   当前第   " + currentPage + "   页   共   " + (allCount / PAGE_SIZE + 1) + "   页";
+        String pileCountTipInfo = "共   " + allCount + "   条数据" + "   当前第   " + currentPage + "   页   共   " + ((allCount + PAGE_SIZE - 1) / PAGE_SIZE) + "   页";
         return pileCountTipInfo;
     }
 
@@ -286,6 +286,7 @@ public class PileLibraryActivity extends MyBaseActivity implements View.OnClickL
         private KProgressHUD hud;
         private int page;
         private int count;
+        private List<PilePointModel> rows;
 
         queryWithPage(KProgressHUD hud, int page) {
             this.hud = hud;
@@ -309,7 +310,7 @@ public class PileLibraryActivity extends MyBaseActivity implements View.OnClickL
                 }
 
                 // 超出总页数
-                if (allCount != -1 && page > allCount / PAGE_SIZE + 1) {
+                if (allCount != -1 && page > Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE)) {
                     return false;
                 }
 
@@ -329,8 +330,7 @@ public class PileLibraryActivity extends MyBaseActivity implements View.OnClickL
                 // The count is kept in the task and copied to allCount only in onPostExecute, so a
                 // failed load leaves the old total.
                 count = dao.queryCount(countSql);
-                dataPile.clear();
-                dataPile.addAll(dao.queryAll(sqlParam));
+                rows = new ArrayList<>(dao.queryAll(sqlParam));
                 return true;
             } catch (Exception ex) {
                 Log.e(TAG, "displayPile Exception:" + ex.getMessage());
@@ -343,6 +343,8 @@ public class PileLibraryActivity extends MyBaseActivity implements View.OnClickL
             if (result) {
                 // On failure, both a rejected page and an exception show the same page toast, and
                 // the previous page and total stay in place.
+                dataPile.clear();
+                dataPile.addAll(rows);
                 fileImportAdapter.notifyDataSetChanged();
                 currentPage = page;
                 allCount = count;
@@ -362,6 +364,7 @@ public class PileLibraryActivity extends MyBaseActivity implements View.OnClickL
     class queryWithName extends AsyncTask<String, Integer, Boolean> {
 
         private KProgressHUD hud;
+        private List<PilePointModel> rows;
 
         queryWithName(KProgressHUD hud) {
             this.hud = hud;
@@ -389,8 +392,7 @@ public class PileLibraryActivity extends MyBaseActivity implements View.OnClickL
                         .selection("SiteIntervalId = ? AND PileName LIKE ?", new String[]{siteIntervalId, "%" + name + "%"})
                         .build();
 
-                dataPile.clear();
-                dataPile.addAll(dao.queryAll(sqlParam));
+                rows = new ArrayList<>(dao.queryAll(sqlParam));
                 Thread.sleep(500);
                 return true;
             } catch (Exception ex) {
@@ -402,6 +404,8 @@ public class PileLibraryActivity extends MyBaseActivity implements View.OnClickL
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataPile.clear();
+                dataPile.addAll(rows);
                 fileImportAdapter.notifyDataSetChanged();
                 // Page 0 marks the list as search results. Next page then loads page 1, and last
                 // page is rejected.
