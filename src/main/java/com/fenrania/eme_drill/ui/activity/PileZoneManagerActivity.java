@@ -192,7 +192,7 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
 
 
     /**
-     * Builds the page tip. Before any count, allCount is -1, which gives -1 / 20 + 1 = 1 page.
+     * Builds the page tip. Before any count, allCount is -1, which is shown as 1 page.
      */
     private String generatePage() {
 
@@ -204,7 +204,7 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
                 .append(currentPage).append("   ")
                 .append("页").append("   ")
                 .append("共").append("   ")
-                .append(allCount / PAGE_SIZE + 1).append("   ")
+                .append(Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE)).append("   ")
                 .append("页");
 
         return sb.toString();
@@ -719,6 +719,8 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
                     if (trackData != null) {
                         //非固定解直接进入下一轮
                         if (trackData.getGpsQualitylnd1() != GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
+                            publishProgress(10 - i);
+                            Thread.sleep(1000);
                             continue;
                         }
                         // The same track object is added again when no new notification arrives
@@ -781,6 +783,7 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
 
         private KProgressHUD hub;
         private int page, count;
+        private List<PilePointModel> pageData;
 
         queryWithPage(KProgressHUD hub, int page) {
             this.hub = hub;
@@ -805,9 +808,9 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
                 }
                 //首次进入 page = 1
                 if (allCount != -1) {
-                    // Pages are counted as allCount / PAGE_SIZE + 1, the same formula generatePage
-                    // shows; for example 45 rows give 45 / 20 + 1 = 3 pages.
-                    int allPage = allCount / PAGE_SIZE + 1;
+                    // Pages are counted by rounding allCount / PAGE_SIZE up, with at least one
+                    // page, the same formula generatePage shows; for example 45 rows give 3 pages.
+                    int allPage = Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE);
                     if (page > allPage) {
                         return false;
                     }
@@ -826,8 +829,7 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
                         .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
                         .build();
                 count = dao.queryCount(countPile);
-                dataPile.clear();
-                dataPile.addAll(dao.queryAll(pagePile));
+                pageData = dao.queryAll(pagePile);
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -838,6 +840,8 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
         @Override
         protected void onPostExecute(Boolean result) {
             if (result) {
+                dataPile.clear();
+                dataPile.addAll(pageData);
                 fileImportAdapter.notifyDataSetChanged();
                 // The page and the total are committed only after a successful query, so a
                 // rejected previous or next page leaves both values and the page tip unchanged.
@@ -980,9 +984,13 @@ public class PileZoneManagerActivity extends MyBaseActivity implements View.OnCl
                     ToastUtil.showMsg("删除任务成功");
                     // The deleted zone is removed from the in-memory list before the first
                     // remaining zone is selected. setWorkPilingZone also refreshes the zone
-                    // adapter and reloads page 1. If the list is now empty, the selection is left
-                    // unchanged.
+                    // adapter and reloads page 1. If the list is now empty, the selection is
+                    // cleared.
                     dataPilingZone.remove(pilingZone);
+                    pilingZoneAdapter.notifyDataSetChanged();
+                    if (dataPilingZone.isEmpty()) {
+                        pilingZone = null;
+                    }
                     setWorkPilingZone(0);
                 }
             } else {
