@@ -170,6 +170,14 @@ public class ProjectManagerActivity extends MyBaseActivity implements
 		//3.加载到Activity中去
 		FragmentTransaction fts = getSupportFragmentManager()
 				.beginTransaction();
+		// 重建时移除系统恢复的旧Fragment，避免与新实例叠加
+		if (savedInstanceState != null && getSupportFragmentManager().getFragments() != null) {
+			for (Fragment restored : getSupportFragmentManager().getFragments()) {
+				if (restored != null && restored.getId() == R.id.frame_project_container_cfg) {
+					fts.remove(restored);
+				}
+			}
+		}
 		// Only the login fragment is added at start. The others are added the first time they are
 		// selected and are hidden or shown after that.
 		fts.add(R.id.frame_project_container_cfg, loginFragment).show(loginFragment)
