@@ -1,6 +1,7 @@
 package com.fenrania.eme_drill;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +114,18 @@ public class StartTest {
         Host.turn(1000);
         assertTrue(Host.current == splash);
         Host.reach(MainActivity.class, 6000);
+    }
+
+    /** A5: with the upload link not set up, a login attempt leaves no "logging in" dialog open. */
+    @Test
+    public void loginWithoutUploadClosesItsProgressDialog() {
+        Host.launch();
+        Host.until(() -> CanBus.Instance().getSsm() != null, 10000);
+        Host.type(R.id.et_username_dialog_login, "rig01");
+        Host.type(R.id.et_password_dialog_login, "rig01pass");
+        Host.click(R.id.btn_login_dialog_login);
+        Host.turn(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** A6: the gear on the login form opens Settings, with no password asked. */

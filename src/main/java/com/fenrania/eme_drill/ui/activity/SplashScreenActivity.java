@@ -200,6 +200,9 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
                     initStorage();
                     Init();
                 }
+            } else {
+                initStorage();
+                Init();
             }
         } else {
             EasyPermissions.requestPermissions(this, "请给予权限，否则程序无法运行", RC_WRITE_AND_READ_STORAGE, perms);
@@ -230,6 +233,9 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
                 initStorage();
                 Init();
             }
+        } else {
+            initStorage();
+            Init();
         }
 
     }
@@ -475,6 +481,7 @@ public class SplashScreenActivity extends MyBaseActivity implements EasyPermissi
             });
         } else {
             Log.i(TAG, "上传未开启");
+            DialogUtils.dimissDialog(hud);
         }
     }
     private void gotoMain() {
