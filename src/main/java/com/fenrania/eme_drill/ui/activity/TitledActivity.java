@@ -97,6 +97,8 @@ public class TitledActivity extends MyBaseActivity {
 
     private TelephonyManager telephonyManager;
 
+    private MyPhoneStateListener phoneStateListener;
+
     private NetWorkChangReceiver netWorkChangReceiver;
 
     /**
@@ -133,7 +135,8 @@ public class TitledActivity extends MyBaseActivity {
         if (telephonyManager != null) {
             // Strength changes update normalSigned; call state is requested but not handled in the
             // listener.
-            telephonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
+            phoneStateListener = new MyPhoneStateListener();
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS
                     | PhoneStateListener.LISTEN_CALL_STATE
                     | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
         }
@@ -358,9 +361,8 @@ public class TitledActivity extends MyBaseActivity {
                     @Override
                     public void componentRegister(String s, String s1) {
                         System.out.println(s1 + "服务注册通知");
-                        // Here this is the anonymous NodeObserver, so the key is the observer's
-                        // hash, not the activity hash that bind() and onDestroy use.
-                        String hash = String.valueOf(this.hashCode());
+                        // Uses the activity hash key that bind() and onDestroy use.
+                        String hash = key;
                         // These names must match the keys looked up in bindBoard and bindEncode.
                         if (s1.equals("SSM_BOARD")) {
                             bindBoard(hash, true);
@@ -373,7 +375,7 @@ public class TitledActivity extends MyBaseActivity {
                     @Override
                     public void componentUnRegister(String s, String s1) {
                         System.out.println(s1 + "服务解绑通知");
-                        String hash = String.valueOf(this.hashCode());
+                        String hash = key;
                         if (s1.equals("SSM_BOARD")) {
                             bindBoard(hash, false);
                         }
@@ -492,7 +494,7 @@ public class TitledActivity extends MyBaseActivity {
             NetworkInfo mMobileNetworkInfo = mConnectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mMobileNetworkInfo != null) {
-                return mMobileNetworkInfo.isAvailable();
+                return mMobileNetworkInfo.isConnected();
             }
         }
         return false;
@@ -505,7 +507,7 @@ public class TitledActivity extends MyBaseActivity {
             NetworkInfo mWiFiNetworkInfo = mConnectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (mWiFiNetworkInfo != null) {
-                return mWiFiNetworkInfo.isAvailable();
+                return mWiFiNetworkInfo.isConnected();
             }
         }
         return false;
@@ -523,6 +525,10 @@ public class TitledActivity extends MyBaseActivity {
         // Removes the observers keyed by this activity's hash.
         bind(false);
 
+        if (telephonyManager != null && phoneStateListener != null) {
+            telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+
         super.onDestroy();
     }
 
@@ -535,7 +541,7 @@ public class TitledActivity extends MyBaseActivity {
             Log.d(TAG, "运营商:" + operatorString);
             Log.d(TAG, "网络情况:" + type);
             Log.d(TAG, "SIM卡状态:" + simStat);
-            int netWorkType = getNetworkClass(telephonyManager.getPhoneType());
+            int netWorkType = getNetworkClass(telephonyManager.getNetworkType());
             switch (netWorkType) {
                 case NETWORK_CLASS_UNKNOWN:
                     signalState = R.drawable.ic_signal_0g;
