@@ -197,7 +197,10 @@ public class CalibrationAdapter extends RecyclerView.Adapter<CalibrationAdapter.
                 String Calibration = drillingTools.getCalibration();
                 Type type = new TypeToken<List<CalibrationBean>>() {
                 }.getType();
-                dataList.addAll(gson.fromJson(Calibration, type));
+                List<CalibrationBean> stored = gson.fromJson(Calibration, type);
+                if (stored != null) {
+                    dataList.addAll(stored);
+                }
             }
 
             @Override
