@@ -58,6 +58,7 @@ public class FileRemoteAdapter extends RecyclerView.Adapter<FileRemoteAdapter.Fi
             holder.btnDownload.setVisibility(View.VISIBLE);
         } else {
             holder.tvCode.setVisibility(View.GONE);
+            holder.btnDownload.setVisibility(View.VISIBLE);
         }
 
         // The click captures the pos this row was bound with. downloadFile uses that value to
