@@ -1,6 +1,7 @@
 package com.fenrania.eme_drill.ui.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,7 @@ public class PileListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.dialog_pilelist_item_cfg, null);
             viewHolder.PileItem = (LinearLayout) convertView.findViewById(R.id.ll_pile_item);
+            viewHolder.DefaultBackground = viewHolder.PileItem.getBackground();
             viewHolder.PileName = (TextView) convertView.findViewById(R.id.tv_PileName);
             viewHolder.X = (TextView) convertView.findViewById(R.id.tv_X);
             viewHolder.Y = (TextView) convertView.findViewById(R.id.tv_Y);
@@ -73,12 +75,15 @@ public class PileListAdapter extends BaseAdapter {
         //已成孔
         if(pilePointModel.getIsFinish() == PileFinishStateEnum.FINISH.getMode()){
             viewHolder.PileItem.setBackgroundResource(R.drawable.rl_project_info_up_grey);
+        }else{
+            viewHolder.PileItem.setBackground(viewHolder.DefaultBackground);
         }
         return convertView;
     }
 
     class ViewHolder{
         LinearLayout PileItem;
+        Drawable DefaultBackground;
         TextView PileName;
         TextView X;
         TextView Y;
