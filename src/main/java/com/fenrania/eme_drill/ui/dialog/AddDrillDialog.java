@@ -151,14 +151,19 @@ public class AddDrillDialog extends DialogFragment implements View.OnClickListen
                 return;
             }
 
-            // Only emptiness is checked above, so each numeric field must hold text that
-            // Float.parseFloat accepts.
+            // Only emptiness is checked above. Text that Float.parseFloat rejects shows a toast
+            // and stops, so nothing is sent.
             DrillingTools drillingToolsModelDao = new DrillingTools();
-            drillingToolsModelDao.setABevelOfExpanded(Float.parseFloat(drill_a_height_slope.getText().toString()));
-            drillingToolsModelDao.setBVerticalHeightOfExpanded(Float.parseFloat(drill_b_vertical_expanded.getText().toString()));
-            drillingToolsModelDao.setCAngleOfExpanded(Float.parseFloat(drill_c_angle_slope.getText().toString()));
-            drillingToolsModelDao.setExpandedDiameter(Float.parseFloat(drill_expanded_diameter.getText().toString()));
-            drillingToolsModelDao.setEqualDiameter(Float.parseFloat(drill_equal_diameter.getText().toString()));
+            try {
+                drillingToolsModelDao.setABevelOfExpanded(Float.parseFloat(drill_a_height_slope.getText().toString()));
+                drillingToolsModelDao.setBVerticalHeightOfExpanded(Float.parseFloat(drill_b_vertical_expanded.getText().toString()));
+                drillingToolsModelDao.setCAngleOfExpanded(Float.parseFloat(drill_c_angle_slope.getText().toString()));
+                drillingToolsModelDao.setExpandedDiameter(Float.parseFloat(drill_expanded_diameter.getText().toString()));
+                drillingToolsModelDao.setEqualDiameter(Float.parseFloat(drill_equal_diameter.getText().toString()));
+            } catch (NumberFormatException e) {
+                ToastUtil.showMsg("请输入有效数字");
+                return;
+            }
             drillingToolsModelDao.setDrillingToolName(add_drill_name.getText().toString());
             // Saving does not close the dialog. The receiver gets this dialog and closes it with
             // dismissDialog when done.
