@@ -173,7 +173,7 @@ public class AddPileDialog extends DialogFragment implements View.OnClickListene
                     //图排
                     if (!isEmpty(etPileRow)) {
                         // Text that is not a number throws NumberFormatException. The catch below
-                        // only logs it, and the dialog stays open.
+                        // logs it and shows a toast, and the dialog stays open.
                         pileModel.setRow(Integer.parseInt(etPileRow.getText().toString()));
                     } else {
                         ToastUtil.showMsg("排数不能为空");
@@ -234,6 +234,7 @@ public class AddPileDialog extends DialogFragment implements View.OnClickListene
             }
         } catch (Exception e) {
             Log.e(TAG, "onClick Exception:" + e.getMessage());
+            ToastUtil.showMsg("操作失败，请检查输入");
         }
     }
 
