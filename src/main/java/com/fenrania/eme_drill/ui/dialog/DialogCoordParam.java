@@ -178,9 +178,9 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // The finally block closes the dialog after every click, including the early returns after
-        // a validation toast. An empty field therefore closes the dialog without saving. The
-        // cancel button and cancel() are never used here.
+        // The dialog is closed after every click except the early returns after a validation
+        // toast, so an empty field keeps the dialog open with the entered values. The cancel
+        // button calls cancel() on the callback.
         try {
             switch (v.getId()) {
                 case R.id.btn_param_add://确认
@@ -205,7 +205,7 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
                         ToastUtil.showMsg("目标坐标Y不可为空");
                         return;
                     }
-                    if (transModel == 0) {
+                    if (transModel != 0) {
                         if (TextUtils.isEmpty(etDstZ.getText())) {
                             ToastUtil.showMsg("目标坐标Z不可为空");
                             return;
@@ -225,22 +225,39 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
                     if (point3D == null) {
                         point3D = new CoordPointModel();
                     }
-                    point3D.setName(etName.getText().toString());
-                    point3D.setSrcX(Double.parseDouble(etSrcX.getText().toString()));
-                    point3D.setSrcY(Double.parseDouble(etSrcY.getText().toString()));
-                    point3D.setDstX(Double.parseDouble(etDstX.getText().toString()));
-                    point3D.setDstY(Double.parseDouble(etDstY.getText().toString()));
-                    // Height and source Z are parsed whatever transModel is. Empty or non-numeric
-                    // text throws into the catch below.
-                    double hight = Double.parseDouble(etHight.getText().toString());
-                    double srcZ = Double.parseDouble(etSrcZ.getText().toString());
-                    // The stored source Z is the entered Z minus the antenna height, for example
-                    // 12.5 - 1.8 = 10.7.
-                    double realHight = srcZ - hight;
-                    point3D.setSrcZ(realHight);
-                    point3D.setDstZ(Double.parseDouble(etDstZ.getText().toString()));
+                    String name = etName.getText().toString();
+                    double srcX = Double.parseDouble(etSrcX.getText().toString());
+                    double srcY = Double.parseDouble(etSrcY.getText().toString());
+                    double dstX = Double.parseDouble(etDstX.getText().toString());
+                    double dstY = Double.parseDouble(etDstY.getText().toString());
+                    // Height and Z values are parsed only when transModel is not 0. Non-numeric
+                    // text throws into the catch below before the point is changed.
+                    double realHight = 0;
+                    double dstZ = 0;
+                    if (transModel != 0) {
+                        double hight = Double.parseDouble(etHight.getText().toString());
+                        double srcZ = Double.parseDouble(etSrcZ.getText().toString());
+                        // The stored source Z is the entered Z minus the antenna height, for example
+                        // 12.5 - 1.8 = 10.7.
+                        realHight = srcZ - hight;
+                        dstZ = Double.parseDouble(etDstZ.getText().toString());
+                    }
+                    point3D.setName(name);
+                    point3D.setSrcX(srcX);
+                    point3D.setSrcY(srcY);
+                    point3D.setDstX(dstX);
+                    point3D.setDstY(dstY);
+                    if (transModel != 0) {
+                        point3D.setSrcZ(realHight);
+                        point3D.setDstZ(dstZ);
+                    }
                     if (callBack != null) {
                         callBack.confirm(point3D);
+                    }
+                    break;
+                case R.id.btn_param_cancel://取消
+                    if (callBack != null) {
+                        callBack.cancel();
                     }
                     break;
                 default:
@@ -251,10 +268,9 @@ public class DialogCoordParam extends DialogFragment implements View.OnClickList
             // the log file.
             ToastUtil.showMsg("发生错误");
             LogToFile.e(TAG, "onClick Exception:" + e.getMessage());
-        } finally {
-            //任何按钮点击后都关闭弹窗
-            this.dismiss();
         }
+        //按钮点击后关闭弹窗（校验未通过时保留）
+        this.dismiss();
     }
 
     public interface DialogParamCallBack {
