@@ -68,6 +68,9 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
 
     private DialogImportCallBack callBack;
 
+    public DialogPileDetail() {
+    }
+
     public DialogPileDetail(PilePointModel pilePointModel, int position) {
         this.pilePointModel = pilePointModel;
         this.position = position;
@@ -227,27 +230,41 @@ public class DialogPileDetail extends DialogFragment implements View.OnClickList
                             String str_et_diameter = et_diameter.getText().toString();
                             String str_et_dpLength = et_dpLength.getText().toString();
                             String str_et_cpLength = et_cpLength.getText().toString();
-                            // Only these seven fields are required and read back. Edits to
-                            // cooiletop and top height are not saved.
+                            String str_et_cooiletop = et_cooiletop.getText().toString();
+                            String str_et_topheight = et_topheight.getText().toString();
+                            // These nine fields are required and read back.
                             if (CharUtils.isEmpty(str_et_designx)
                                     || CharUtils.isEmpty(str_et_designy)
                                     || CharUtils.isEmpty(str_et_elevation)
                                     || CharUtils.isEmpty(str_et_drillLength)
                                     || CharUtils.isEmpty(str_et_diameter)
                                     || CharUtils.isEmpty(str_et_dpLength)
-                                    || CharUtils.isEmpty(str_et_cpLength)){
+                                    || CharUtils.isEmpty(str_et_cpLength)
+                                    || CharUtils.isEmpty(str_et_cooiletop)
+                                    || CharUtils.isEmpty(str_et_topheight)){
                                 ToastUtil.showMsg("请填写完整");
                                 return;
                             }
-                            pilePointModel.setDesignX(Double.parseDouble(str_et_designx));
-                            pilePointModel.setDesignY(Double.parseDouble(str_et_designy));
-                            pilePointModel.setDesignH(Float.parseFloat(str_et_elevation));
-                            pilePointModel.setDpLength(Float.parseFloat(str_et_dpLength));
-                            pilePointModel.setCpLength(Float.parseFloat(str_et_cpLength));
+                            double designX = Double.parseDouble(str_et_designx);
+                            double designY = Double.parseDouble(str_et_designy);
+                            float designH = Float.parseFloat(str_et_elevation);
+                            float dpLength = Float.parseFloat(str_et_dpLength);
+                            float cpLength = Float.parseFloat(str_et_cpLength);
                             // Reverses the /1000 display: the text times 1000, truncated toward
                             // zero, e.g. "0.8" gives 800 and "1.2345" gives 1234.
-                            pilePointModel.setPileDiameter((int)(Float.parseFloat(str_et_diameter)*1000));
-                            pilePointModel.setDesignLength(Float.parseFloat(str_et_drillLength));
+                            int pileDiameter = (int)(Float.parseFloat(str_et_diameter)*1000);
+                            float designLength = Float.parseFloat(str_et_drillLength);
+                            float cooileTop = Float.parseFloat(str_et_cooiletop);
+                            float topHeight = Float.parseFloat(str_et_topheight);
+                            pilePointModel.setDesignX(designX);
+                            pilePointModel.setDesignY(designY);
+                            pilePointModel.setDesignH(designH);
+                            pilePointModel.setDpLength(dpLength);
+                            pilePointModel.setCpLength(cpLength);
+                            pilePointModel.setPileDiameter(pileDiameter);
+                            pilePointModel.setDesignLength(designLength);
+                            pilePointModel.setCooileTop(cooileTop);
+                            pilePointModel.setTopHeight(topHeight);
                         }catch (Exception ex){
                             LogToFile.e(TAG, ex.getMessage()+"");
                             ToastUtil.showMsg("输入数据不符合要求");

@@ -364,9 +364,12 @@ public class PileZoneManagerActivityTest {
         View d = dialog("dialogPileDetail");
         ((TextView) d.findViewById(R.id.et_designx_dialog_import_detailed)).setText("3500123.5");
         ((TextView) d.findViewById(R.id.et_drillLength_dialog_import_detailed)).setText("12.5");
+        ((TextView) d.findViewById(R.id.et_cooiletop_dialog_import_detailed)).setText("3.25");
+        ((TextView) d.findViewById(R.id.et_topheight_dialog_import_detailed)).setText("1.5");
         press(d, R.id.btn_confirm_dialog_import_detailed);
         toast("修改成功");
-        assertEquals(1, count("SELECT COUNT(*) FROM PilePointModel WHERE UUID = ? AND DesignX = 3500123.5 AND DesignLength = 12.5", "Z1-uuid-1"));
+        assertEquals(1, count("SELECT COUNT(*) FROM PilePointModel WHERE UUID = ? AND DesignX = 3500123.5 AND DesignLength = 12.5"
+                + " AND CooileTop = 3.25 AND TopHeight = 1.5", "Z1-uuid-1"));
 
         pileRow(R.id.lv_pile_pileArea, 1).performLongClick();
         press(dialog("removePilePoint"), R.id.btn_confirm_tipDialog);
