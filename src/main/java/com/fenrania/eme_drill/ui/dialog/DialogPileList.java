@@ -107,8 +107,13 @@ public class DialogPileList extends DialogFragment{
                 // is typed, else by name as typed, including empty.
                 String row = etRow.getText().toString().trim();
                 String col = etCol.getText().toString().trim();
-                lists = row.isEmpty() ? callBack.query(name)
-                        : callBack.query(Integer.parseInt(row), col.isEmpty() ? -1 : Integer.parseInt(col));
+                try {
+                    lists = row.isEmpty() ? callBack.query(name)
+                            : callBack.query(Integer.parseInt(row), col.isEmpty() ? -1 : Integer.parseInt(col));
+                } catch (NumberFormatException e) {
+                    ToastUtil.showMsg("行号或序号格式错误");
+                    return;
+                }
 
                 mList.clear();
                 mList.addAll(lists);
