@@ -154,8 +154,11 @@ public class DialogPileZonePileDiameter extends DialogFragment implements View.O
                         // Any empty field shows a toast, and the callback is not called.
                         ToastUtil.showMsg(R.string.toast_empty);
                     }
+                }catch (NumberFormatException ex){
+                    // A field that is not a valid number shows a toast, and the callback is not called.
+                    ToastUtil.showMsg("输入数据不符合要求");
                 }catch (Exception ex){
-                    // Parse errors, and anything thrown by the callback's confirm, are only
+                    // Anything thrown by the callback's confirm is only
                     // logged. No toast, and the dialog stays open.
                     Log.e(TAG, "onClick Exception:" + ex.getMessage());
                 }
