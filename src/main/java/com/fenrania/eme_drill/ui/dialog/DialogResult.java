@@ -78,6 +78,9 @@ public class DialogResult extends DialogFragment implements View.OnClickListener
 
     private ResultModel entity;
 
+    public DialogResult() {
+    }
+
     public DialogResult(ResultModel entity) {
         this.entity = entity;
     }
