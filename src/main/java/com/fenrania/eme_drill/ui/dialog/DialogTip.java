@@ -180,7 +180,7 @@ public class DialogTip extends DialogFragment implements View.OnClickListener {
             WindowManager.LayoutParams windowParams = window.getAttributes();
             //set translucent of bg
             windowParams.dimAmount = 0.5f;
-            windowParams.y = window.getWindowManager().getDefaultDisplay().getWidth();
+            windowParams.y = 0;
             window.setAttributes(windowParams);
 
             Dialog dialog = getDialog();
