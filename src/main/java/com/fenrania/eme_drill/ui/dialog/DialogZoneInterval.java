@@ -73,6 +73,7 @@ public class DialogZoneInterval extends DialogFragment implements View.OnClickLi
         dialog.setCanceledOnTouchOutside(false);
         // Neither an outside tap nor the back key closes this dialog. Only the callback can.
         dialog.setCancelable(false);
+        setCancelable(false);
         return dialog;
     }
 
@@ -93,8 +94,8 @@ public class DialogZoneInterval extends DialogFragment implements View.OnClickLi
             case R.id.btn_confrim_zoneInterval_dialog:
                 try {
                     // Both fields must be non-empty, otherwise a toast is shown and nothing is
-                    // sent. Text that does not parse, such as ".", is caught and only logged, and
-                    // the dialog stays open.
+                    // sent. Text that does not parse, such as ".", shows a toast, and the dialog
+                    // stays open.
                     if (!CharUtils.isEmpty(et_Horizontal.getText()) && !CharUtils.isEmpty(et_Vertical.getText())) {
                         horizontal = Float.parseFloat(et_Horizontal.getText().toString());
                         vertical = Float.parseFloat(et_Vertical.getText().toString());
@@ -111,6 +112,8 @@ public class DialogZoneInterval extends DialogFragment implements View.OnClickLi
                         ToastUtil.showMsg(R.string.toast_empty);
                         return;
                     }
+                } catch (NumberFormatException ex) {
+                    ToastUtil.showMsg("输入数据不符合要求");
                 } catch (Exception ex) {
                     Log.e(TAG, "onClick Exception:" + ex.getMessage());
                 }
