@@ -36,6 +36,9 @@ public class MainTipDialog extends DialogFragment implements View.OnClickListene
     private TextView mTvVerticalleft;
     private TextView mTvVerticalqian;
     private Context context;
+    public MainTipDialog() {
+    }
+
     public MainTipDialog(Context context) {
         this.context=context;
     }
