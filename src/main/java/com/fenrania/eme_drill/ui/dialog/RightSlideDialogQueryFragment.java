@@ -58,6 +58,9 @@ public class RightSlideDialogQueryFragment extends DialogFragment implements Vie
     private OnQueryListener onQueryListener;
     private TimePickerView pvTime;
 
+    public RightSlideDialogQueryFragment() {
+    }
+
     public RightSlideDialogQueryFragment(OnQueryListener onQueryListener) {
         this.onQueryListener = onQueryListener;
     }
@@ -209,7 +212,9 @@ public class RightSlideDialogQueryFragment extends DialogFragment implements Vie
         } else if (v.getId() == R.id.btn_query) {
             // Dates are sent as shown, so they are empty when never picked or after a reset. Their
             // order is not compared here. The state is sent as the spinner index, not its label.
-            onQueryListener.onQueryParameter(resultQueryStartTime.getText().toString(), resultQueryEndTime.getText().toString(), pileSearchName.getText().toString(), pileSearchStateSpinner.getSelectedIndex());
+            if (onQueryListener != null) {
+                onQueryListener.onQueryParameter(resultQueryStartTime.getText().toString(), resultQueryEndTime.getText().toString(), pileSearchName.getText().toString(), pileSearchStateSpinner.getSelectedIndex());
+            }
             dismiss();
         } else if (v.getId() == R.id.drawer_image) {
             dismiss();
