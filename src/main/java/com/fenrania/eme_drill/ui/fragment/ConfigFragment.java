@@ -117,6 +117,7 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
     class dailyConfig extends AsyncTask<String, Integer, Boolean> {
 
         private KProgressHUD hud;
+        private List<ConfigModel> loaded;
 
         dailyConfig(KProgressHUD hud) {
             this.hud = hud;
@@ -138,10 +139,9 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
                 List<ConfigModel> values = configDao.queryAll(sqlParam);
                 // An empty table keeps the previous contents and still reports success.
                 if (values.size() != 0) {
-                    // The list is changed on the background thread, but the adapter is only
-                    // notified later in onPostExecute on the UI thread.
-                    configResult.clear();
-                    configResult.addAll(values);
+                    // The rows are kept here and copied into the list in onPostExecute on the UI
+                    // thread, where the adapter is notified.
+                    loaded = values;
                 }
                 return true;
             } catch (Exception e) {
@@ -152,9 +152,13 @@ public class ConfigFragment extends BaseSettingFragment implements View.OnClickL
 
         @Override
         protected void onPostExecute(Boolean result) {
-            if (result)
+            if (result) {
+                if (loaded != null) {
+                    configResult.clear();
+                    configResult.addAll(loaded);
+                }
                 configAdapter.notifyDataSetChanged();
-            else
+            } else
                 ToastUtil.showMsg("查询失败");
             // The HUD is dismissed whether the query succeeded or failed.
             DialogUtils.dimissDialog(hud);
