@@ -512,10 +512,20 @@ public class DropModelFragment extends BaseSettingFragment {
                 // Measurement method 0 samples the first receiver's current position; any other
                 // index samples the second receiver.
                 if (method == 0) {
+                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
+                            || CharUtils.isEmpty(etCurrentY.getText().toString())) {
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        return;
+                    }
                     tempX = Double.parseDouble(etCurrentX.getText().toString());
                     tempY = Double.parseDouble(etCurrentY.getText().toString());
 
                 } else {
+                    if (CharUtils.isEmpty(etCurrentX2.getText().toString())
+                            || CharUtils.isEmpty(etCurrentY2.getText().toString())) {
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        return;
+                    }
                     tempX = Double.parseDouble(etCurrentX2.getText().toString());
                     tempY = Double.parseDouble(etCurrentY2.getText().toString());
                 }
@@ -531,10 +541,20 @@ public class DropModelFragment extends BaseSettingFragment {
                 double tempX, tempY;
                 int method = nsMeasureMethod.getSelectedIndex();
                 if (method == 0) {
+                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
+                            || CharUtils.isEmpty(etCurrentY.getText().toString())) {
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        return;
+                    }
                     tempX = Double.parseDouble(etCurrentX.getText().toString());
                     tempY = Double.parseDouble(etCurrentY.getText().toString());
 
                 } else {
+                    if (CharUtils.isEmpty(etCurrentX2.getText().toString())
+                            || CharUtils.isEmpty(etCurrentY2.getText().toString())) {
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        return;
+                    }
                     tempX = Double.parseDouble(etCurrentX2.getText().toString());
                     tempY = Double.parseDouble(etCurrentY2.getText().toString());
                 }
@@ -559,6 +579,10 @@ public class DropModelFragment extends BaseSettingFragment {
                         Point2D pA = new Point2D(Double.parseDouble(ax_), Double.parseDouble(ay_));
                         Point2D pB = new Point2D(Double.parseDouble(bx_), Double.parseDouble(by_));
                         float realAngle = caculateAngle(pA, pB);
+                        if (CharUtils.isEmpty(etCurrentAm.getText().toString())) {
+                            ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                            return;
+                        }
                         float angle = Float.parseFloat(etCurrentAm.getText().toString());
                         // The stored offset is the true heading minus the heading the board
                         // reports. For example, a true heading of 92.50 and a reported heading of
@@ -569,6 +593,11 @@ public class DropModelFragment extends BaseSettingFragment {
                         ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
                     }
                 } else {
+                    if (CharUtils.isEmpty(etCurrentAm.getText().toString())
+                            || CharUtils.isEmpty(et_InclinationZ.getText().toString())) {
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        return;
+                    }
                     float angle = Float.parseFloat(etCurrentAm.getText().toString());
                     float realAngle = Float.parseFloat(et_InclinationZ.getText().toString());
                     float offset = realAngle - angle;
@@ -715,6 +744,13 @@ public class DropModelFragment extends BaseSettingFragment {
         dropAngle(Boolean.parseBoolean(buseAngle));
         CourseEnum courseEnum = ConfigUtil.getInstance().getCourseType();
         sp_course.setSelectedIndex(courseEnum.getType());
+        if (courseEnum == CourseEnum.INCLINATIONZ) {
+            vf_course.setVisibility(View.VISIBLE);
+            if (!isInflatedInclination) {
+                initCourseInclinationView();
+            }
+            vf_course.setDisplayedChild(1);
+        }
         // The stored offset text is shown as is, without reformatting.
         etAngle.setText(ConfigUtil.getInstance().getAngleOffset());
 
@@ -873,9 +909,15 @@ public class DropModelFragment extends BaseSettingFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SELECTPILED:
-                    // These parse the text last written by the BOARD and MOULD handlers. At least
-                    // one frame of each must have arrived, or parseDouble throws a
-                    // NumberFormatException on the empty text.
+                    // These parse the text last written by the BOARD and MOULD handlers. Until a
+                    // frame of each has arrived the text is empty, and a toast is shown instead.
+                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
+                            || CharUtils.isEmpty(etCurrentY.getText().toString())
+                            || CharUtils.isEmpty(etCurrentH.getText().toString())
+                            || CharUtils.isEmpty(etMouldAngle.getText().toString())) {
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        break;
+                    }
                     double curX = Double.parseDouble(etCurrentX.getText().toString());
                     double curY = Double.parseDouble(etCurrentY.getText().toString());
                     double curC = Double.parseDouble(etCurrentH.getText().toString());
@@ -903,6 +945,11 @@ public class DropModelFragment extends BaseSettingFragment {
                     // Only mode 0 uses the tilt readings. They are negated before being stored as
                     // Rx and Ry, while other modes pass zero rotation about X and Y.
                     if (transMode == 0) {
+                        if (CharUtils.isEmpty(etDegreeDX.getText().toString())
+                                || CharUtils.isEmpty(etDegreeDY.getText().toString())) {
+                            ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                            break;
+                        }
                         double rotX = Double.parseDouble(etDegreeDX.getText().toString());
                         double rotY = Double.parseDouble(etDegreeDY.getText().toString());
                         point3D.setRx(rotX * -1);
@@ -935,6 +982,13 @@ public class DropModelFragment extends BaseSettingFragment {
                     dialog.show(getChildFragmentManager(), "dialog");
                     break;
                 case SELECTPILEX:
+                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
+                            || CharUtils.isEmpty(etCurrentY.getText().toString())
+                            || CharUtils.isEmpty(etCurrentH.getText().toString())
+                            || CharUtils.isEmpty(etMouldAngle.getText().toString())) {
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        break;
+                    }
                     double curX2 = Double.parseDouble(etCurrentX.getText().toString());
                     double curY2 = Double.parseDouble(etCurrentY.getText().toString());
                     double curC2 = Double.parseDouble(etCurrentH.getText().toString());
@@ -959,6 +1013,11 @@ public class DropModelFragment extends BaseSettingFragment {
                         point3D2.setDstZ(0);
                     }
                     if (transMode2 == 0) {
+                        if (CharUtils.isEmpty(etDegreeDX.getText().toString())
+                                || CharUtils.isEmpty(etDegreeDY.getText().toString())) {
+                            ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                            break;
+                        }
                         double rotX = Double.parseDouble(etDegreeDX.getText().toString());
                         double rotY = Double.parseDouble(etDegreeDY.getText().toString());
                         point3D2.setRx(rotX * -1);
@@ -988,6 +1047,13 @@ public class DropModelFragment extends BaseSettingFragment {
                     dialog2.show(getChildFragmentManager(), "dialog");
                     break;
                 case SELECTPILEG:
+                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
+                            || CharUtils.isEmpty(etCurrentY.getText().toString())
+                            || CharUtils.isEmpty(etCurrentH.getText().toString())
+                            || CharUtils.isEmpty(etMouldAngle.getText().toString())) {
+                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        break;
+                    }
                     double curX3 = Double.parseDouble(etCurrentX.getText().toString());
                     double curY3 = Double.parseDouble(etCurrentY.getText().toString());
                     double curC3 = Double.parseDouble(etCurrentH.getText().toString());
@@ -1012,6 +1078,11 @@ public class DropModelFragment extends BaseSettingFragment {
                         point3D3.setDstZ(0);
                     }
                     if (transMode3 == 0) {
+                        if (CharUtils.isEmpty(etDegreeDX.getText().toString())
+                                || CharUtils.isEmpty(etDegreeDY.getText().toString())) {
+                            ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                            break;
+                        }
                         double rotX = Double.parseDouble(etDegreeDX.getText().toString());
                         double rotY = Double.parseDouble(etDegreeDY.getText().toString());
                         point3D3.setRx(rotX * -1);
