@@ -211,6 +211,10 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                     // divided by that result. E.g. a live 12.0 with coefficient 1.5 gives 8.0, and
                     // target 10 gives 1.250. Parse errors are only logged, with no toast.
                     float source = Float.parseFloat(work) / Float.parseFloat(thredhold);
+                    if (source == 0) {
+                        ToastUtil.showMsg("工作电流不可为0");
+                        return;
+                    }
                     float scale = Float.parseFloat(target) / source;
                     etThredholdsValue.setText(DecimalConvert.numberFormat(scale, "0.000"));
                 } catch (Exception ex) {
@@ -238,7 +242,7 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                         return;
                     }
                     String warn = etWarnValue.getText().toString();
-                    // Non-numeric text makes Float.valueOf throw. The catch only logs it, with no
+                    // Non-numeric text makes Float.valueOf throw. The catch logs it and shows a
                     // toast.
                     if (TextUtils.isEmpty(warn) || Float.valueOf(warn) == 0) {
                         ToastUtil.showMsg("预警值不能为0");
@@ -276,6 +280,7 @@ public class ElectricFragment extends BaseSettingFragment implements View.OnClic
                     lastTime = System.currentTimeMillis();
                 } catch (Exception ex) {
                     LogToFile.e(TAG, "电流校准失败:" + ex.getMessage());
+                    ToastUtil.showMsg("电流校准失败，请检查输入的数值");
                 }
                 break;
             case R.id.tv_calibration_electric:
