@@ -95,7 +95,13 @@ public class HallFragment extends BaseSettingFragment {
                     ToastUtil.showMsg("请填写块数");
                 } else {
                     int cw = nsHallCw.getSelectedIndex();
-                    int block = Integer.parseInt(etBlock.getText().toString());
+                    int block;
+                    try {
+                        block = Integer.parseInt(etBlock.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("请填写块数");
+                        return;
+                    }
                     ConfigUtil.getInstance().setHallBlock(block);
                     ConfigUtil.getInstance().setHallCw(cw);
                     HallServer hallServer = (HallServer) CanBus.Instance().getSsm().get("SSM_HALL");
