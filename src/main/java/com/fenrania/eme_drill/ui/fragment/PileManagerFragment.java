@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.OpenableColumns;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tj.cn.baseframework.api.SysOperator;
 import com.tj.cn.baseframework.bean.RespLotPileBean;
 import com.tj.cn.baseframework.bus.base.CanBus;
@@ -58,8 +60,10 @@ import com.fenrania.eme_drill.ui.view.kprogresshud.KProgressHUD;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -191,6 +195,9 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                     ToastUtil.showMsg("未查找到桩点");
                 }
 
+            } catch (JsonSyntaxException e) {
+                ToastUtil.showMsg("数据解析失败");
+                LogToFile.e(TAG, "HttpCallback Success Exception:" + e.getMessage());
             } catch (Exception e) {
                 // The exceptions thrown above only end processing. Their toast has already been
                 // shown at that point.
@@ -305,7 +312,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                     Uri uri;
                     if ((uri = data.getData()) != null) {
                         ToastUtil.showMsg("读取文件完成");
-                        String path = uri.getPath().trim();
+                        String path = "content".equals(uri.getScheme()) ? copyToCache(mActivity, uri) : uri.getPath().trim();
                         LogToFile.d(TAG, "文件路径:" + path);
                         updatePiles(path);
                     } else {
@@ -372,6 +379,10 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
                         ToastUtil.showMsg("任务信息未下载，请到项目信息中下载");
                         break;
                     }
+                    if (currentZoneModel == null) {
+                        ToastUtil.showMsg("请先下载任务信息");
+                        break;
+                    }
                     KProgressHUD hud = new KProgressHUD(mActivity);
                     hud.setLabel("保存数据中...");
                     SaveDataTask saveDataTask = new SaveDataTask(hud);
@@ -427,6 +438,40 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         startActivityForResult(intent, REQUESTCODE);
+    }
+
+    public static String copyToCache(Context context, Uri uri) {
+        String name = uri.getLastPathSegment();
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (cursor != null) {
+                if (cursor.moveToFirst() && !cursor.isNull(0)) name = cursor.getString(0);
+                cursor.close();
+            }
+            File file = new File(context.getCacheDir(), new File(String.valueOf(name)).getName());
+            in = context.getContentResolver().openInputStream(uri);
+            out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) out.write(buffer, 0, len);
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            LogToFile.e(TAG, "copyToCache:" + e.getMessage());
+            return null;
+        } finally {
+            try {
+                if (in != null) in.close();
+            } catch (IOException e) {
+                LogToFile.e(TAG, "copyToCache IOException:" + e.getMessage());
+            }
+            try {
+                if (out != null) out.close();
+            } catch (IOException e) {
+                LogToFile.e(TAG, "copyToCache IOException:" + e.getMessage());
+            }
+        }
     }
 
     //Code to filter Excel file based on extensions.
@@ -626,14 +671,15 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
         if (hidden) {
             if (dialog != null && dialog.isShowing()) DialogUtils.dimissDialog(dialog);
         } else {
-            // lastSiteIntervalId is not updated in this branch, so every later show retries the
-            // load until the task switch branch sets it.
+            // lastSiteIntervalId is recorded in this branch too, so once a task is set a later
+            // show reloads only after a task switch.
             if (CharUtils.isEmpty(lastSiteIntervalId)) {
                 Log.i(TAG, "当前没有任务");
                 String randomCode = SysOperator.getRandomCode();
                 if (!CharUtils.isEmpty(randomCode)) {
                     initData();
                 }
+                lastSiteIntervalId = SysOperator.getSiteIntervalId();
             } else if (!lastSiteIntervalId.equals(SysOperator.getSiteIntervalId())) {
 
                 // The old task's piles are cleared before the reload, so they are not shown under
@@ -774,7 +820,7 @@ public class PileManagerFragment extends BaseSettingFragment implements View.OnC
 
                     @Override
                     protected void queryEmptyReal(String s) {
-
+                        currentZoneModel = null;
                     }
                 });
                 return currentZoneModel == null;
