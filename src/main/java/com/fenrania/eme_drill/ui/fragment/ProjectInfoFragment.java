@@ -563,9 +563,10 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
             // QUERYFAIL leaves the form as clearAll left it. UNLOGIN is never returned here.
             if (result == QUERYOK) {
                 if (currentSite != null) {
-                    // The restored site is appended to the shared list. The adapter gets it
+                    // The shared list is reset to the restored site. The adapter gets it
                     // through setDataListNoListener rather than the setDataList call used after a
                     // download.
+                    mSiteModels.clear();
                     mSiteModels.add(currentSite);
                     siteAdapter.setDataListNoListener(mSiteModels);
                 }
@@ -605,7 +606,7 @@ public class ProjectInfoFragment extends BaseSettingFragment implements View.OnC
             etLength.setText(String.valueOf(pilingZone.getLength()));
             int pileType = pilingZone.getPileType();
             etPileType.setText(PilingZonePileTypeEnum.fromInt(pileType).getValue());
-            etMinLength.setText(String.valueOf(pilingZone.getDesignCementVolume()));
+            etMinLength.setText(String.valueOf(pilingZone.getMinLength()));
             etMaxLength.setText(String.valueOf(pilingZone.getMaxLength()));
             etVSpacing.setText(String.valueOf(pilingZone.getVSpacing()));
             etHSpacing.setText(String.valueOf(pilingZone.getHSpacing()));

@@ -144,6 +144,7 @@ public class ProjectManagerActivityTest {
         assertTrue(Host.until(() -> sites.getChildCount() == 2 && "桩区A".equals(text(R.id.et_zoneName_project)), 5000));
         Host.find(Host.current.getWindow().getDecorView(), "桩区B").performClick();
         assertEquals("3", text(R.id.et_designnum_project));
+        assertEquals("11.0", text(R.id.et_minlength_project));
         Host.click(R.id.btn_save_cfg);
         assertTrue(Host.until(() -> "保存成功".equals(Host.lastToast()), 5000));
         assertEquals("32", SysOperator.getSiteIntervalId());
