@@ -143,19 +143,18 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                     if (isHex) {//16进制数据发送
                         // Takes only the first run of two-character tokens, each with an optional
                         // 0x or 0X prefix and one optional trailing space. For example, "0x01 0x03
-                        // AB" matches whole, the prefixes are stripped to "01 03 AB", and the
-                        // split gives the three bytes 01, 03 and AB.
-                        final String regex = "((0[xX])?[A-Za-z0-9]{2}( )?){1,}";
+                        // AB" matches whole, the prefixes are stripped to "01 03 AB", and each
+                        // pair of hex digits gives one of the three bytes 01, 03 and AB.
+                        final String regex = "((0[xX])?[A-Fa-f0-9]{2}( )?){1,}";
                         Pattern pattern = Pattern.compile(regex);
                         Matcher matcher = pattern.matcher(data);
                         if (matcher.find()) {
                             String group = matcher.group();
-                            String send2 = group.replaceAll("0[xX]", "");
-                            String[] split = send2.split(" ");
-                            int length = split.length;
+                            String send2 = group.replaceAll("0[xX]", "").replace(" ", "");
+                            int length = send2.length() / 2;
                             byte[] cmd = new byte[length];
                             for (int i = 0; i < length; i++) {
-                                int value = Integer.parseInt(split[i], 16);
+                                int value = Integer.parseInt(send2.substring(2 * i, 2 * i + 2), 16);
                                 // The cast keeps the low 8 bits, so AB (171) is stored as the
                                 // signed byte -85 but goes out on the wire as 0xAB.
                                 cmd[i] = (byte) value;
@@ -202,7 +201,7 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                             send = data.getBytes();
                         }
                     }
-                    if (device != null) {
+                    if (device != null && send != null) {
                         ByteWrapper byteWrapper = new ByteWrapper();
                         byteWrapper.setBytes(send);
                         device.asynWrite(byteWrapper);
@@ -441,9 +440,7 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
             if (dialog != null) {
                 dialog.show();
             }
-            // The list is cleared on the UI thread before the load starts, because the spinner and
-            // item selection both read it.
-            list.clear();
+            // The list is only cleared and refilled in onPostExecute, on the UI thread.
         }
 
         @Override
@@ -459,6 +456,7 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
         protected void onPostExecute(ConcurrentHashMap<String, SensorDevice> sensorDevices) {
             //更新设备下拉框
             if (sensorDevices != null && sensorDevices.size() > 0) {
+                list.clear();
                 Collection<SensorDevice> values = sensorDevices.values();
                 for (SensorDevice value : values) {
                     list.add(value.getDeviceKey());
