@@ -90,6 +90,7 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     @Override
                     public void mouldTrackNotify(MouldTrack track) {
                         mouldTrack = track;
+                        mouldTrackReceived = true;
                     }
                 });
             }
@@ -206,6 +207,7 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
     }
 
     private MouldTrack mouldTrack;
+    private volatile boolean mouldTrackReceived;
 
     @Override
     public void onClick(View v) {
@@ -246,11 +248,11 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     // the end reports it as a failed save.
                     float clearance = Float.valueOf(etterrain_clearance);
 
-                    // The elevation is not read from its field. It is computed as the latest GPS
-                    // altitude minus the clearance, for example 105.30 - 1.20 = 104.10. The text
-                    // in the elevation field is only checked for being non-empty.
+                    // Once a board track has arrived, the elevation is computed as the latest GPS
+                    // altitude minus the clearance, for example 105.30 - 1.20 = 104.10. Until
+                    // then, the text in the elevation field is used.
                     double pY = mouldTrack.getAltGps() - clearance;
-                    float etterrain_elevation_temp = (float) pY;
+                    float etterrain_elevation_temp = mouldTrackReceived ? (float) pY : Float.parseFloat(etterrain_elevation);
 
 
                     et_etterrain_elevation.setText(DecimalConvert.numberFormat(etterrain_elevation_temp, "0.00"));
@@ -315,15 +317,15 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     return;
                 }
 
-                int intStart = Integer.parseInt(start);
-                int intEnd = Integer.parseInt(end);
+                double intStart = Double.parseDouble(start);
+                double intEnd = Double.parseDouble(end);
                 float intLen = Float.parseFloat(real);
                 // Negative counts or lengths are rejected before the range checks below.
                 if (intStart < 0 || intEnd < 0 || intLen < 0) {
                     ToastUtil.showMsg(getResources().getString(R.string.toast_big_0));
                     return;
                 }
-                // Requiring start < end makes dlta at least 1, so the division below cannot divide
+                // Requiring start < end makes dlta positive, so the division below cannot divide
                 // by zero.
                 if (intStart >= intEnd) {
                     ToastUtil.showMsg(getResources().getString(R.string.tip_start_small_end_transducer_fragment));
@@ -334,9 +336,9 @@ public class TransducerFragment extends BaseSettingFragment implements View.OnCl
                     ToastUtil.showMsg(getResources().getString(R.string.tip_len_big_zero_transducer_fragment));
                     return;
                 }
-                int dlta = intEnd - intStart;
+                double dlta = intEnd - intStart;
                 // 每个编码值对应的长度
-                float unit = intLen / dlta;
+                float unit = (float) (intLen / dlta);
                 // This locale uses '.' as the decimal separator, so Float.parseFloat can read the
                 // text back on save.
                 etUnit.setText(String.format(Locale.SIMPLIFIED_CHINESE, "%.10f", unit));

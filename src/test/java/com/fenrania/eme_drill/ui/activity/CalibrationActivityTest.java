@@ -233,7 +233,7 @@ public class CalibrationActivityTest {
         ConfigUtil c = ConfigUtil.getInstance();
         assertEquals(0.00125f, c.getEncoderUnit(), 1e-9);
         assertEquals(1000f, c.getEncoderBase(), 1e-6);
-        assertEquals(-1.2f, c.getEetterrain_elevation(), 1e-6);
+        assertEquals(0f, c.getEetterrain_elevation(), 1e-6);
 
         encoder.btm(1800);
         assertTrue(Host.until(() -> "1.00".equals(text(R.id.et_offset_transducerFragment)), 5000));
