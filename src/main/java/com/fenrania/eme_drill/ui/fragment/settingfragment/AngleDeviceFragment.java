@@ -80,6 +80,7 @@ public class AngleDeviceFragment extends BaseSettingFragment implements View.OnC
     private NiceSpinner angleDevicebaudreate;
     private TextView angleDeviceTip;
     private NiceSpinner angleDeviceType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private boolean isInflatedSerial;
     private boolean isInflatedCan;
     private ImageView angleDeviceArrow;
@@ -244,8 +245,8 @@ public class AngleDeviceFragment extends BaseSettingFragment implements View.OnC
         device = CanBus.Instance().getSsm().reqDevice("INCLINATION");
         isInflatedSerial = false;
         isInflatedCan = false;
-        // Called once now, and again from componentRegister. A server that registers later still
-        // gets the state observer bound.
+        // Called now, again from componentRegister and on each start. A server that registers
+        // later still gets the state observer bound.
         initCanBus();
 
         String observerId = String.valueOf(hashCode());
@@ -298,7 +299,7 @@ public class AngleDeviceFragment extends BaseSettingFragment implements View.OnC
         String[] array = DeviceTransEnum.toArray();
         ArrayAdapter<String> devicetype = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, array);
         angleDeviceType.setAdapter(devicetype);
-        angleDeviceType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        angleDeviceType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -622,6 +623,7 @@ public class AngleDeviceFragment extends BaseSettingFragment implements View.OnC
         angleDeviceAddress.setText(String.valueOf(address));
         DeviceTransEnum trans = ConfigUtil.getInstance().getAngleTrans();
         angleDeviceType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
 
 
     }
@@ -638,6 +640,12 @@ public class AngleDeviceFragment extends BaseSettingFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        initCanBus();
     }
 
     @Override
