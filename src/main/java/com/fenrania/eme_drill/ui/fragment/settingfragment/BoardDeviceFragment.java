@@ -27,6 +27,7 @@ import com.tj.cn.commonutils.vo.AntennaEnum;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.fenrania.eme_drill.R;
 import com.fenrania.eme_drill.app.BaseApp;
+import com.fenrania.eme_drill.ui.fragment.PileManagerFragment;
 
 import org.angmarch.views.NiceSpinner;
 
@@ -40,6 +41,7 @@ public class BoardDeviceFragment extends BaseSettingFragment implements View.OnC
 
     private View mView;
     private NiceSpinner baordDeviceType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private NiceSpinner spAntenna;
     private NiceSpinner spAltSystem;
     private EditText et_antenna1, et_antenna2;
@@ -109,7 +111,7 @@ public class BoardDeviceFragment extends BaseSettingFragment implements View.OnC
         // The position is turned back into a DeviceTransEnum, so the adapter order from toArray()
         // must match fromInt(). The listener uses views found further down in this method. It is
         // only safe because the first selection happens in initData, after initView returns.
-        baordDeviceType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        baordDeviceType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DeviceTransEnum trans = DeviceTransEnum.fromInt(position);
@@ -245,6 +247,7 @@ public class BoardDeviceFragment extends BaseSettingFragment implements View.OnC
     private void initData() {
         DeviceTransEnum trans = ConfigUtil.getInstance().getGnssTrans();
         baordDeviceType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
 
         AntennaEnum ant = ConfigUtil.getInstance().getGnssAntenna();
         spAntenna.setSelectedIndex(ant.getMode());
@@ -329,7 +332,7 @@ public class BoardDeviceFragment extends BaseSettingFragment implements View.OnC
         if (resultCode == Activity.RESULT_OK && requestCode == REQUESTCODE) {
             Uri uri = data.getData();
             if (uri != null) {
-                String path = uri.getPath().trim();
+                String path = "content".equals(uri.getScheme()) ? PileManagerFragment.copyToCache(mActivity, uri) : uri.getPath().trim();
                 boardDeviceFileAddress.setText(path);
             } else {
                 boardDeviceFileAddress.setText("");
@@ -419,7 +422,13 @@ public class BoardDeviceFragment extends BaseSettingFragment implements View.OnC
 
                         // The interval goes through the same address encoding and occupancy check
                         // as a serial port.
-                        int interval = Integer.parseInt(strBaudrate);
+                        int interval;
+                        try {
+                            interval = Integer.parseInt(strBaudrate);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("读取间隔无效");
+                            return;
+                        }
                         String address = Generator.encodeAddress(path, interval);
                         boolean isOccuption = CanBus.Instance().getSsm().isOccuption(address, "BOARD");
                         if (isOccuption) {
