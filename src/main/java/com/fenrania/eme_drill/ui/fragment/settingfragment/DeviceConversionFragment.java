@@ -1,5 +1,6 @@
 package com.fenrania.eme_drill.ui.fragment.settingfragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,6 +76,7 @@ public class DeviceConversionFragment extends BaseSettingFragment {
         // leaves it empty.
         List<File> allFiles = getAllFilesRecursive(AppEnvironment.getDefaultPath());
 
+        localFiles.clear();
         for (File allFile : allFiles) {
             localFiles.add(new FileItem(allFile.getName(), allFile.getPath()));
         }
@@ -112,7 +114,11 @@ public class DeviceConversionFragment extends BaseSettingFragment {
                     // through runOnUiThread.
                     remoteFiles = gson.fromJson(dataJson, listType);
                     //刷新UI
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(() -> {
                         remoteAdapter.setData(remoteFiles);
                     });
                 }
@@ -190,11 +196,12 @@ public class DeviceConversionFragment extends BaseSettingFragment {
                 @Override
                 public void onSuccess(String data) {
                     FileInfo fileInfo = FileInfo.parseJson(data);
+                    Activity activity = getActivity();
                     // On code 200 the returned code is shown in etInputLeft and the batch list is
                     // emptied.
-                    if (fileInfo.getCode() == 200) {
+                    if (fileInfo != null && fileInfo.getCode() == 200) {
                         fileInfos.clear();
-                        getActivity().runOnUiThread(new Runnable() {
+                        if (activity != null && fileInfo.getData() != null) activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 etInputLeft.setText(fileInfo.getData().getCode() + "");
@@ -239,7 +246,11 @@ public class DeviceConversionFragment extends BaseSettingFragment {
 
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -254,7 +265,11 @@ public class DeviceConversionFragment extends BaseSettingFragment {
             public void onError(String errorMsg) {
                 Log.e(TAG, "上传失败: " + errorMsg);
                 item.setStatus(FileItem.Status.FAIL);
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
