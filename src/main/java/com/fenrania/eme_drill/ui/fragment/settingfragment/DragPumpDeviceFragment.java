@@ -69,6 +69,7 @@ public class DragPumpDeviceFragment extends BaseSettingFragment implements View.
     private ImageView dragpumpDeviceArrow;
     private LinearLayout dragpumpDeviceData;
     private NiceSpinner dragpumpDeviceConnectType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private TextView dragpumpDeviceTip;
     private TextView dragpumpDeviceSerialTip;
     private TextView dragpumpDeviceBaudreateTip;
@@ -263,7 +264,7 @@ public class DragPumpDeviceFragment extends BaseSettingFragment implements View.
         ArrayAdapter<String> transAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, trans);
         dragpumpDeviceConnectType.setAdapter(transAdapter);
 
-        dragpumpDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        dragpumpDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is converted with fromInt, so the order from
@@ -341,6 +342,7 @@ public class DragPumpDeviceFragment extends BaseSettingFragment implements View.
     private void initData() {
         DeviceTransEnum trans = ConfigUtil.getInstance().getDragPumpTrans();
         dragpumpDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
     private void initTcp() {
@@ -461,6 +463,13 @@ public class DragPumpDeviceFragment extends BaseSettingFragment implements View.
     };
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // 重新绑定传感器观察者并刷新连接状态
+        initCanBus();
+    }
+
+    @Override
     public void onStop() {
         Log.i(TAG, "onStop: 取消绑定");
         super.onStop();
@@ -547,6 +556,7 @@ public class DragPumpDeviceFragment extends BaseSettingFragment implements View.
                 CanBus.Instance().getSsm().initDragPumpServer();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showMsg("保存失败");
             }
         }
 
