@@ -77,6 +77,7 @@ public class ElectricDeviceFragment extends BaseSettingFragment implements View.
     private TextView electricDeviceName;
     private ImageView electricDeviceArrow;
     private NiceSpinner electricDeviceConnectType;     // 方式
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private NiceSpinner electricDeviceConnectModel;    // 型号
     private TextView electricDeviceTip;
     private TextView electricDeviceSerialTip;         //页面显示提示串口号/地址
@@ -347,7 +348,7 @@ public class ElectricDeviceFragment extends BaseSettingFragment implements View.
         ArrayAdapter<String> transAdapter = new ArrayAdapter<>(mActivity
                 , android.R.layout.simple_list_item_1, trans);
         electricDeviceConnectType.setAdapter(transAdapter);
-        electricDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        electricDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DeviceTransEnum trans = DeviceTransEnum.fromInt(position);
@@ -453,6 +454,7 @@ public class ElectricDeviceFragment extends BaseSettingFragment implements View.
     private void initData() {
         DeviceTransEnum trans = ConfigUtil.getInstance().getElectricTrans();
         electricDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
         int electrictype = ConfigUtil.getInstance().getElectricTypeNumber();
         // Model numbers map to spinner rows: 300 to 0, 400 to 1, 500 to 2. Any other value leaves
         // the current selection unchanged.
@@ -530,6 +532,12 @@ public class ElectricDeviceFragment extends BaseSettingFragment implements View.
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        initCanBus();
+    }
+
+    @Override
     public void onStop() {
         Log.i(TAG, "onStop: 取消绑定");
         super.onStop();
@@ -573,8 +581,8 @@ public class ElectricDeviceFragment extends BaseSettingFragment implements View.
 
         if (v.getId() == R.id.btn_save_electric_device) {
             // A non-numeric port or baud rate throws from parseInt into the catch below. Nothing
-            // is saved and no toast appears, because the transport and server restart come after
-            // the switch.
+            // is saved, because the transport and server restart come after the switch, and a
+            // toast reports the failure.
             try {
                 if (!isValid) {
                     ToastUtil.showMsg("通讯地址无效无法保存");
@@ -651,6 +659,7 @@ public class ElectricDeviceFragment extends BaseSettingFragment implements View.
                 CanBus.Instance().getSsm().initElectricServer();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showMsg("保存失败");
             }
         }
     }
