@@ -79,6 +79,7 @@ public class ElevationFragment extends BaseSettingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_elevation, container, false);
+        isInflatedCommon = isInflatedTgo = isInflatedGrid = isInflatedFreeSurvery = false;
         // This is the shared Convertor.mDatumPar instance, not a copy, so save() edits it
         // directly.
         datumPar = Convertor.mDatumPar;
@@ -532,12 +533,14 @@ public class ElevationFragment extends BaseSettingFragment {
             default:
                 break;
         }
-        // saveDam is called only when something changed. A false result shows no message, but
-        // datumPar has already been changed in place.
+        // saveDam is called only when something changed. A false result shows a failure message,
+        // but datumPar has already been changed in place.
         if (isModify) {
             boolean b = Convertor.saveDam();
             if (b) {
                 ToastUtil.showMsg("保存成功");
+            } else {
+                ToastUtil.showMsg("保存失败");
             }
         }
     }
