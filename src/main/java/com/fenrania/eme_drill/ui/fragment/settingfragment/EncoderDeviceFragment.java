@@ -78,6 +78,7 @@ public class EncoderDeviceFragment extends BaseSettingFragment implements View.O
     private EditText encoderDeviceTcpPort;
     private EditText encoderDeviceTcpAddress;
     private NiceSpinner encoderDeviceType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private NiceSpinner sptrans_serialtype;
 
 
@@ -241,6 +242,7 @@ public class EncoderDeviceFragment extends BaseSettingFragment implements View.O
         // 传输设备
         DeviceTransEnum trans = ConfigUtil.getInstance().getEncoderTrans();
         encoderDeviceType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
     private void initView() {
@@ -313,7 +315,7 @@ public class EncoderDeviceFragment extends BaseSettingFragment implements View.O
         String[] trans = DeviceTransEnum.toArray();
         ArrayAdapter<String> transAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, trans);
         encoderDeviceType.setAdapter(transAdapter);
-        encoderDeviceType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        encoderDeviceType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -595,7 +597,13 @@ public class EncoderDeviceFragment extends BaseSettingFragment implements View.O
                         ToastUtil.showMsg("设备地址不能为空");
                         return;
                     }
-                    int port2 = Integer.parseInt(port);
+                    int port2;
+                    try {
+                        port2 = Integer.parseInt(port);
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("端口内容无效");
+                        return;
+                    }
                     String idx1 = Generator.encodeAddress(ip, port2);
                     boolean isOccuption1 = CanBus.Instance().getSsm().isOccuption(idx1, "ENCODER");
                     if (isOccuption1) {
@@ -801,6 +809,14 @@ public class EncoderDeviceFragment extends BaseSettingFragment implements View.O
             }
         }
     };
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (sensorServer != null) {
+            sensorServer.bindDeviceObserver(String.valueOf(this.hashCode()), deviceStateNotify);
+        }
+    }
 
     @Override
     public void onStop() {
