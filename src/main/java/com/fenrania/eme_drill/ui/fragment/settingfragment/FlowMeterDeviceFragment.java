@@ -79,6 +79,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
     private int flowDeviceNameType;
 
     private NiceSpinner flowDeviceConnectType, flowDeviceSerial, sptrans_serialtype, flowDeviceMode;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private ConstraintLayout flowDeviceNameCl;
     private EditText flowDeviceTcpAddress, flowDevicePort, flowDeviceDensity, flowDeviceAddress, flowDeviceWaterRatio;
     private TextView flowDeviceTip, flowDeviceName, flowDeviceSerialTip, flowDeviceBaudreateTip, flowDeviceModeTip;
@@ -267,7 +268,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
         String[] trans = DeviceTransEnum.toArray();
         ArrayAdapter adapter = new ArrayAdapter(mActivity, android.R.layout.simple_list_item_1, trans);
         flowDeviceConnectType.setAdapter(adapter);
-        flowDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        flowDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is turned into a transport with fromInt. initData selects
@@ -380,6 +381,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
 
         DeviceTransEnum trans = ConfigUtil.getInstance().getFlowMeterTrans();
         flowDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
 
         // With a single meter type there is nothing to choose, so the arrow is hidden. onClick
         // opens the list only when more than one type exists.
@@ -470,6 +472,12 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
 
         flowDeviceTcpAddress.setText(d.getDevice());
         flowDevicePort.setText(String.valueOf(d.getBaudrate()));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        initCanBus();
     }
 
     @Override
@@ -670,7 +678,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
                         }
 
                         // A non-numeric baud rate throws NumberFormatException here. The outer
-                        // catch only prints it, so the user sees no message and nothing is saved.
+                        // catch reports it to the user, and nothing is saved.
                         int baudrate = Integer.parseInt(serialBaudrate);
                         // The address identity is built from name and rate. If the bus reports it
                         // occupied, the method returns before any setting is written.
@@ -739,6 +747,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
                 CanBus.Instance().getSsm().initFlowMeterServer();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtil.showMsg("保存失败");
             }
         }
     }
