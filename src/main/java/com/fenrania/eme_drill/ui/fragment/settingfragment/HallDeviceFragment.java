@@ -75,6 +75,7 @@ public class HallDeviceFragment extends BaseSettingFragment implements View.OnCl
     private ImageView hallDeviceArrow;
     private LinearLayout hallDeviceData;
     private NiceSpinner hallDeviceConnectType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private TextView hallDeviceTip;
     private TextView hallDeviceSerialTip;
     private TextView hallDeviceBaudreateTip;
@@ -186,7 +187,7 @@ public class HallDeviceFragment extends BaseSettingFragment implements View.OnCl
     private void initView(View view) {
         slideDialogDataFragment = new RightSlideDialogDataFragment();
         format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE);
-        device = CanBus.Instance().getSsm().reqDevice("DRAGPUMP");
+        device = CanBus.Instance().getSsm().reqDevice("HALL");
 
         //控制子布局
         isInflatedSerial = false;
@@ -251,7 +252,7 @@ public class HallDeviceFragment extends BaseSettingFragment implements View.OnCl
         String [] trans =  DeviceTransEnum.toArray();
         ArrayAdapter<String> transAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1, trans);
         hallDeviceConnectType.setAdapter(transAdapter);
-        hallDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        hallDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DeviceTransEnum trans = DeviceTransEnum.fromInt(position);
@@ -315,6 +316,7 @@ public class HallDeviceFragment extends BaseSettingFragment implements View.OnCl
         // order of DeviceTransEnum.toArray() must match the type numbering.
         DeviceTransEnum trans = ConfigUtil.getInstance().getHallTrans();
         hallDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
     private void initTcp() {
@@ -373,6 +375,14 @@ public class HallDeviceFragment extends BaseSettingFragment implements View.OnCl
 
     private void initTcpData() {
         DeviceConnection connection = ConfigUtil.getInstance().getHallSerial();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (sensorServer != null) {
+            sensorServer.bindDeviceObserver(String.valueOf(this.hashCode()), deviceStateNotify);
+        }
     }
 
     @Override
