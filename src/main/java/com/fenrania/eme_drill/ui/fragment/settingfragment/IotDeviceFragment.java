@@ -32,6 +32,7 @@ public class IotDeviceFragment extends BaseSettingFragment implements View.OnCli
     private Activity mActivity;
     private EditText iotDeviceIpAddress,iotDeviceIpPort,iotDeviceProduct,iotDeviceEquipment,iotDeviceKey;
     private NiceSpinner iotDeviceType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private Button btnSaveiotDevice;
     private TextView iotDeviceTip,iotDeviceAddressTip,iotDevicePortTip,iotDeviceProductTip,iotDeviceEquipmentTip,iotDeviceKeyTip;
     private View mView;
@@ -61,8 +62,8 @@ public class IotDeviceFragment extends BaseSettingFragment implements View.OnCli
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         mView = inflater.inflate(R.layout.fragment_iot_device, container, false);
-        // initView must run before initData. Setting the spinner index can fire the selection
-        // listener, which touches every view that initView looks up.
+        // initView must run before initData. initData runs the selection listener, which touches
+        // every view that initView looks up.
         initView();
         initData();
         return mView;
@@ -76,7 +77,7 @@ public class IotDeviceFragment extends BaseSettingFragment implements View.OnCli
         String[] trans = DeviceTransEnum.toArray();
         ArrayAdapter<String> transAdapter = new ArrayAdapter<>(mActivity, android.R.layout.simple_list_item_1,trans);;
         iotDeviceType.setAdapter(transAdapter);
-        iotDeviceType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        iotDeviceType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The spinner position is used directly as the enum index. The adapter order from
@@ -166,6 +167,7 @@ public class IotDeviceFragment extends BaseSettingFragment implements View.OnCli
         DeviceTransEnum trans = ConfigUtil.getInstance().getIotTrans();
         // The stored type's getType value is used as the spinner position.
         iotDeviceType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
     private void initMqttData() {
@@ -190,19 +192,20 @@ public class IotDeviceFragment extends BaseSettingFragment implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_save_iot_device:
-                // The five empty-field checks below apply to every type, including CLOSE, where
+                // The five empty-field checks below apply to every type except CLOSE, where
                 // the fields are hidden.
                 if(!isValid) {ToastUtil.showMsg("通讯地址无效无法保存");return;}
+                boolean isClose = DeviceTransEnum.fromInt(iotDeviceType.getSelectedIndex()) == DeviceTransEnum.CLOSE;
                 String strIp = iotDeviceIpAddress.getText().toString();
-                if(strIp.equals("")) {ToastUtil.showMsg("地址不可以为空");return;}
+                if(!isClose && strIp.equals("")) {ToastUtil.showMsg("地址不可以为空");return;}
                 String strPort = iotDeviceIpPort.getText().toString();
-                if(strPort.equals("")) {ToastUtil.showMsg("端口不可以为空");return;}
+                if(!isClose && strPort.equals("")) {ToastUtil.showMsg("端口不可以为空");return;}
                 String strProduct = iotDeviceProduct.getText().toString();
-                if(strProduct.equals("")) {ToastUtil.showMsg("产品不可以为空");return;}
+                if(!isClose && strProduct.equals("")) {ToastUtil.showMsg("产品不可以为空");return;}
                 String strEquipment = iotDeviceEquipment.getText().toString();
-                if(strEquipment.equals("")) {ToastUtil.showMsg("设备不可以为空");return;}
+                if(!isClose && strEquipment.equals("")) {ToastUtil.showMsg("设备不可以为空");return;}
                 String strKey = iotDeviceKey.getText().toString();
-                if(strKey.equals("")) {ToastUtil.showMsg("密钥不可以为空");return;}
+                if(!isClose && strKey.equals("")) {ToastUtil.showMsg("密钥不可以为空");return;}
                 // The type is read back from the spinner, not from isValid, so it matches what the
                 // user currently sees.
                 int select = iotDeviceType.getSelectedIndex();
@@ -214,9 +217,14 @@ public class IotDeviceFragment extends BaseSettingFragment implements View.OnCli
                         ToastUtil.showMsg("已关闭");
                         break;
                     case MQTT:
-                        // Only emptiness was checked, so non-numeric or out-of-range text makes
-                        // parseInt throw NumberFormatException.
-                        int port = Integer.parseInt(strPort);
+                        // Non-numeric or out-of-range text is rejected before anything is saved.
+                        int port;
+                        try {
+                            port = Integer.parseInt(strPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口无效");
+                            return;
+                        }
                         String address = Generator.encodeAddress(strIp,port);
                         CanBus.Instance().getSsm().isOccuption(address,"IOT");
                         // The IP and port are stored through the same serial setter that
@@ -225,10 +233,12 @@ public class IotDeviceFragment extends BaseSettingFragment implements View.OnCli
                         break;
                 }
 
-                // These values are saved for every type, CLOSE included.
-                ConfigUtil.getInstance().setIotProductId(strProduct);
-                ConfigUtil.getInstance().setIotDeviceName(strEquipment);
-                ConfigUtil.getInstance().setIotDevicePsk(strKey);
+                // These values are saved for every type except CLOSE, so stored values survive.
+                if(!isClose) {
+                    ConfigUtil.getInstance().setIotProductId(strProduct);
+                    ConfigUtil.getInstance().setIotDeviceName(strEquipment);
+                    ConfigUtil.getInstance().setIotDevicePsk(strKey);
+                }
                 ConfigUtil.getInstance().setIotTrans(trans);
                 // Called after all the config setters, so it runs with the values just saved.
                 CanBus.Instance().getSsm().initIotServer();
