@@ -64,6 +64,7 @@ public class MagnetostrictionDeviceFragment extends BaseSettingFragment implemen
     private View magnetostrictionDeviceConnectState;
     private LinearLayout magnetostrictionDeviceData;
     private NiceSpinner magnetostrictionDeviceConnectType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private TextView magnetostrictionDeviceSerialTip;
     private TextView magnetostrictionDeviceBaudreateTip;
     private NiceSpinner magnetostrictionDeviceSerial;
@@ -319,7 +320,7 @@ public class MagnetostrictionDeviceFragment extends BaseSettingFragment implemen
         ArrayAdapter<String> netArray = new ArrayAdapter<>(mActivity,
                 android.R.layout.simple_list_item_1, trans);
         magnetostrictionDeviceConnectType.setAdapter(netArray);
-        magnetostrictionDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        magnetostrictionDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position maps straight to DeviceTransEnum.fromInt, so list order and
@@ -422,6 +423,7 @@ public class MagnetostrictionDeviceFragment extends BaseSettingFragment implemen
         // order must match the adapter built from DeviceTransEnum.toArray().
         DeviceTransEnum trans = ConfigUtil.getInstance().getMagnetostrictionTrans();
         magnetostrictionDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
 
@@ -495,6 +497,12 @@ public class MagnetostrictionDeviceFragment extends BaseSettingFragment implemen
         magnetostrictionDeviceAddress.setText(serialConnection.getDevice());
         magnetostrictionDevicePort.setText(String.valueOf(serialConnection.getBaudrate()));
     }
+
+    @Override
+    public void onStart() {
+                super.onStart();
+                initCanBus();
+        }
 
     @Override
     public void onStop() {
