@@ -335,9 +335,15 @@ public class ParamCalculateFragment extends BaseSettingFragment implements Coord
             case R.id.btn_src2dst_paramcalculate_coord:
                 // All three source fields must hold text before any parsing happens.
                 if (!CharUtils.isEmpty(etSrcB.getText().toString()) && !CharUtils.isEmpty(etSrcL.getText().toString()) && !CharUtils.isEmpty(etSrcH.getText().toString())) {
-                    double b = Double.parseDouble(etSrcB.getText().toString());
-                    double l = Double.parseDouble(etSrcL.getText().toString());
-                    double h = Double.parseDouble(etSrcH.getText().toString());
+                    double b, l, h;
+                    try {
+                        b = Double.parseDouble(etSrcB.getText().toString());
+                        l = Double.parseDouble(etSrcL.getText().toString());
+                        h = Double.parseDouble(etSrcH.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtil.showMsg("原坐标格式错误");
+                        break;
+                    }
                     // The result is read as x, y, h at indexes 0, 1, 2 and shown with two
                     // decimals.
                     double[] xyh = Convertor.BLHtoxyh(b, l, h);
