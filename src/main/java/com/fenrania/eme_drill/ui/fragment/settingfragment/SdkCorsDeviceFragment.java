@@ -35,6 +35,7 @@ public class SdkCorsDeviceFragment extends BaseSettingFragment implements View.O
     private View mView;
     private EditText sdkDeviceSn;
     private NiceSpinner sdkDeviceType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private EditText sdkDeviceIpAddress;
     private EditText sdkDevicePort;
     private EditText sdkDeviceAs;
@@ -121,7 +122,7 @@ public class SdkCorsDeviceFragment extends BaseSettingFragment implements View.O
         );
         sdkDeviceType.setAdapter(transAdapter);
         //设置监听改变布局
-        sdkDeviceType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        sdkDeviceType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is used directly as the enum's int value, here, in initData
@@ -176,6 +177,7 @@ public class SdkCorsDeviceFragment extends BaseSettingFragment implements View.O
                         isValid = true;
                         break;
                     default:
+                        isValid = false;
                         sdkDeviceTip.setVisibility(View.VISIBLE);
                         sdkDeviceIpAddress.setVisibility(View.GONE);
                         sdkDeviceAk.setVisibility(View.GONE);
@@ -215,6 +217,7 @@ public class SdkCorsDeviceFragment extends BaseSettingFragment implements View.O
         // Restores the saved transport by its int type, which relies on the same position-to-type
         // mapping as the listener.
         sdkDeviceType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
 
     }
 
@@ -242,8 +245,8 @@ public class SdkCorsDeviceFragment extends BaseSettingFragment implements View.O
         sdkDeviceSn.setText(sn);
         //初始化挂载点
         String mount = ConfigUtil.getInstance().getSixentsMount();
-        // Appends the stored mount point without clearing mMounts, so selecting SDK again adds
-        // another entry. Index 0 always stays the first mount added.
+        // Replaces the contents of mMounts with the stored mount point, so index 0 is that mount.
+        mMounts.clear();
         mMounts.add(mount);
         sdkDeviceMountPoint.setSelectedIndex(0);
         adapter.notifyDataSetChanged();
@@ -276,8 +279,8 @@ public class SdkCorsDeviceFragment extends BaseSettingFragment implements View.O
                 sdkDeviceMode.setText("1005");
                 break;
             case R.id.btn_save_sdk_device:
-                // isValid starts false and is set true only when CLOSE or SDK is selected, so
-                // saving is refused until one of those has been chosen at least once.
+                // isValid starts false, is set true when CLOSE or SDK is selected and false for
+                // any other transport, so saving is refused unless one of those is selected.
                 if (!isValid) {
                     ToastUtil.showMsg("通讯地址无效无法保存");
                     return;
@@ -303,7 +306,13 @@ public class SdkCorsDeviceFragment extends BaseSettingFragment implements View.O
                             ToastUtil.showMsg("请输入端口号");
                             return;
                         }
-                        int port = Integer.parseInt(netPort);
+                        int port;
+                        try {
+                            port = Integer.parseInt(netPort);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口内容无效");
+                            return;
+                        }
                         //是否被占用
                         String address = Generator.encodeAddress(ip, port);
                         // Checked before AK, AS, Type, Sn and mount, so a busy address is reported
