@@ -290,9 +290,7 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
             if (dialog!=null){
                 dialog.show();
             }
-            // The list is cleared on the UI thread before loading and only refilled in
-            // onPostExecute.
-            list.clear();
+            // The list is only cleared and refilled in onPostExecute, on the UI thread.
         }
         protected ConcurrentHashMap<String, SensorDevice> doInBackground(Void... args) {
             SsmNode ssm =CanBus.Instance().getSsm();
@@ -304,6 +302,7 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
             // The device order follows ConcurrentHashMap iteration, which is unspecified, so index
             // 0 is not a fixed device. A null or empty map leaves the spinner untouched.
             if (concurrentHashMap !=null&&concurrentHashMap.size()>0){
+                list.clear();
                 for (SensorDevice sensorDevice : concurrentHashMap.values()) {
                     list.add(FieldType.getChineseNameByEnglishName(sensorDevice.getDeviceKey()));
                 }
@@ -466,15 +465,14 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                         Matcher m = p.matcher(data);
                         if (m.find()){//发送十六进制
                             String output = m.group();
-                            // Example: "0x01 0x03 00 0A" becomes "01 03 00 0A", which splits into
-                            // four tokens and gives bytes 01 03 00 0A. Bytes are expected to be
-                            // separated by single spaces.
-                            output = output.replaceAll("0[xX]", "");
-                            String[] objValue=output.split(" ");
-                            int datalen=objValue.length;
+                            // Example: "0x01 0x03 00 0A" becomes "0103000A", which is read two
+                            // digits at a time and gives bytes 01 03 00 0A. Spaces between bytes
+                            // are optional.
+                            output = output.replaceAll("0[xX]", "").replace(" ", "");
+                            int datalen=output.length()/2;
                             byte[] tmp=new byte[datalen];
                             for (int i = 0; i < datalen; i++) {
-                                int intValue = Integer.parseInt(objValue[i], 16);
+                                int intValue = Integer.parseInt(output.substring(i*2, i*2+2), 16);
                                 tmp[i] = (byte) intValue;
                             }
                             // Frame length is the parsed bytes plus 2 for CRC plus 2 for CR LF.
@@ -516,7 +514,7 @@ public class TerminalFragment extends BaseSettingFragment implements View.OnClic
                             value=data.getBytes();
                         }
                     }
-                    if (device!=null){
+                    if (device!=null&&value!=null){
                         ByteWrapper wp=new ByteWrapper();
                         wp.setBytes(value);
                         device.asynWrite(wp);
