@@ -32,6 +32,7 @@ public class UploadDeviceFragment extends BaseSettingFragment implements View.On
     private static final String TAG = "uploadDeviceFragment";
     private Activity mActivity;
     private NiceSpinner uploadDeviceConnectType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private TextView uploadDeviceTip, uploadDeviceSerialTip, uploadDeviceBaudreateTip;
     private EditText uploadDevicePort, uploadDeviceAddress;
     private Button btnSaveuploadDevice;
@@ -85,7 +86,7 @@ public class UploadDeviceFragment extends BaseSettingFragment implements View.On
         ArrayAdapter<String> transAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, trans);
 
         uploadDeviceConnectType.setAdapter(transAdapter);
-        uploadDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        uploadDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 DeviceTransEnum trans = DeviceTransEnum.fromInt(position);
@@ -137,6 +138,7 @@ public class UploadDeviceFragment extends BaseSettingFragment implements View.On
     private void initData() {
         final DeviceTransEnum trans = ConfigUtil.getInstance().getUploadTrans();
         uploadDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
     private void initHttpServer() {
@@ -185,10 +187,15 @@ public class UploadDeviceFragment extends BaseSettingFragment implements View.On
                             return;
                         }
 
-                        // Non-numeric or int-overflowing text throws NumberFormatException here.
-                        // The catch below only prints it, so nothing is saved and no message is
-                        // shown. The port range is not checked.
-                        int baudrate =    Integer.parseInt(uploadport);
+                        // Non-numeric or int-overflowing text is refused with a message and
+                        // nothing is saved. The port range is not checked.
+                        int baudrate;
+                        try {
+                            baudrate = Integer.parseInt(uploadport);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口格式不正确");
+                            return;
+                        }
                         String identify = Generator.encodeAddress(uploadip,baudrate);
                         // Refuses an address and port already held elsewhere. The check runs
                         // before anything is written.
