@@ -55,6 +55,7 @@ public class WaterPressureDeviceFragment extends BaseSettingFragment implements 
     private View waterPreDeviceConnectState;
     private LinearLayout waterPreDeviceData;
     private NiceSpinner waterPreDeviceConnectType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private TextView waterPreDeviceTip;
     private TextView waterPreDeviceSerialTip;
     private TextView waterPreDeviceModeTip;
@@ -222,7 +223,7 @@ public class WaterPressureDeviceFragment extends BaseSettingFragment implements 
         String[] trans = DeviceTransEnum.toArray();
         ArrayAdapter<String> transAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, trans);
         waterPreDeviceConnectType.setAdapter(transAdapter);
-        waterPreDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        waterPreDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is mapped back through fromInt. The order of
@@ -326,6 +327,7 @@ public class WaterPressureDeviceFragment extends BaseSettingFragment implements 
         DeviceTransEnum trans = ConfigUtil.getInstance().getWaterPreTrans();
         // The stored transport's type is used directly as the spinner index.
         waterPreDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
     /**
@@ -394,6 +396,14 @@ public class WaterPressureDeviceFragment extends BaseSettingFragment implements 
         DeviceConnection connection = ConfigUtil.getInstance().getWaterPreSerial();
         waterPreDeviceTcpAddress.setText(connection.getDevice());
         waterPreDevicePort.setText(String.valueOf(connection.getBaudrate()));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (sensorServer != null) {
+            sensorServer.bindDeviceObserver(String.valueOf(this.hashCode()), deviceStateNotify);
+        }
     }
 
     @Override
@@ -494,9 +504,15 @@ public class WaterPressureDeviceFragment extends BaseSettingFragment implements 
                             ToastUtil.showMsg("端口内容不能为空");
                             return;
                         }
-                        // Integer.parseInt throws on non-numeric text such as "80a". The catch
-                        // below only prints the trace, so nothing is saved and no toast is shown.
-                        int baudrate1 = Integer.parseInt(waterPreport);
+                        // Integer.parseInt throws on non-numeric text such as "80a". A toast is
+                        // shown and nothing is saved.
+                        int baudrate1;
+                        try {
+                            baudrate1 = Integer.parseInt(waterPreport);
+                        } catch (NumberFormatException e) {
+                            ToastUtil.showMsg("端口格式无效");
+                            return;
+                        }
                         String identify1 = Generator.encodeAddress(waterPreip, baudrate1);
                         boolean isOccuption1 = CanBus.Instance().getSsm().isOccuption(identify1, "WATERPRESSURE");
                         if (isOccuption1) {
