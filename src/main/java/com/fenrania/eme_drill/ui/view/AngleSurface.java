@@ -80,6 +80,7 @@ public class AngleSurface extends SurfaceView implements SurfaceHolder.Callback 
 
     public void setBackgroundColorInt(int color) {
         backgroundPaint.setColor(color);
+        backgroundColor = color;
         drawFrame();
     }
 
@@ -218,6 +219,16 @@ public class AngleSurface extends SurfaceView implements SurfaceHolder.Callback 
         canvas.drawText("   设计固化深度: " + String.format("%.2f", designDepth) + "M", textX, currentY, textPaint);
         currentY += lineSpace;
         canvas.drawText("   最深固化深度: " + String.format("%.2f", depth) + "M", textX, currentY, textPaint);
+
+        // 绘制棍棒和度数
+        float cx = width / 2f;
+        float cy = height / 2f;
+        canvas.save();
+        canvas.rotate(angleDegrees, cx, cy);
+        canvas.drawRect(cx - stickWidthPx / 2f, cy - stickHeightPx / 2f,
+                cx + stickWidthPx / 2f, cy + stickHeightPx / 2f, stickPaint);
+        canvas.restore();
+        canvas.drawText(degreeText, cx, cy + stickHeightPx / 2f + lineSpace, textPaint);
     }
 
     /**
