@@ -47,6 +47,7 @@ public class CustomTabLayout extends LinearLayout {
 
     private int selectedPosition = 0; // 当前选中位置
     private OnTabSelectedListener onTabSelectedListener;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     public interface OnTabSelectedListener {
         void onTabSelected(int position);
@@ -68,13 +69,25 @@ public class CustomTabLayout extends LinearLayout {
     private void setupScrollListener() {
         // This listener fires for scrolls anywhere in the view tree, including scrollView's smooth
         // scrolling, so the indicator follows the content.
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // 根据当前滚动位置更新指示器位置
                 updateIndicator();
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
@@ -138,6 +151,7 @@ public class CustomTabLayout extends LinearLayout {
             params.width = LayoutParams.WRAP_CONTENT;
             tabsContainer.setLayoutParams(params);
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     /**
