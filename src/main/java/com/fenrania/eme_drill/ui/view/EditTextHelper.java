@@ -55,7 +55,8 @@ public class EditTextHelper {
         et = view;
         // Every mode runs through this watcher. A user edit goes to the mode's onTextChanged,
         // which stores the corrected text in result. afterTextChanged then writes that text back
-        // through setInnerText. The write fires the watcher again with isDefault set, so the
+        // through setInnerText when it differs from the edit. The write fires the watcher again
+        // with isDefault set, so the
         // nested pass only moves the cursor and the mode never reprocesses its own output.
         et.addTextChangedListener(new TextWatcher() {
             String result;
@@ -94,8 +95,8 @@ public class EditTextHelper {
                     textChangelistener.onTextChanged(s, start, before, count);
                 }
 
-                // Any non-null return is written back in afterTextChanged, even when the mode left
-                // the text unchanged, so each accepted edit costs one extra setText.
+                // A non-null return is written back in afterTextChanged only when the mode changed
+                // the text, so an accepted edit keeps its text and cursor.
                 result = im.onTextChanged(str, start, before, count);
             }
 
@@ -114,7 +115,10 @@ public class EditTextHelper {
                     // watcher. Its nested afterTextChanged must find no pending result, or it
                     // would write the same text again.
                     result = null;
-                    setInnerText(tempResult);
+                    if (tempResult.equals(s.toString()))
+                        isModify = true;
+                    else
+                        setInnerText(tempResult);
                     result = null;
                 } else
                     isDefault = false;
@@ -255,8 +259,11 @@ public class EditTextHelper {
     public int getMaxLen() {
         // The TextMode is created here when no mode exists yet, because the cast below needs one.
         // password and phoneNumber modes come only from setInput, which always creates them.
-        if (type == InputType.text && im == null)
+        if (type == InputType.text && im == null) {
             im = new TextMode(EditTextHelper.this);
+            im.setOnValueChangedListener(valueChangedListener);
+            im.setOnInputErrorListener(inputErrorListener);
+        }
         switch (type) {
             case text:
             case password:
@@ -270,8 +277,11 @@ public class EditTextHelper {
      * 设置文本型输入框最大长度
      */
     public void setMaxLen(int maxLen) {
-        if (type == InputType.text && im == null)
+        if (type == InputType.text && im == null) {
             im = new TextMode(EditTextHelper.this);
+            im.setOnValueChangedListener(valueChangedListener);
+            im.setOnInputErrorListener(inputErrorListener);
+        }
         switch (type) {
             case text:
             case password:
@@ -654,6 +664,9 @@ public class EditTextHelper {
             int w = Integer.parseInt(temps[1]);
             StringBuilder sb = new StringBuilder(temps[0]);
             if (w > 0) {
+                boolean hasMinus = sb.charAt(0) == '-';
+                if (hasMinus)
+                    sb.deleteCharAt(0);
                 // count is the number of zeros needed so that w digits follow the leading digit.
                 // For "1.5" with w=3 this is 3-3+2=2.
                 int count = Math.abs(w) - sb.length() + 2;
@@ -664,6 +677,8 @@ public class EditTextHelper {
                 sb.insert(w + 1, ".");
                 if (sb.charAt(sb.length() - 1) == '.')
                     sb.deleteCharAt(sb.length() - 1);
+                if (hasMinus)
+                    sb.insert(0, '-');
             } else if (w < 0) {
                 boolean hasMinus = sb.charAt(0) == '-' ? true : false;
                 if (hasMinus)
@@ -1715,21 +1730,21 @@ public class EditTextHelper {
                                 break;
                             case 5:
                                 num = Integer.parseInt(str.substring(5, 6));
-                                // A minutes tens digit of 7 or more sets 60, and a seconds tens
-                                // digit of 7 or more sets 60.00000.
-                                if (num >= 7)
+                                // A minutes tens digit of 6 or more sets 60, and a seconds tens
+                                // digit of 6 or more sets 60.00000.
+                                if (num >= 6)
                                     return tempString.replace(5, 7, "60").toString();
                                 break;
                             case 6:
                                 num = Integer.parseInt(tempString.substring(5, 6));
-                                if (num >= 7)
+                                if (num >= 6)
                                     return tempString.replace(5, 7, "60").toString();
                                 else
                                     location++;
                                 break;
                             case 8:
                                 num = Integer.parseInt(str.substring(8, 9));
-                                if (num >= 7)
+                                if (num >= 6)
                                     return tempString.replace(8, 16, "60.00000").toString();
                                 else
                                     break;
@@ -1737,7 +1752,7 @@ public class EditTextHelper {
                                 location++;
                             default:
                                 num = Integer.parseInt(tempString.substring(8, 9));
-                                if (num >= 7)
+                                if (num >= 6)
                                     return tempString.replace(8, 16, "60.00000").toString();
                                 else
                                     break;
@@ -1991,10 +2006,10 @@ public class EditTextHelper {
                     return tempString.toString();
                 case 8://day
                 case 9:
-                    // The typed digit is read together with the following old digit, and a day
+                    // The typed digit is read together with the other old day digit, and a day
                     // above the month's length is set to that length. "2014-02-02" with 3 typed at
                     // 8 reads 32 and becomes 28.
-                    num = Integer.parseInt(str.substring(8, 10));
+                    num = Integer.parseInt(start == 8 ? str.substring(8, 9) + str.charAt(9 + count - before) : str.substring(8, 10));
                     String strMaxD = getMaxDay();
                     int maxD = Integer.parseInt(strMaxD);
                     if (num > maxD)
@@ -2031,7 +2046,7 @@ public class EditTextHelper {
         }
 
         /**
-         * February is always 28.
+         * February has 29 days in leap years and 28 otherwise.
          */
         private String getMaxDay() {
             int m = Integer.parseInt(tempString.substring(5, 7));
@@ -2045,7 +2060,8 @@ public class EditTextHelper {
                 case 12:
                     return "31";
                 case 2:
-                    return "28";
+                    int y = Integer.parseInt(tempString.substring(0, 4));
+                    return (y % 4 == 0 && y % 100 != 0) || y % 400 == 0 ? "29" : "28";
                 default:
                     return "30";
             }
@@ -2159,10 +2175,10 @@ public class EditTextHelper {
                         return tempString.replace(11, 13, "23").toString();
                     break;
                 case 14://minute
-                    // A minutes tens digit of 5 or more gives 59. For seconds the same rule gives
+                    // A minutes tens digit of 6 or more gives 59. For seconds the same rule gives
                     // 59.999.
                     num = Integer.parseInt(str.substring(14, 15));
-                    if (num >= 5)
+                    if (num > 5)
                         return tempString.replace(14, 16, "59").toString();
                     break;
                 case 15://minute
@@ -2170,7 +2186,7 @@ public class EditTextHelper {
                     break;
                 case 17://second
                     num = Integer.parseInt(str.substring(17, 18));
-                    if (num >= 5)
+                    if (num > 5)
                         return tempString.replace(17, 23, "59.999").toString();
                     break;
                 case 18://second
@@ -2289,7 +2305,11 @@ public class EditTextHelper {
             boolean isPlus = true;
             if (flag == 'S' || flag == 'W')
                 isPlus = false;
-            double bf_sec = Double.parseDouble(s[2].substring(0, 8));
+            if (s[0].trim().startsWith("-")) {
+                isPlus = false;
+                bf = -bf;
+            }
+            double bf_sec = Double.parseDouble(s[2].replaceAll("[NSEW]", ""));
             double d = bf + bf_min / 60 + bf_sec / 3600;
             if (isPlus)
                 return d * Math.PI / 180.0;

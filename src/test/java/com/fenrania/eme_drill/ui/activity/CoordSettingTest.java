@@ -336,6 +336,14 @@ public class CoordSettingTest {
         assertEquals(10.5 + k * (n * Math.cos(rot) - e * Math.sin(rot)), t.getX1(), 0.07);
         assertEquals(-20.25 + k * (n * Math.sin(rot) + e * Math.cos(rot)), t.getY1(), 0.07);
 
+        // a negative rotation turns the other way
+        openCoordSettings();
+        tab(R.string.coord_plane_setting);
+        type(R.id.et_rotate_planetrans_common_coord, "-000:00:10.00000");
+        save(R.id.btn_save_plane, "保存成功");
+        t = restart();
+        assertEquals(10.5 + k * (n * Math.cos(-rot) - e * Math.sin(-rot)), t.getX1(), 0.07);
+
         openCoordSettings();
         tab(R.string.coord_plane_setting);
         pick(R.id.sp_transmodel_planetrans_coord, 3);
