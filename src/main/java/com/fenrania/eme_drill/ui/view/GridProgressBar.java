@@ -45,8 +45,8 @@ public class GridProgressBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Size comes only from the grid settings; the measure specs are ignored. Defaults:
-        // (5+2)*20+10 = 150 px wide plus padding, 40 px high.
-        int desiredWidth = (mGridWidth + mGridGap) * mGridCount + mArrowWidth + getPaddingLeft() + getPaddingRight();
+        // (5+2)*20+10+2 = 152 px wide plus padding, 40 px high.
+        int desiredWidth = (mGridWidth + mGridGap) * mGridCount + mArrowWidth + mGridGap + getPaddingLeft() + getPaddingRight();
         int desiredHeight = mGridHeight + getPaddingTop() + getPaddingBottom();
 
         int measuredWidth = desiredWidth;
@@ -106,11 +106,13 @@ public class GridProgressBar extends View {
 
     public void setMaxValue(int value) {
         mMaxValue = value;
+        mCurrentValue = Math.min(Math.max(mCurrentValue, mMinValue), mMaxValue);
         invalidate();
     }
 
     public void setMinValue(int value) {
         mMinValue = value;
+        mCurrentValue = Math.min(Math.max(mCurrentValue, mMinValue), mMaxValue);
         invalidate();
     }
 
