@@ -184,7 +184,7 @@ public class SemiCircleGaugeView extends View {
         float angle = START_ANGLE + mCurrentValue * SWEEP_ANGLE;
         canvas.save();
         canvas.translate(mArcRect.centerX(), mArcRect.centerY());
-        canvas.rotate(angle);
+        canvas.rotate(angle + 90f);
         canvas.drawPath(mPointerPath, mPointerPaint);
         canvas.restore();
     }
