@@ -295,7 +295,7 @@ public class ThreeSurfaceViewLayout extends ViewGroup {
 
         if(view == mapView){
             // The map's surface buffer is resized to the full layout; exitFullScreen sets it back
-            // to half width.
+            // to the map's normal width.
             mapView.getHolder().setFixedSize(getWidth(),getHeight());
         }
 
@@ -349,7 +349,7 @@ public class ThreeSurfaceViewLayout extends ViewGroup {
         }
 
         mapView.setVisibility(VISIBLE);
-        mapView.getHolder().setFixedSize(getWidth() / 2, getHeight());
+        mapView.getHolder().setFixedSize(getWidth() - (int) (getWidth() / 2.5f), getHeight());
         imageButton.setVisibility(GONE);
         takePic.exitFullScreen();
 
@@ -371,21 +371,20 @@ public class ThreeSurfaceViewLayout extends ViewGroup {
                     MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.EXACTLY)
             );
         } else {
-            // Each child gets half the width; the ruler and the two surfaces also get half the
-            // height.
-            int leftFrameWidth = parentWidth / 2;
-            int leftFrameHeight = parentHeight / 2;
+            // Each child is measured to the same frame that onLayout gives it.
+            int leftFrameWidth = (int) (parentWidth / 2.5f);
+            int leftFrameHeight = (int) (parentHeight / 2.5f);
 
             mRulerView.measure(MeasureSpec.makeMeasureSpec(leftFrameWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(leftFrameHeight, MeasureSpec.EXACTLY));
 
             mAngleSurface.measure(MeasureSpec.makeMeasureSpec(leftFrameWidth, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(leftFrameHeight, MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec(parentHeight - leftFrameHeight, MeasureSpec.EXACTLY));
 
             mCameraSurface.measure(MeasureSpec.makeMeasureSpec(leftFrameWidth, MeasureSpec.EXACTLY),
-                    MeasureSpec.makeMeasureSpec(leftFrameHeight, MeasureSpec.EXACTLY));
+                    MeasureSpec.makeMeasureSpec(parentHeight - leftFrameHeight, MeasureSpec.EXACTLY));
 
-            mapView.measure(MeasureSpec.makeMeasureSpec(leftFrameWidth, MeasureSpec.EXACTLY),
+            mapView.measure(MeasureSpec.makeMeasureSpec(parentWidth - leftFrameWidth, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(parentHeight, MeasureSpec.EXACTLY));
         }
 
