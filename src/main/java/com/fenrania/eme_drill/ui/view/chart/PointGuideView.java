@@ -52,16 +52,16 @@ public class PointGuideView extends View {
 
     public PointGuideView(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
-        initTypeAttr(context, attrs);
-        // Runs after initTypeAttr, so initView's canvasColor replaces the styled value.
         initView(context);
+        // Runs after initView, so the styled canvasColor replaces initView's default.
+        initTypeAttr(context, attrs);
     }
 
     public PointGuideView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initTypeAttr(context, attrs);
-
         initView(context);
+
+        initTypeAttr(context, attrs);
     }
 
     public void setZoom(float zoom){
@@ -192,8 +192,8 @@ public class PointGuideView extends View {
         // Beyond the outer ring the marker is replaced by a warning text; a distance exactly equal
         // to zoom is still drawn.
         if(distance>zoom){
-            // Text height is a third of the radius, converted from pixels to sp.
-            textPaint.setTextSize( ScreenConvertUtils.px2sp(1F*maxRadius/3));
+            // Text height is a third of the radius, in pixels.
+            textPaint.setTextSize(1F*maxRadius/3);
             textPaint.setColor(tipColor);
             Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
             //基线中间点的y轴计算公式
