@@ -98,6 +98,18 @@ public class DepthTunnelView extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!cylinderView.isSelected()) cylinderView.setSelected(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cylinderView.setSelected(false);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
