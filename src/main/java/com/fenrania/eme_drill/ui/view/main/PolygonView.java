@@ -141,10 +141,10 @@ public class PolygonView extends View {
                 // The front half gets alpha 60..120 and the back half up to 160. dx=1 gives 120
                 // and dx=-1 gives 160.
                 int a = (int)(120 * brightness);
-                linePaint.setColor(Color.argb(a, 255, 255, 255));
+                linePaint.setColor(Color.argb(a, Color.red(lineColor), Color.green(lineColor), Color.blue(lineColor)));
             } else {
                 int a = (int)(160 * (1 - brightness));
-                linePaint.setColor(Color.argb(a, 255, 255, 255));
+                linePaint.setColor(Color.argb(a, Color.red(lineColor), Color.green(lineColor), Color.blue(lineColor)));
             }
 
             float y1 = topY;
@@ -197,6 +197,18 @@ public class PolygonView extends View {
     @Override
     public boolean isSelected() {
         return selected;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (selected) startRotate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopRotate();
+        super.onDetachedFromWindow();
     }
 
     private void startRotate() {
