@@ -16,7 +16,7 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
     private boolean isScrollable = true;
     private SurfaceHolder holder;
     private Thread drawThread;
-    private boolean isDrawing;
+    private volatile boolean isDrawing;
 
     private Paint paint;
     private OverScroller scroller;
@@ -167,7 +167,7 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
 
     // 拖动事件处理
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public synchronized boolean onTouchEvent(MotionEvent event) {
 
         if (!isScrollable) {
             return false;
@@ -203,7 +203,7 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
 
     // 计算滚动偏移量
     @Override
-    public void computeScroll() {
+    public synchronized void computeScroll() {
         if (scroller.computeScrollOffset()) {
             offsetX = scroller.getCurrX();
             limitOffset();
@@ -246,7 +246,7 @@ public class RulerView extends SurfaceView implements SurfaceHolder.Callback, Ru
         this.unitSpacing = spacingPx;
     }
 
-    public void setCurrentValue(float value) {
+    public synchronized void setCurrentValue(float value) {
         value = Math.max(minValue, Math.min(value, maxValue));
         this.currentValue = value;
         int currentUnitCount = Math.round((currentValue - minValue) / unitValue);
