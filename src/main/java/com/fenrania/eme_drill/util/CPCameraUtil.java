@@ -34,6 +34,7 @@ public class CPCameraUtil {
             QCarLog.i(QCarLog.LOG_MODULE_APP, TAG, " Open csi 1 Success");
         } else {
             QCarLog.i(QCarLog.LOG_MODULE_APP, TAG, " Open csi 1 fail ++++++");
+            return;
         }
         SurfaceHolder holder = sf1.getHolder();
         holder.addCallback(new SurfaceHolder.Callback() {
