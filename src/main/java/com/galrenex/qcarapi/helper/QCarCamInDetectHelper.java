@@ -17,7 +17,7 @@ public class QCarCamInDetectHelper {
 
     public Thread detectThread = null;
 
-    public boolean isRuning = false;
+    public volatile boolean isRuning = false;
 
     /**
      * Every camera in the loop reuses this one array, so inputNum must not exceed 4.
@@ -68,7 +68,6 @@ public class QCarCamInDetectHelper {
 
             @Override
             public void run() {
-                isRuning = true;
                 for (InputParam param : inputParamVector) {
                     if (param.qCarCamera != null) {
                         sleepInterval = sleepInterval + param.detectTime;
@@ -101,6 +100,7 @@ public class QCarCamInDetectHelper {
                 }
             }
         });
+        isRuning = true;
         detectThread.start();
     }
 
