@@ -104,8 +104,8 @@ public class QCarPicWriter {
                             break;
                         }
 
-                        // Only NV12 and NV21 are encoded. For other formats encodeResult stays 0
-                        // and takes the success path.
+                        // Only NV12 and NV21 are encoded. Other formats set a negative
+                        // encodeResult and count as a failure.
                         switch (outFormat) {
                             case QCarCamera.YUV420_NV12 :
                             case QCarCamera.YUV420_NV21 : {
@@ -120,13 +120,15 @@ public class QCarPicWriter {
                                 break;
                             }
                             default :
+                                encodeResult = -1;
                                 break;
                         }
 
-                        // -16 ends the loop without counting a failure, so no error callback is
+                        // -16 counts a failure and ends the loop, so the error callback is
                         // raised for it.
                         if (encodeResult == -16) {
                             QCarLog.w(QCarLog.LOG_MODULE_TAK_PIC, TAG, "jpegEncoder failed: create file failed");
+                            failCount++;
                             break;
                         }
                         // Any other negative result retries with the next frame until the third
