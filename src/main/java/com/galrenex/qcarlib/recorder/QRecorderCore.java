@@ -41,8 +41,8 @@ public class QRecorderCore {
 
     public VideoRecorder muxer = null;
 
-    public boolean running = false;
-    public boolean subRunning = false;
+    public volatile boolean running = false;
+    public volatile boolean subRunning = false;
 
     public Thread videoThread = null;
     public Thread subThread = null;
@@ -204,10 +204,6 @@ public class QRecorderCore {
             @Override
             public void run() {
 
-                // The audio thread uses the same running flag as the video or merge thread, so one
-                // write of false stops both.
-                running = true;
-
                 long startWhen = SystemClock.elapsedRealtimeNanos();
                 while (running) {
 
@@ -225,6 +221,9 @@ public class QRecorderCore {
                 }
             }
         });
+        // The audio thread uses the same running flag as the video or merge thread, so one write
+        // of false stops both.
+        running = true;
         audioThread.start();
     }
 
@@ -270,7 +269,6 @@ public class QRecorderCore {
 
             @Override
             public void run() {
-                running = true;
 
                 long startWhen = SystemClock.elapsedRealtimeNanos();
 
@@ -305,6 +303,7 @@ public class QRecorderCore {
             }
         });
 
+        running = true;
         videoThread.start();
     }
 
@@ -343,7 +342,6 @@ public class QRecorderCore {
 
             @Override
             public void run() {
-                running = true;
 
                 long startWhen = SystemClock.elapsedRealtimeNanos();
 
@@ -375,6 +373,7 @@ public class QRecorderCore {
             }
         });
 
+        running = true;
         videoThread.start();
     }
 
@@ -402,9 +401,8 @@ public class QRecorderCore {
 
             @Override
             public void run() {
-                subRunning = true;
 
-                long startWhen = System.nanoTime();
+                long startWhen = SystemClock.elapsedRealtimeNanos();
 
                 ByteBuffer buffer = null;
                 boolean getByteBuffer = true;
@@ -433,6 +431,7 @@ public class QRecorderCore {
             }
         });
 
+        subRunning = true;
         subThread.start();
     }
 
