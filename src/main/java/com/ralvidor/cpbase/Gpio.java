@@ -19,12 +19,13 @@ public class Gpio extends JavaBase {
     }
 
     /**
-     * Native release runs before the instance's own release; _instance stays set afterwards.
+     * Native release runs before the instance's own release; _instance is cleared afterwards.
      */
     public static void releaseInstance() {
         native_gpio_releaseInstance();
         if (_instance != null) {
             _instance.release();
+            _instance = null;
         }
     }
 
