@@ -62,13 +62,14 @@ public class RalviDorInfo extends JavaBase {
     }
 
     /**
-     * _instance is not cleared, so a later getInstance returns this same released object.
+     * _instance is cleared, so a later getInstance creates a fresh object.
      */
     public static synchronized void releaseInstance() {
         synchronized (RalviDorInfo.class) {
             native_cpdeviceinfo_releaseInstance();
             if (_instance != null) {
                 _instance.release();
+                _instance = null;
             }
         }
     }
