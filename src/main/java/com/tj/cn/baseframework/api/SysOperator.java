@@ -514,11 +514,13 @@ public class SysOperator {
      * 退出登录
      */
     public static void checkOut() {
-        // Needs a loaded login record, because sys is used without a null check. State 0 is
+        // Writes nothing while no login record is loaded. State 0 is
         // written before init(null) re-queries State = 1, so this row is no longer picked up as
         // the current login.
-        sys.setState(0);
-        syncSysTable();
+        if (sys != null) {
+            sys.setState(0);
+            syncSysTable();
+        }
         init(null);
     }
 
