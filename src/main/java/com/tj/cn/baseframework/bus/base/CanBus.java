@@ -182,7 +182,9 @@ public class CanBus {
             map.put(sujectNodeName, sujectMap);
         }
         BusNode value = nodes.get(sujectNodeName);
-        sujectMap.put(observerNodeName, value);
+        if (value != null) {
+            sujectMap.put(observerNodeName, value);
+        }
     }
 
     /**********观察者取消注册主题*************/
