@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -17,9 +18,10 @@ public class DeviceCmdLoad {
      */
     public static  List<Cmd> loadCmd(Context context, String fileName) {
         List<Cmd> cmdList=new ArrayList<>();
+        InputStream in = null;
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream in = assetManager.open(fileName+".csv");
+            in = assetManager.open(fileName+".csv");
             InputStreamReader isr = new InputStreamReader(in, "UTF-8");
             BufferedReader br = new BufferedReader(isr);
             // skip the header line
@@ -37,6 +39,14 @@ public class DeviceCmdLoad {
             }
         } catch (Exception e) {
             Log.e(TAG,"loadCmd:" + e.getMessage());
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e(TAG,"loadCmd close:" + e.getMessage());
+                }
+            }
         }
       return cmdList;
 
