@@ -46,12 +46,17 @@ public class Scanner {
         Context context = BaseContext.getAppContext();
         if (context != null) {
             try {
-                Enumeration<String> entries = new DexFile(context.getPackageCodePath()).entries();
-                while (entries.hasMoreElements()) {
-                    String name = entries.nextElement();
-                    if (name.startsWith(packageName + ".")) {
-                        names.add(name);
+                DexFile dexFile = new DexFile(context.getPackageCodePath());
+                try {
+                    Enumeration<String> entries = dexFile.entries();
+                    while (entries.hasMoreElements()) {
+                        String name = entries.nextElement();
+                        if (name.startsWith(packageName + ".")) {
+                            names.add(name);
+                        }
                     }
+                } finally {
+                    dexFile.close();
                 }
             } catch (Throwable e) {
                 Log.e(TAG, "dex:" + e.getMessage());
