@@ -394,6 +394,7 @@ public abstract class DbComponent {
      * used, so failures are only logged.
      */
     public void insertAll(SqlParam sqlParam,Strategy strategy ,List<PilePointModel> models){
+        if(!selfCheck()) { return; }
         mDatebase.beginTransaction();
 
         try {
@@ -451,6 +452,7 @@ public abstract class DbComponent {
                 }
 
             }
+            statement.close();
 
             Log.e(TAG,"插入耗时:"+(System.currentTimeMillis() -time));
             mDatebase.setTransactionSuccessful();
@@ -482,6 +484,7 @@ public abstract class DbComponent {
             if(statement==null){
                 throw new IllegalArgumentException("SqlParam.column[] have exception,please check it!!!");
             }
+            SQLiteStatement compiled = statement;
 
             // A row that throws is logged and skipped; the other rows are still committed.
             for (int i=start; i < end; i++) {
@@ -497,6 +500,7 @@ public abstract class DbComponent {
                 }
 
             }
+            compiled.close();
             mDatebase.setTransactionSuccessful();
         } catch (Exception ex) {
             Log.e(TAG,""+ex.getMessage());
@@ -955,18 +959,16 @@ public abstract class DbComponent {
                 throw new IllegalStateException("this model is not table");
             }
             StringBuilder builder = new StringBuilder();
-            Field[] fields = this.getClass().getFields();
+            Field[] fields = classz.getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
-                DateBaseField columnAnnotation = field.getType().getAnnotation(DateBaseField.class);
+                DateBaseField columnAnnotation = field.getAnnotation(DateBaseField.class);
                 if (columnAnnotation != null) {
+                    builder.append(",");
                     builder.append("[")
                             .append(columnAnnotation.fieldName())
                             .append("] ")
                             .append(columnAnnotation.fieldType());
-                    if(i != fields.length - 1) {
-                        builder.append(",");
-                    }
                 }
             }
             String columnSql = builder.toString();
