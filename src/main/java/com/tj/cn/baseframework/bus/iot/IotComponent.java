@@ -55,7 +55,7 @@ public class IotComponent {
     private static final String TAG = "IotComponent";
     private static final int QUEUE_MAX = 10;
     //是否循环运行
-    private boolean brunThread=false;
+    private volatile boolean brunThread=false;
     /**
      * Both queues hold at most 10 items. dataQueue is drained in add() before it fills, but
      * resultQueue.put blocks the calling thread while 10 results are waiting to be sent.
@@ -194,10 +194,13 @@ public class IotComponent {
         Strategy strategy = Strategy.NULL;
 
         PilingProcessDao processDao = new PilingProcessDaoImpl();
-        // toArray takes a fixed snapshot so the insert callback can index it by position. The
+        // drainTo moves the queued rows into a fixed snapshot so the insert callback can index it
+        // by position. The
         // count passed is the snapshot length, which is 0 when nothing has arrived since the last
         // flush.
-        final Object[] processModels = queue.toArray();
+        final List<Object> drained = new ArrayList<>();
+        queue.drainTo(drained);
+        final Object[] processModels = drained.toArray();
         Log.i("saveProcess2Db", "saveProcess2Db" + processModels.length);
         processDao.insertAll(saveAllParam, 0, processModels.length, strategy, new InsertAllCallback() {
             @Override
@@ -237,7 +240,6 @@ public class IotComponent {
                 return sql;
             }
         });
-        queue.clear();
     }
 
     /**
@@ -250,6 +252,9 @@ public class IotComponent {
             // Servers are looked up before the flag is set and the loops start, so the loops and
             // add() see the current upload settings.
             bindUploadServer();
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(3);
+            }
             brunThread=true;
             executors.execute(savePiling2Db);
             executors.execute(postPiling2Server);
@@ -369,11 +374,13 @@ public class IotComponent {
                 Strategy strategy = Strategy.NULL;
 
                 PilingProcessDao processDao = new PilingProcessDaoImpl();
-                while (!dataQueue.isEmpty()) {
+                final List<PilingProcessModel> pending = new ArrayList<>();
+                dataQueue.drainTo(pending);
+                for (final PilingProcessModel item : pending) {
                     processDao.insert(saveAllParam, strategy, new InsertCallback() {
                         @Override
                         public ContentValues insertReal(int childCount) {
-                            return dataQueue.poll().getContentValues();
+                            return item.getContentValues();
 
                         }
                     });
