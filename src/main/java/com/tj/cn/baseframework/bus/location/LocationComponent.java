@@ -65,6 +65,7 @@ public class LocationComponent {
                         public void entityNotify(BoardEntity track) {
                             if(track!=null) {
                                 try {
+                                    synchronized (LocationComponent.this) {
                                     SatsNum = track.numSatellites;
                                     // Diff is set to 1 for every track, whatever the board
                                     // reports.
@@ -76,6 +77,7 @@ public class LocationComponent {
                                     Elevation = track.altGps1;
                                     Time = TimeConvert.getDateToString(track.timestamp);
                                     Angle = track.angle;
+                                    }
                                 }catch (Exception ex){
                                     ex.printStackTrace();
                                 }
@@ -111,6 +113,7 @@ public class LocationComponent {
                 // finished, get throws TimeoutException and the catch calls shutdownNow on this
                 // executor.
                 future.get(0, TimeUnit.MILLISECONDS).booleanValue();
+                singleExecutor.shutdown();
             } catch (Exception e) {
                 // if there is any error, stop it
                 singleExecutor.shutdownNow();
@@ -125,6 +128,7 @@ public class LocationComponent {
         public Boolean call() throws Exception {
             try{
                 ReqLocationDataBean dataBean= new ReqLocationDataBean();
+                synchronized (LocationComponent.this) {
                 dataBean.setDateTime(Time);
                 dataBean.setLat(Lat);
                 dataBean.setLon(Lon);
@@ -135,6 +139,7 @@ public class LocationComponent {
                 dataBean.setGnssOrienteering(StateOrienteering);
                 dataBean.setGnssHigth(StateHigth);
                 dataBean.setCourseAngle(Angle);
+                }
                 dataBean.setSensorAttribute("");
 
                 // If the SSM node or the IoT server is missing, the upload is skipped silently,
