@@ -100,11 +100,11 @@ public class MouldComponent  implements IMouldComponent {
                         // any other fix quality are dropped.
                         if(mouldTrack.getGpsQualitylnd1()== GpsEnum.Gps1PositionType.RTK_FIXED.getIndex()) {
                             //判断GNSS坐标是否转换
-                            if (setting.isOpenDGuide()) {
+                            if (setting.isOpenDGuide() && gps3Values != null) {
 
                                 // The D stage takes its input from the encoder-derived gps3Values,
-                                // not from the board's own X1/Y1. bindEncoder must therefore have
-                                // delivered a position first.
+                                // not from the board's own X1/Y1. Until bindEncoder has delivered a
+                                // position, the raw values are copied as for a disabled D stage.
                                 BoardTrack  boardTrackGnss= new BoardTrack();
                                 boardTrackGnss.setX1(gps3Values[0]);
                                 boardTrackGnss.setY1(gps3Values[1]);
@@ -142,9 +142,9 @@ public class MouldComponent  implements IMouldComponent {
                                     double angle1 = mouldTrack.getAngle();
 
                                     // Tilt is applied only for the SINS method; otherwise it stays
-                                    // zero and only the heading rotates. GuideDMethod holds the
-                                    // value written last in mouldThreshold.
-                                    if (setting.getGuideDMethod() == TransMethodEnum.SINS.getState()) {
+                                    // zero and only the heading rotates. The method is taken from
+                                    // the X model set.
+                                    if (gnssModelXSet.getGnssModelMethod() == TransMethodEnum.SINS.getState()) {
                                         angleX1 = degreeXX;
                                         angleY1 = degreeXY;
                                     }
