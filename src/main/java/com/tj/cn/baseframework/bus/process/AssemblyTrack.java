@@ -59,7 +59,7 @@ public class AssemblyTrack implements IAssembly {
     public DragPumpServer dragPumpServe;//增加对流量传感器的控制
 
     /*和时间有关*/
-    private float lastEncode = -1;
+    private float lastEncode = Float.NaN;
     private long lastGnssTime = -1;
     private float drillSpeed = 0;//速度
     private float offsetZ = 0;
@@ -210,8 +210,8 @@ public class AssemblyTrack implements IAssembly {
                             /*计算编码器的值*/
                                 InEncode = (float) (H2 - currentH);
                                 //如果首次进入的情况，直接赋值进去
-                                if (lastEncode < 0) {
-                                    // A negative lastEncode means there is no baseline yet. The
+                                if (Float.isNaN(lastEncode)) {
+                                    // A NaN lastEncode means there is no baseline yet. The
                                     // first sample becomes the baseline, so its delta is zero.
                                     lastEncode = InEncode;
                                 }
@@ -255,7 +255,7 @@ public class AssemblyTrack implements IAssembly {
                                     // milliseconds: 0.1 m over 2000 ms gives 0.1 / 2000 * 60000 =
                                     // 3 m/min. On the first movement lastGnssTime is still -1, so
                                     // the divisor is the whole timestamp plus one and the speed
-                                    // comes out near zero.
+                                    // comes out near zero, so it is not filtered.
                                     float speed = (absDelat / (Math.abs(track.getTimestamp() - lastGnssTime)) * 60000f);
                                     // Two samples with the same timestamp divide by zero and give
                                     // infinity. That value is zeroed here so it never reaches the
@@ -266,8 +266,10 @@ public class AssemblyTrack implements IAssembly {
                                             || speed == Float.MIN_VALUE) {
                                         speed = 0;
                                     }
+                                    if (lastGnssTime >= 0) {
+                                        drillSpeed = (float) speedQueue.autoFilter(speed);
+                                    }
                                     lastGnssTime = track.getTimestamp();
-                                    drillSpeed = (float) speedQueue.autoFilter(speed);
                                     // The flow sensor is closed while drilling down and opened
                                     // while lifting. When the drag pump server was never bound,
                                     // both calls do nothing.
