@@ -66,7 +66,7 @@ public class AssemblyTrack2 implements IAssembly {
     private double Lat;
     private double Lng;
     // 上一次的编码器深度值
-    private float lastEncode = -1;
+    private float lastEncode = Float.NaN;
     private long lastGnssTime = -1;
     private float drillSpeed = 0;
     private float drillDepth;
@@ -543,9 +543,8 @@ public class AssemblyTrack2 implements IAssembly {
     private void LENGTH(float z) {
         InEncode = z;
         boolean isUpload = false;
-        // The first reading only sets the baseline. A negative reading leaves the baseline
-        // negative, so the next call also only sets it.
-        if (lastEncode < 0.0F) {
+        // The first reading only sets the baseline.
+        if (Float.isNaN(lastEncode)) {
             lastEncode = z;
             return;
         }
@@ -590,7 +589,9 @@ public class AssemblyTrack2 implements IAssembly {
                 gg = 0;
             }
             // The raw speed is passed through speedQueue before it is stored.
-            drillSpeed = (float) speedQueue.autoFilter(gg);
+            if (lastGnssTime >= 0) {
+                drillSpeed = (float) speedQueue.autoFilter(gg);
+            }
             if (differHeight > 0) {
                 closeFlow();
             } else {
