@@ -54,11 +54,11 @@ public class AssemblyTrack3 implements IAssembly {
 	private static final float MINDIS = 100f;
 	private static final String TAG="AssemblyTrack";
 	/**
-	 * These three fields are static, so the per-minute cement rate is shared by every instance.
+	 * These three fields belong to each instance, so the per-minute cement rate is kept per instance.
 	 */
-	private static float momentbeforeSprayAmount = 0;//上一次记录的累计喷浆量
-	private static float fillingVolumeMinute = 0;//充盈体积 每分钟
-	private static long timeflow=NTP.currentTimeMillis(); //上一次计算的时间
+	private float momentbeforeSprayAmount = 0;//上一次记录的累计喷浆量
+	private float fillingVolumeMinute = 0;//充盈体积 每分钟
+	private long timeflow=NTP.currentTimeMillis(); //上一次计算的时间
 
 	private double CurrentX;
 	private double CurrentY;
@@ -422,9 +422,9 @@ public class AssemblyTrack3 implements IAssembly {
 									return;
 								}
 								int el=(int)electric;
-								// offsetZ follows InEncode only while depth is falling, and
+								// offsetZ follows InEncode only while depth is rising, and
 								// drillDepth keeps the largest offsetZ seen.
-								if (dltaDis < 0) {
+								if (dltaDis > 0) {
 									offsetZ = InEncode;
 									if (drillDepth < offsetZ) {
 										drillDepth = offsetZ;
@@ -445,7 +445,9 @@ public class AssemblyTrack3 implements IAssembly {
 								// limit.
 								if(speedTime==Float.NEGATIVE_INFINITY||speedTime==Float.POSITIVE_INFINITY||speedTime==Float.MAX_VALUE||speedTime==Float.MIN_VALUE)
 									speedTime=0;
-								drillSpeed =(float)speedQueue.autoFilter(speedTime);
+								if (lastGnssTime >= 0) {
+									drillSpeed =(float)speedQueue.autoFilter(speedTime);
+								}
 								lastGnssTime = NTP.currentTimeMillis();
 								// Accumulated flow times 1.06, rounded to two decimals; a
 								// difference of 10 gives 10.6.

@@ -72,5 +72,7 @@ public class AssemblyTrack3Test {
         assertEquals(1, records.get(0).getOrderNumber());
         assertEquals(2, records.get(1).getOrderNumber());
         assertEquals(0.53f, records.get(1).getCementVolume(), 1e-4f);
+        // drilling down, the depth follows the deepest reading so far
+        assertEquals(records.get(1).getOffsetZ(), records.get(1).getDrillingDepth(), 1e-6f);
     }
 }
