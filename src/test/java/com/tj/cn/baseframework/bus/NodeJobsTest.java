@@ -22,6 +22,7 @@ import com.tj.cn.baseframework.dao.impl.PilePointDaoImpl;
 import com.tj.cn.baseframework.dao.impl.PilingProcessDaoImpl;
 import com.tj.cn.baseframework.po.PilePointModel;
 import com.tj.cn.baseframework.po.PilingProcessModel;
+import com.tj.cn.baseframework.po.ReportModel;
 import com.tj.cn.baseframework.po.WarnModel;
 import com.tj.cn.commonutils.coord.Convertor;
 import com.tj.cn.commonutils.utils.BaseContext;
@@ -224,7 +225,13 @@ public class NodeJobsTest {
         assertTrue(until(() -> !new PilingProcessDaoImpl().queryAll(records).isEmpty(), 3000));
         awaitPublished("/thing/event/property/post", "IOT-1", 5000);
 
-        assertTrue(bus.getIot().getIotComponent().uploadResult(workShop.getReport(pile), pile, null));
+        // every record sinks, so the report has no lift records; the mix comes from the settings
+        ConfigUtil.getInstance().setWaterRatio("0.5");
+        ConfigUtil.getInstance().setDensity("1.8");
+        ReportModel report = workShop.getReport(pile);
+        assertEquals(0.5f, report.getWaterCementRatio(), 1e-6f);
+        assertEquals(1.8f, report.getDensity(), 1e-6f);
+        assertTrue(bus.getIot().getIotComponent().uploadResult(report, pile, null));
         awaitPublished("/thing/event/result/post", "IOT-1", 5000);
     }
 

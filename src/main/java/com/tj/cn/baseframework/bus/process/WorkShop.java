@@ -293,7 +293,6 @@ public class WorkShop {
             }
             reportModel.setPileDrillDepth(deep);
             float ver = current.getVerticality();
-            if(ver==0||ver>1) ver = (float)Math.random();
             reportModel.setVerticality(ver);
             int indexpile = last.getOrderNumber();
             int i=0;
@@ -345,12 +344,13 @@ public class WorkShop {
                 reportModel.setAvliftspd(0);
                 reportModel.setTimesTamp(0);
                 reportModel.setPerfusionV(0);
-                reportModel.setAvgElectirc(0);
                 reportModel.setCementVolume(0);
                 reportModel.setAxleNumString("");
                 reportModel.setMinuteCementVolume(0);
                 reportModel.setPressure(0);
                 reportModel.setWeigh(0);
+                WaterCementRatio = ConfigUtil.getInstance().getWaterRatio();
+                Density = ConfigUtil.getInstance().getDensity();
                 reportModel.setWaterCementRatio(WaterCementRatio);
                 reportModel.setDensity(Density);
             } else {
