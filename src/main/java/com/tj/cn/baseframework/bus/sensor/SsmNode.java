@@ -107,12 +107,13 @@ public class SsmNode extends SensorNode {
             ConnectionParam diffRTKConnection=new ConnectionParam(diffRTKAddr);
             diffRTKConnection.setSentinel(true);
             // Closing also removes the two bridges between BOARD and NTRIP, one for each
-            // direction. The ones toward radio, trans and encoder are left in place.
+            // direction, and opening registers the BOARD to NTRIP one again. The ones toward
+            // radio, trans and encoder are left in place.
             if(trans==DeviceTransEnum.CLOSE){
                 unRegister("SSM_CROS");
-                String inputBridgeAddr1= Generator.encodeBridges("BOARD","NTRIP");
+                String inputBridgeAddr1= Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD","BOARD"),Generator.encodeBridgeAddress("SSM_CROS","NTRIP"));
                 unRegisterBridge(inputBridgeAddr1);
-                String outputBridgeAddr2=Generator.encodeBridges("NTRIP","BOARD");
+                String outputBridgeAddr2=Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_CROS","NTRIP"),Generator.encodeBridgeAddress("SSM_BOARD","BOARD"));
                 unRegisterBridge(outputBridgeAddr2);
             }else{
                 // The server is created without a connection, and the NTRIP device and its
@@ -121,6 +122,7 @@ public class SsmNode extends SensorNode {
                 NtripParam ntripParam=ConfigUtil.getInstance().getDiffParam();
                 cros.setNtripDevice(diffRTKConnection,ntripParam);
                 register(cros);
+                registerBridge(new NetDiffInputBridge(Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD","BOARD"),Generator.encodeBridgeAddress("SSM_CROS","NTRIP"))));
             }
         }catch (Exception ex){
             //ignore
@@ -375,18 +377,20 @@ public class SsmNode extends SensorNode {
             sixentsConnection.setAs(as);
             sixentsConnection.setSentinel(true);
             sixentsConnection.setSentinelTime(10000);
-            // Closing also removes the bridges between BOARD and SDKCORS in both directions. The
-            // bridges from SDKCORS to radio and encoder are not removed here.
+            // Closing also removes the bridges between BOARD and SDKCORS in both directions, and
+            // opening registers the BOARD to SDKCORS one again. The bridges from SDKCORS to radio
+            // and encoder are not removed here.
             if(trans==DeviceTransEnum.CLOSE){
                 unRegister("SSM_SDKCORS");
-                String inputBridgeAddr6=Generator.encodeBridges("BOARD","SDKCORS");
+                String inputBridgeAddr6=Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD","BOARD"),Generator.encodeBridgeAddress("SSM_SDKCORS","SDKCORS"));
                 unRegisterBridge(inputBridgeAddr6);
 
-                String outputBridgeAddr7=Generator.encodeBridges("SDKCORS","BOARD");
+                String outputBridgeAddr7=Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_SDKCORS","SDKCORS"),Generator.encodeBridgeAddress("SSM_BOARD","BOARD"));
                 unRegisterBridge(outputBridgeAddr7);
             }else{
                 SdkCorsServer sixents=new SdkCorsServer("SSM_SDKCORS",sixentsConnection, trans);
                 register(sixents);
+                registerBridge(new DiffSDKInputBridge(Generator.encodeBridges(Generator.encodeBridgeAddress("SSM_BOARD","BOARD"),Generator.encodeBridgeAddress("SSM_SDKCORS","SDKCORS"))));
             }
         }catch (Exception ex){
             //ignore
@@ -616,6 +620,8 @@ public class SsmNode extends SensorNode {
         unRegister("SSM_ENCODER");
         unRegister("SSM_HALL");
         unRegister("SSM_DRAGPUMP");
-        unRegister("SSM_PRESSURE");
+        unRegister("SSM_WATERPRESSURE");
+        unRegister("SSM_UPLOAD");
+        unRegister("SSM_FLOWMETER");
     }
 }
