@@ -43,8 +43,8 @@ public abstract class SensorDevice extends DataSourceObserver {
     private MultiSensorStrategy strategy;
     private ScheduledExecutorService pollingExecutor; //轮询线程池
     /**
-     * True means polling() may schedule a task. Only a successful cancelPoll() sets it back to
-     * true.
+     * True means polling() may schedule a task. A successful cancelPoll(), or start() after
+     * stop(), sets it back to true.
      */
     private AtomicBoolean mPollCounter;  //一旦启动轮询多线程则置为false
     private SensorDeviceState state;   //状态信息
@@ -190,6 +190,10 @@ public abstract class SensorDevice extends DataSourceObserver {
         // Bind before client.Start() so the first connect or receive callback is not missed.
         client.bindDeviceState(this.getDeviceKey(), observer);
         updateState(DeviceStateEnum.OPEN, 0);
+        if (pollingExecutor.isShutdown()) {
+            pollingExecutor = Executors.newScheduledThreadPool(mCoreSize);
+            mPollCounter.set(true);
+        }
         client.Start();
         startAsyn();
         afterStart();
@@ -205,9 +209,11 @@ public abstract class SensorDevice extends DataSourceObserver {
     public void startAsyn() {
         try {
             isStart.set(true);
-            // A Thread can be started only once. A second start() throws
-            // IllegalThreadStateException, which is logged here, and the queue is then no longer
-            // drained.
+            // A Thread can be started only once, so a thread that was already started is
+            // replaced by a new one that drains the same queue.
+            if (asynThread.getState() != Thread.State.NEW) {
+                asynThread = new Thread(asynTask);
+            }
             asynThread.start();
         } catch (Exception e) {
             Log.e(TAG, "startAsyn:" + e.getMessage());
@@ -231,8 +237,8 @@ public abstract class SensorDevice extends DataSourceObserver {
         updateState(DeviceStateEnum.CLOSE, 0);
         client.unBindDeviceState(this.getDeviceKey());
         if (null != pollingExecutor) {
-            // The executor is created only in the constructor. After shutdown, any later polling()
-            // call is rejected by the executor.
+            // After shutdown, any polling() call is rejected by the executor until start() creates
+            // a new one.
             pollingExecutor.shutdown();
         }
         afterStop();
@@ -273,12 +279,12 @@ public abstract class SensorDevice extends DataSourceObserver {
     private ConcurrentLinkedQueue<Wrapper> queue = new ConcurrentLinkedQueue();
     private AtomicBoolean isStart = new AtomicBoolean(false);
     //异步
-    private Thread asynThread = new Thread(new Runnable() {
+    private final Runnable asynTask = new Runnable() {
         @Override
         public void run() {
             // Sends at most one queued command every 100 ms. While there is no client it waits
             // 1000 ms and leaves the queue untouched.
-            while (isStart.get()) {
+            while (isStart.get() && Thread.currentThread() == asynThread) {
                 try {
                     if (client != null) {
                         Wrapper sent = queue.poll();
@@ -294,7 +300,8 @@ public abstract class SensorDevice extends DataSourceObserver {
                 }
             }
         }
-    });
+    };
+    private volatile Thread asynThread = new Thread(asynTask);
 
     /**
      * 异步写入命令
@@ -528,6 +535,7 @@ public abstract class SensorDevice extends DataSourceObserver {
             Future<Boolean> future = executors.submit(new Caller());
             try {
                 future.get(0, TimeUnit.MILLISECONDS);
+                executors.shutdown();
             } catch (Exception e) {
                 //存活检测失败
                 executors.shutdownNow();
