@@ -72,6 +72,15 @@ public class SensorRegistry {
 			return;//短路其余操作
 		}
 		else{
+			String headKey = Generator.decodeSrcAddress(Generator.decodeSrcBridge(oldBridge.getKey()));
+			String footKey = Generator.decodeDstAddress(Generator.decodeDstBridge(oldBridge.getKey()));
+			for(SensorServer server:registry_Server.values()){
+				if(headKey.equals(server.getSensorKey())){
+					oldBridge.unBindSrcObserver(server);
+				}else if(footKey.equals(server.getSensorKey())){
+					oldBridge.unBindDstObserver(server);
+				}
+			}
 			registry_Bridge.remove(oldBridge.getKey());
 			callback.onSuccess(key+"-桥已成功拆除");
 			return;//短路其余操作
@@ -184,9 +193,9 @@ public class SensorRegistry {
 				continue;
 			SensorDevice occupationDevice = isOccupation(connection.getAddress(),device.getDeviceKey());
 			if(occupationDevice != null){
-				// This reads the connection of the device being registered, so its own shared flag
-				// decides whether it may reuse the occupying device's client.
-				ConnectionParam occupationConnection = device.getConnection();
+				// This reads the connection of the occupying device, so its shared flag decides
+				// whether the new device may reuse the occupying device's client.
+				ConnectionParam occupationConnection = occupationDevice.getConnection();
 				if(occupationConnection != null && occupationConnection.isShared() == true){
 					device.shareChannel(occupationDevice.getClient());
 				}else {
@@ -292,8 +301,9 @@ public class SensorRegistry {
 	private void buildSentinel(SensorServer server){
 		ConcurrentHashMap<String, SensorDevice> devices = server.getDeviceMap();
 		for (SensorDevice device : devices.values()) {
-			// Requires a non-null connection here, unlike registerServer, which skips devices
-			// without one.
+			// Skips devices without a connection, like registerServer does.
+			if(device.getConnection() == null)
+				continue;
 			boolean isSentinel = device.getConnection().isSentinel();
 			if(isSentinel) {
 				sentinels.put(device.getDeviceKey(), device.getClient());
