@@ -51,8 +51,8 @@ public abstract class SensorNode extends BusNode<ServerNodeObserver , ServerNode
 
     /**
      * The "SSM" observer is bound before the registry call so that no state, stream or frame is
-     * missed during registration. It is unbound below only when the registry keeps a different
-     * instance under the same key.
+     * missed during registration. It is unbound below when the registry keeps a different
+     * instance under the same key, or when it stores nothing.
      */
     public void register(SensorServer server,RegistryCallBack callBack){
         //给SensorServer添加订阅，把所有传感器的日志进行汇总
@@ -104,6 +104,9 @@ public abstract class SensorNode extends BusNode<ServerNodeObserver , ServerNode
                 //结束订阅
                 server.unBindDeviceObserver("SSM");
             }
+        } else {
+            //映射表未保存本次服务，结束订阅
+            server.unBindDeviceObserver("SSM");
         }
     }
 
