@@ -48,7 +48,7 @@ public class ConfigUtil {
      * Called at the top of every accessor. The accessors then work on this object's own config
      * field.
      */
-    private static void selfCheck() {
+    private static synchronized void selfCheck() {
         if (instance == null) {
             instance = new ConfigUtil();
         }
