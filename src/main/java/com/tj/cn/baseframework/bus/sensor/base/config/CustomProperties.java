@@ -21,7 +21,7 @@ public class CustomProperties {
     /**
      * Lazily creates one shared instance on first call.
      */
-    public static CustomProperties getInstance() {
+    public static synchronized CustomProperties getInstance() {
         if (customProperties == null) {
             customProperties = new CustomProperties();
         }
