@@ -23,7 +23,7 @@ public abstract class TransChannel implements Runnable{
     private ChannelSubject subject;
     /**
      * Counts outstanding connect calls. Only the first one starts the worker thread, and
-     * onDisconnect or onConnectFail takes one back.
+     * disconnect (for all but the last user), onDisconnect or onConnectFail takes one back.
      */
     private AtomicInteger mRefCount = new AtomicInteger(0);
     public TransChannel(){
@@ -60,8 +60,10 @@ public abstract class TransChannel implements Runnable{
     }
     public void disconnect(String key) {
         // Only the last user of a live connection tears it down; other users just lose their
-        // observer. The count drops in onDisconnect, not here.
-        if(mRefCount.get()>0&&mRefCount.get() == 1&&isConnected()){
+        // observer and give back their count here. The last user's count drops in onDisconnect.
+        if(mRefCount.get()>1){
+            mRefCount.decrementAndGet();
+        }else if(mRefCount.get() == 1&&isConnected()){
             afterDisConnect();
         }
         if(this.subject!=null){
