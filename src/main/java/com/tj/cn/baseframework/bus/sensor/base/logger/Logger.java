@@ -80,16 +80,19 @@ public class Logger {
         try {
             File f = new File(path);
             FileOutputStream out = new FileOutputStream(f, true);
-            if(isHex){
-                String hex=ByteUtils.bytesToHex(content)+"\r\n";
-                out.write(hex.getBytes());
-            }else{
-                out.write(content);
-                out.write("\r\n".getBytes());
-            }
+            try {
+                if(isHex){
+                    String hex=ByteUtils.bytesToHex(content)+"\r\n";
+                    out.write(hex.getBytes());
+                }else{
+                    out.write(content);
+                    out.write("\r\n".getBytes());
+                }
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             Log.e(TAG, "write "+path+" error:" + e.getMessage());
         }
