@@ -58,9 +58,11 @@ public class PlatfromDataManager {
         Object[] datas = list.toArray();
         try {
             File f = new File(_path + file);
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(f));
-            out.writeObject(datas);
-            out.flush();
+            try (FileOutputStream fos = new FileOutputStream(f);
+                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
+                out.writeObject(datas);
+                out.flush();
+            }
             isOperateOk = true;
         } catch (Exception e) {
             Log.e(TAG, "writeObject Exception:" + e.getMessage());
@@ -78,9 +80,11 @@ public class PlatfromDataManager {
         try {
             File f = new File(_path + file);
             if (f.exists()) {
-                ObjectInputStream out = new ObjectInputStream(new FileInputStream(f));
-                Object[] datas = (Object[]) out.readObject();
-                return (List<E>) Arrays.asList(datas);
+                try (FileInputStream fis = new FileInputStream(f);
+                     ObjectInputStream out = new ObjectInputStream(fis)) {
+                    Object[] datas = (Object[]) out.readObject();
+                    return (List<E>) Arrays.asList(datas);
+                }
             } else {
                 LogToFile.d(TAG, file + "文件不存在");
             }
