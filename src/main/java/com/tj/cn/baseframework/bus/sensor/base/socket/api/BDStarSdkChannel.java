@@ -68,8 +68,7 @@ public class BDStarSdkChannel extends TransChannel {
 
             TPServiceManager socket= TPServiceManager.getInstance();
             int init=socket.initSDK(user,pwd,deviceId,mountpoint,1,authtype);
-            // fromInt maps unknown codes to OK, so an unknown non-zero code logs as "状态OK"; only
-            // the raw code is reliable.
+            // fromInt maps unknown codes to UNEXPECTED_ERROR, so an unknown code logs as "未知失败".
             Log.d(TAG,"初始化情况:"+(BDStarSdkStateEnum.fromInt(init)).getInfo());
             // An init failure is reported, but the connect attempt still follows.
             if(init!=0){

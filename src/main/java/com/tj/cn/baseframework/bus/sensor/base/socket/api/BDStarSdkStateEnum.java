@@ -79,13 +79,14 @@ public enum BDStarSdkStateEnum {
     }
 
     /**
-     * Any code not listed, such as 4000 or a negative number, yields OK (code 0) rather than null.
+     * Any code not listed, such as 4000 or a negative number, yields UNEXPECTED_ERROR (code 3099)
+     * rather than null.
      */
     public static BDStarSdkStateEnum fromInt(int index) {
         if (intToEnum.containsKey(index))
             return intToEnum.get(index);
         else
-            return intToEnum.get(0);
+            return UNEXPECTED_ERROR;
     }
 
     /**
