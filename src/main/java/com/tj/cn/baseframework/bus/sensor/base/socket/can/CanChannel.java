@@ -33,7 +33,12 @@ public class CanChannel extends TransChannel {
             // The RESERVED namespace resolves the name under the system's reserved socket
             // directory rather than as an abstract name.
             LocalSocketAddress address = new LocalSocketAddress(SOCKET_NAME, LocalSocketAddress.Namespace.RESERVED);
-            socket.connect(address);
+            try {
+                socket.connect(address);
+            } catch (Exception e) {
+                socket.close();
+                throw e;
+            }
             // These callbacks run on the transceiver's receive thread and forward everything to
             // this channel.
             transceiver = new CanTransceiver(socket) {
