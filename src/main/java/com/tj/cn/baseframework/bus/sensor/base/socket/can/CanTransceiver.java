@@ -53,6 +53,10 @@ public abstract class CanTransceiver implements Runnable {
         } catch (Exception e) {
             onError("stop:" + e.getMessage());
         } finally {
+            try {
+                socket.close();
+            } catch (Exception ignored) {
+            }
             in = null;
             out = null;
             socket = null;
@@ -83,6 +87,12 @@ public abstract class CanTransceiver implements Runnable {
                         byte[] rBytes = new byte[len];
                         System.arraycopy(buffer, 0, rBytes, 0, len);
                         onReceive(rBytes);
+                    } else if (len < 0) {
+                        // End of stream: the peer closed the socket.
+                        if (isRecv.get()) {
+                            stop();
+                        }
+                        break;
                     }
                 } catch (Exception e) {
                     // Read errors are reported, and reading continues while the flag is set.
