@@ -62,9 +62,10 @@ public class CpCanChannel extends TransChannel {
                 onConnect();
 
             } catch (Throwable ex) {
-                // Errors while building or connecting the proxy are only logged. onConnect is not
-                // fired and onConnectFail is not reached from here.
+                // Errors while building or connecting the proxy are logged and reported through
+                // onConnectFail; onConnect is not fired.
                 LogToFile.e(TAG, "beforeConnect:" + ex.getMessage());
+                onConnectFail();
             }
 
         } catch (Throwable e) {
@@ -100,9 +101,9 @@ public class CpCanChannel extends TransChannel {
                 CanWrapper canWrapper = (CanWrapper) wrapper;
                 int ch = canInterface.getCanName();                   //CAN通道
                 int canID = canWrapper.getCanId();
-                // Frames always go out as standard data frames; the wrapper's getExtend and getRtf
-                // are not used.
-                boolean isExt = false;   //是否扩展帧
+                // Frames go out as data frames, extended when the ID exceeds 11 bits; the wrapper's
+                // getExtend and getRtf are not used.
+                boolean isExt = (canID & ~0x7FF) != 0;   //是否扩展帧
                 int dlen = canWrapper.getDlc();               //长度
                 boolean isRtr = false;   //是否远程
                 byte[] data = canWrapper.getData();   //数据
