@@ -29,7 +29,7 @@ public abstract class FileTransceiver implements Runnable {
     /**
      * Cleared by stop; run checks it once per line.
      */
-    private boolean runFlag;  // 运行标志
+    private volatile boolean runFlag;  // 运行标志
 
     private AtomicInteger error = new AtomicInteger(0);// 累计错误
     /**
@@ -76,8 +76,11 @@ public abstract class FileTransceiver implements Runnable {
                     // is empty by then, the loop ends.
                     if (line == null) {
                         // 重新读取
+                        br.close();
                         fis = new FileInputStream(file);
+                        FileOutputStream oldFos = fos;
                         fos = new FileOutputStream(file, true);
+                        oldFos.close();
                         br = new BufferedReader(new InputStreamReader(fis));
                         line = br.readLine();
                     }
@@ -91,6 +94,8 @@ public abstract class FileTransceiver implements Runnable {
             }
         } catch (Exception ex) {
             Log.e(TAG, "Start:" + ex.getMessage());
+            onError("打开失败");
+            onDisconnect();
         }
     }
 
