@@ -106,7 +106,7 @@ public class HttpChannel extends TransChannel {
     }
 
     private String getUrl(String url) {
-        if(url.contains("http://")){
+        if(url.contains("http://")||url.contains("https://")){
             return url;
         }
         String address = connection.getAddress();
