@@ -93,6 +93,7 @@ public class SerialChannel extends TransChannel {
             transceiver.start();
         } catch (Throwable e) {
             Log.e(TAG, "" + e.getMessage());
+            onError("" + e.getMessage());
         }
     }
 
