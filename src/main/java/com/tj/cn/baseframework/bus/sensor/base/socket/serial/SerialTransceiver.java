@@ -19,7 +19,7 @@ public abstract class SerialTransceiver implements Runnable {
 
     private InputStream in;
     private OutputStream out;
-    private boolean runFlag;
+    private volatile boolean runFlag;
     private AtomicInteger error = new AtomicInteger(0);
 
     public SerialTransceiver(SerialPort socket) {
