@@ -7,6 +7,7 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -58,6 +59,13 @@ public abstract class SocketTransceiver implements Runnable {
         } catch (Exception ex) {
             Log.e(TAG, "run:" + ex.getMessage());
         }finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException ex) {
+                    Log.e(TAG, "close:" + ex.getMessage());
+                }
+            }
             in = null;
             out = null;
             socket = null;
@@ -135,18 +143,29 @@ public abstract class SocketTransceiver implements Runnable {
             // If the streams cannot be opened, onConnect is skipped and the loop never runs.
             runFlag.set(false);
         }
-        // Exceptions inside the loop are swallowed, so it keeps polling until stop clears runFlag.
+        // An exception or end of stream inside the loop stops the socket, which clears runFlag.
         while (runFlag.get()) {
             try {
                 int n = in.available();
-                byte[] recByte =  new byte[n];
+                // With nothing waiting, the read blocks until a reply comes and takes all of it.
+                byte[] recByte =  new byte[Math.max(n, 1024)];
                 int readCount = in.read(recByte);
+                if(readCount < 0){
+                    if (runFlag.get()) {
+                        stop();
+                    }
+                    break;
+                }
                 if(readCount > 0){
-                    onReceive(recByte);
+                    onReceive(readCount < recByte.length ? Arrays.copyOf(recByte, readCount) : recByte);
                 }
                 Thread.sleep(10);
 
             } catch (Exception ex) {
+                if (runFlag.get()) {
+                    Log.e(TAG, "run:" + ex.getMessage());
+                    stop();
+                }
             }
         }
 
