@@ -23,7 +23,7 @@ public abstract class UdpTransceiver implements Runnable {
      * Written by start() and stop() on the caller's thread, and read by the receive loop on its
      * own thread.
      */
-    private boolean runFlag;
+    private volatile boolean runFlag;
 
     public abstract void onReceive(DatagramPacket dp);
 
@@ -79,7 +79,11 @@ public abstract class UdpTransceiver implements Runnable {
             // Cleared before close(). The receive that close() interrupts throws, reports one
             // onError, and then the loop ends.
             runFlag = false;
-            socket.leaveGroup(group);
+            try {
+                socket.leaveGroup(group);
+            } catch (Exception e) {
+                Log.e(TAG, "stop:" + e.getMessage());
+            }
             socket.close();
         } catch (Exception e) {
             Log.e(TAG, "stop:" + e.getMessage());
