@@ -37,10 +37,10 @@ public class JFSEncoder extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] bytes, int headerCursor) {
-        // A frame is taken as the 'X' plus the next 13 bytes. Returns -1 until the buffer holds an
-        // index past header + 13.
+        // A frame is the 13 bytes from the 'X' (end exclusive). Returns -1 until the buffer holds
+        // them; a frame ending at the buffer end is taken.
         int end = headerCursor + 13;
-        if (end < bytes.length) {
+        if (end <= bytes.length) {
             return end;
         }
         return -1;
@@ -71,11 +71,14 @@ public class JFSEncoder extends MultiSensorStrategy {
                 Pattern p = Pattern.compile(regex);
                 Matcher m = p.matcher(value);
                 if (m.find()) {
-                    // Only group 2 is read and the sign in group 1 is ignored, so "-123" and
-                    // "+123" both report 123. No digits makes parseInt throw, and false is
+                    // Group 2 holds the digits and group 1 the sign, so "-123" reports -123 and
+                    // "+123" reports 123. No digits makes parseInt throw, and false is
                     // returned.
                     String encoder = m.group(2);
                     int data = Integer.parseInt(encoder);
+                    if ("-".equals(m.group(1))) {
+                        data = -data;
+                    }
                     EncoderParserCallback callback = (EncoderParserCallback) getCallback();
                     if (callback != null) {
                         callback.encoderNotify(data);
