@@ -37,9 +37,10 @@ public class OmronEncoder extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] bytes, int headerCursor) {
-        // The end index is header + 9 and must already be inside the buffer, otherwise -1.
-        int end = headerCursor + 9;
-        if (end < bytes.length) {
+        // The end (exclusive) is header + 25 (3 header bytes, 20 data bytes, 2 CRC bytes) and
+        // must lie within the buffer, otherwise -1.
+        int end = headerCursor + 25;
+        if (end <= bytes.length) {
             return end;
         }
         return -1;
