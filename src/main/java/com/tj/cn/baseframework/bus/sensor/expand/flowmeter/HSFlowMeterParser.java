@@ -46,7 +46,7 @@ public class HSFlowMeterParser extends MultiSensorStrategy {
         // Fixed length: 3 header bytes + 4 data + 2 CRC, the same span as the 4-byte
         // FlowMeterParser frame.
         int cusor = start + 9;
-        if (cusor < buffer.length) {
+        if (cusor <= buffer.length) {
             return cusor;
         }
         return -1;
