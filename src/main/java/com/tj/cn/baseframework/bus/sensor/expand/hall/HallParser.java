@@ -32,7 +32,7 @@ public class HallParser extends MultiSensorStrategy {
     public int searchEnd(byte[] buffer, int headCursor) {
         // 3 header + 4 data + 2 trailing bytes = 9, and end is exclusive.
         int end = headCursor + 9;
-        if (end < buffer.length) {
+        if (end <= buffer.length) {
             return end;
         }
         return -1;
