@@ -162,6 +162,12 @@ public class SsmNodeServersTest {
         int[] moved = next(got);
         assertTrue(moved[0] > 0);
         assertEquals(1, moved[1]);
+        // the 16-bit count wraps: 65534 → 2 is four pulses, one turn, not 65532
+        Files.write(tty.toPath(), b(0x01, 0x03, 0x04, 0x00, 0x01, 0xFF, 0xFE, 0x00, 0x00, 0x00), StandardOpenOption.APPEND);
+        next(got);
+        Files.write(tty.toPath(), b(0x01, 0x03, 0x04, 0x00, 0x01, 0x00, 0x02, 0x00, 0x00, 0x00), StandardOpenOption.APPEND);
+        int[] wrapped = next(got);
+        assertTrue("speed " + wrapped[0], wrapped[0] > 0 && wrapped[0] < 100000);
     }
 
     /** I17: the magnetostrictive sensor's four low decimal digits are its voltage in mV. */

@@ -45,7 +45,8 @@ public class HallServer extends SensorServer<HallObserver, HallSubject> {
                     // With block 0 no speed is computed, so realSpeed keeps its last value, which
                     // is 0 at start.
                     if(block != 0){
-                        int result = Math.abs(count-tag);
+                        int diff = (count - tag) & 0xFFFF;
+                        int result = Math.min(diff, 0x10000 - diff);
                         if(result!=0){
                             stopCount = 0 ;
                             long intervals = System.currentTimeMillis()-tagTimestamp;
