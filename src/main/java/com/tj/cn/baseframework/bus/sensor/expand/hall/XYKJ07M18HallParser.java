@@ -24,9 +24,9 @@ public class XYKJ07M18HallParser extends MultiSensorStrategy {
         int head = header(buffer, cursor);
         if (head != -1) {
             boolean isExist = false;
-            // Fixed 13-byte frame. Null is returned until the buffer is longer than end.
+            // Fixed 13-byte frame. Null is returned until the buffer reaches end.
             int end = head + 13;
-            if (end < buffer.length) {
+            if (end <= buffer.length) {
                 isExist = true;
             }
             if(isExist){
