@@ -16,7 +16,7 @@ public class PMTSInclination extends MultiSensorStrategy {
 
     /**
      * Returns the 30 (0x1E) bytes starting at the first 0xBD at or after sp. It returns null if
-     * there is no 0xBD, or if fewer than 31 bytes remain from it.
+     * there is no 0xBD, or if fewer than 30 bytes remain from it.
      */
     @Override
     public byte[] searchFrame(byte[] bytes, int sp) {
@@ -24,7 +24,7 @@ public class PMTSInclination extends MultiSensorStrategy {
         int header = header(bytes, sp);
         if (header >= 0) {
             int end = header + 0x1E;
-            if (end < bytes.length) {
+            if (end <= bytes.length) {
                 int len = end - header;
                 search = new byte[len];
                 System.arraycopy(bytes, header, search, 0, len);
