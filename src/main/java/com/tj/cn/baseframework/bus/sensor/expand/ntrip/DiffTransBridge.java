@@ -65,7 +65,7 @@ public class DiffTransBridge extends SensorSeverBridge {
 
     @Override
     public void unBindDstObserver(SensorServer serverImp) {
-        transServer = (TransServer) serverImp;
+        transServer = null;
     }
 
 }
