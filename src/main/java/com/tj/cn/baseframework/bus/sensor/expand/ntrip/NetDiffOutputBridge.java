@@ -65,6 +65,6 @@ public class NetDiffOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindDstObserver(SensorServer serverImp) {
-        radioServer = (RadioServer) serverImp;
+        radioServer = null;
     }
 }
