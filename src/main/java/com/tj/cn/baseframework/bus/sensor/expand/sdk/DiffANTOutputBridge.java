@@ -61,5 +61,6 @@ public class DiffANTOutputBridge extends SensorSeverBridge {
     @Override
     public void unBindDstObserver(SensorServer dstObServer) {
         dstObServer.unBindSubject(TAG);
+        encoderServer = null;
     }
 }
