@@ -61,7 +61,7 @@ public class NetAntNtripOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindDstObserver(SensorServer dstObServer) {
-        encoderServer = (EncoderServer) dstObServer;
+        encoderServer = null;
     }
 
 }
