@@ -30,7 +30,7 @@ public class SixentsDevice extends SensorDevice {
     public boolean checkChange(SensorDevice newDevice) {
         boolean res = super.checkChange(newDevice);
         if (res) {
-            return false;
+            return true;
         }
         // Only the five SdkCors fields are compared below. The new param's ak, as, mountpoint and
         // sn must be non-null, or equals throws.
