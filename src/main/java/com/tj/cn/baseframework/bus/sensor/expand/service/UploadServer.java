@@ -188,6 +188,8 @@ public class UploadServer extends HttpServer {
         map.put("workzoneId", workzoneId);
         map.put("worksiteId", worksiteId);
         map.put("pileareaId", pileareaId);
+        map.put("pageNum", String.valueOf(pageNum));
+        map.put("pageSize", String.valueOf(pageSize));
 
         HttpWrapper httpWrapper = new HttpWrapper(4);
         httpWrapper.setUrl("/jdgh/pilesite/terminallist");
@@ -535,6 +537,7 @@ public class UploadServer extends HttpServer {
         map.put("xRotate", String.valueOf(xRotate));
         map.put("yRotate", String.valueOf(yRotate));
         map.put("zRotate", String.valueOf(zRotate));
+        map.put("scale", String.valueOf(scale));
 
         HttpWrapper httpWrapper = new HttpWrapper(2);
         httpWrapper.setUrl("basic/coordinate/addEllipsoidConvert");
@@ -568,6 +571,7 @@ public class UploadServer extends HttpServer {
         map.put("rotate", rotate);
         map.put("scale", scale);
         map.put("originNorth", originNorth);
+        map.put("originEast", originEast);
 
         HttpWrapper httpWrapper = new HttpWrapper(2);
         httpWrapper.setUrl("basic/coordinate/addPlane");
@@ -648,6 +652,7 @@ public class UploadServer extends HttpServer {
         httpWrapper.setMap(map);
         httpWrapper.setType("1");
         httpWrapper.setJson(cfgServer);
+        request(httpWrapper, callBack);
     }
 
     public void uploadprocess(String data, HttpCallback callBack) {
@@ -655,6 +660,7 @@ public class UploadServer extends HttpServer {
         httpWrapper.setUrl("/openApis/bp-iot-server/push");
         httpWrapper.setType("2");
         httpWrapper.setJson(data);
+        request(httpWrapper, callBack);
     }
 
     public void uploadResult(String data, HttpCallback callBack) {
@@ -662,5 +668,6 @@ public class UploadServer extends HttpServer {
         httpWrapper.setUrl("/openApis/bp-iot-server/push");
         httpWrapper.setJson(data);
         httpWrapper.setType("3");
+        request(httpWrapper, callBack);
     }
 }
