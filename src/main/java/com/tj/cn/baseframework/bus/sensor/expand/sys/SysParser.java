@@ -75,9 +75,9 @@ public class SysParser extends MultiSensorStrategy {
             if (index + 4 < remain) {
                 //frame: 4-byte header, 4-byte length, 4 more bytes, then content
                 int packageLength = exChange.BytestoInt(bytes, index + 4);
-                // Requires index + 12 + packageLength to be strictly below the buffer length
+                // Requires index + 12 + packageLength to be at most the buffer length
                 // before copying.
-                if (index + 4 + 8 + packageLength < remain) {
+                if (index + 4 + 8 + packageLength <= remain) {
                     // The frame is 4 header + 4 length + 4 more bytes + content. For example,
                     // packageLength 20 gives a 32-byte frame.
                     int len = packageLength + 8 + 4;
