@@ -84,9 +84,9 @@ public class TcpSysParser extends MultiSensorStrategy {
             if (index + 4 < remain) {
                 //frame: 4-byte header, 4-byte length, 4 more bytes, then content
                 int packageLength = exChange.BytestoInt(bytes, index + 4);
-                // The frame is copied only when index + 12 + packageLength is strictly below the
+                // The frame is copied only when index + 12 + packageLength does not exceed the
                 // buffer length.
-                if (index + 4 + 8 + packageLength < remain) {
+                if (index + 4 + 8 + packageLength <= remain) {
                     // The frame is 4 header + 4 length + 4 more bytes + content. For example,
                     // packageLength 20 gives 32 bytes.
                     int len = packageLength + 8 + 4;
