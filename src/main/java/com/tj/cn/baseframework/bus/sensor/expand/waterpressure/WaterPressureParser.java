@@ -65,7 +65,7 @@ public class WaterPressureParser extends MultiSensorStrategy {
     public byte[] searchFrame(byte[] buffer, int headerCursor) {
         int startIndex = searchHeader(buffer, headerCursor);
         if (startIndex >= 0) {
-            // A frame is the eight bytes from the header; nothing is returned until the buffer
+            // A frame is the seven bytes from the header; nothing is returned until the buffer
             // holds them.
             int endIndex = searchEnd(buffer, startIndex);
             if (endIndex > 0) {
@@ -79,10 +79,9 @@ public class WaterPressureParser extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] buffer, int headerCursor) {
-        // Index headerCursor + 8 must exist, so a frame ending exactly at the buffer end is not
-        // yet taken.
-        int startIndex = headerCursor + 8;
-        if (startIndex < buffer.length) {
+        // The returned index is exclusive; a frame ending exactly at the buffer end is taken.
+        int startIndex = headerCursor + 7;
+        if (startIndex <= buffer.length) {
             return startIndex;
         } else {
             return -1;
