@@ -239,13 +239,13 @@ public class AutoDataSource implements IDataSource {
                 long start = System.currentTimeMillis();
 
                 for (RegonData rd : regonDataList) {
-                    // return ends the whole pass, so regions after an in-flight rid are not loaded
-                    // by this call.
+                    // An in-flight rid is skipped; the regions after it are still loaded by this
+                    // call.
                     if (null != needLoad.get(rd.rid)) {
-                        return;
+                        continue;
                     }
 
-                    // Marked before querying so a concurrent pass stops at this rid.
+                    // Marked before querying so a concurrent pass skips this rid.
                     needLoad.put(rd.rid, rd);
 
                     try {
@@ -282,9 +282,9 @@ public class AutoDataSource implements IDataSource {
 
                                         RespPile4RidBean bean = gson.fromJson(data, RespPile4RidBean.class);
 
-                                        // "0" is success. Other codes skip saving but still cache
-                                        // rd below, with no piles.
-                                        if ("0".equals(bean.getResultcode())) {
+                                        // "0" is success. Other codes or an empty body skip saving
+                                        // and caching, so a later rebuild requests rd again.
+                                        if (bean != null && "0".equals(bean.getResultcode())) {
                                             List<RespPile4RidBean.DataBean> dataBean = bean.getData();
 
                                             //没有数据
@@ -336,11 +336,15 @@ public class AutoDataSource implements IDataSource {
                                             }
                                         }
 
-                                        allCache.put(rd);
+                                        if (bean != null && "0".equals(bean.getResultcode())) {
+                                            allCache.put(rd);
+                                        }
 
                                         // Clears the in-flight mark so the rid can be requested
                                         // again.
-                                        needLoad.remove(rid);
+                                        synchronized (mlockdb) {
+                                            needLoad.remove(rid);
+                                        }
                                     }
 
                                     @Override
@@ -349,7 +353,9 @@ public class AutoDataSource implements IDataSource {
 
                                         // rd is not cached on error, so a later rebuild tries the
                                         // download again.
-                                        needLoad.remove(rid);
+                                        synchronized (mlockdb) {
+                                            needLoad.remove(rid);
+                                        }
                                     }
                                 });
                             }
@@ -365,6 +371,7 @@ public class AutoDataSource implements IDataSource {
                         }
                     } catch (Exception ex) {
                         Log.e(TAG, "查询出错：" + ex.getMessage());
+                        needLoad.remove(rd.rid);
                     }
                 }
                 Log.d(TAG, "区域信息查询结束: " + (System.currentTimeMillis() - start));
@@ -396,7 +403,7 @@ public class AutoDataSource implements IDataSource {
             Runnable command = new LoadAllDataThread(x, y);
             executor.submit(command);
 
-            _centerRid = stringRid;
+            _centerRid = String.valueOf(rid);
         }
     }
 
