@@ -55,8 +55,8 @@ public class StrategyNode extends BusNode {
 
     @Override
     public void notifyOtherNodeUnRegister(String moduleName, String componentName) {
-        // Mould is unbound only for the component name "SSM_BOARD".
-        if (moduleName.equals("MOULD") && componentName.equals("SSM_BOARD")) {
+        // Mould is unbound for the component name "MOULD_COMPONENT" or "SSM_BOARD".
+        if (moduleName.equals("MOULD") && (componentName.equals("MOULD_COMPONENT") || componentName.equals("SSM_BOARD"))) {
             strategy.unBindMould();
         }
         if (moduleName.equals("PROCESS") && componentName.equals("PROCESS_COMPONENT")) {
