@@ -79,6 +79,7 @@ public class StrategySource {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            distance = 0.5f;
         }
     }
 
