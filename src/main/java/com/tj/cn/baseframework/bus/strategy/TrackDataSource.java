@@ -41,7 +41,7 @@ public class TrackDataSource implements IDataSource {
 
     private RidAreaCacheQueue cacheQueue = new RidAreaCacheQueue();
 
-    private ArrayList<CADLineData> lsCad = new ArrayList<CADLineData>();
+    private volatile ArrayList<CADLineData> lsCad = new ArrayList<CADLineData>();
 
     private ExecutorService executor;
 
@@ -81,7 +81,7 @@ public class TrackDataSource implements IDataSource {
 
     @Override
     public ArrayList<CADLineData> getCadData() {
-        // Returns the live list, which loadCadData clears and refills from a worker thread.
+        // Returns the current list; loadCadData swaps in a new, fully built list from a worker thread.
         return lsCad;
     }
 
@@ -97,8 +97,9 @@ public class TrackDataSource implements IDataSource {
         data.points = pointFs;
         // The list is replaced rather than appended to, so only the most recent boundary is kept,
         // as one yellow line.
-        lsCad.clear();
-        lsCad.add(data);
+        ArrayList<CADLineData> next = new ArrayList<CADLineData>();
+        next.add(data);
+        lsCad = next;
     }
 
     /**
