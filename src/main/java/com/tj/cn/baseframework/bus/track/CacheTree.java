@@ -111,7 +111,7 @@ public class CacheTree {
         {
             Log.e(TAG, "SpatialIndex init error!!!");
         }
-        Point p = new Point((float) x, (float) y);
+        Point p = new Point((float)(x - minNorth), (float)(y - minEast));
         si.nearest(p, new TIntProcedure() {
             @Override
             public boolean execute(int vale) {
@@ -188,7 +188,8 @@ public class CacheTree {
 
     public void init()
     {
-        // Only the index is reset; piles and the minima keep their values.
+        // The index and piles are reset; the minima keep their values.
         si.init(null);
+        piles.clear();
     }
 }
