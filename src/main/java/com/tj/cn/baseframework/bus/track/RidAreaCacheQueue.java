@@ -45,7 +45,7 @@ public class RidAreaCacheQueue {
      */
     public boolean remove(long rid) {
         Object value = cache.remove(String.valueOf(rid));
-        return value == null;
+        return value != null;
     }
 
     public int size() {
