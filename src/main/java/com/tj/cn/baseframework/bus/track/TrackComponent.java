@@ -100,7 +100,7 @@ public class TrackComponent {
                 synchronized (mLock) {
                     try {
                         ownerReset.waitUntilSignal();
-                        MouldTrack track = ownerQueue.poll();
+                        MouldTrack track = ownerQueue.take();
                         if (map != null) {
                             // Built as (DY, DX), the same axis order as RTreeManager's centre.
                             Point2D pt = new Point2D(track.getMouldDY(), track.getMouldDX());
