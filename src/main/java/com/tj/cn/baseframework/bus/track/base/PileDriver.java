@@ -99,13 +99,15 @@ public class PileDriver implements IDrawCar {
      */
     @Override
     public void setRollingCar(int rollingCarRes) {
-        // scale is not recomputed here, so the new icon is fitted to the default icon's
+        // scale is recomputed here, so the new icon is drawn in its own
         // proportions.
         mBitmap = BitmapFactory.decodeResource(BaseContext.getAppContext().getResources(), rollingCarRes);
         if (mBitmap == null) {
             mBitmap = BitmapFactory.decodeResource(BaseContext.getAppContext().getResources(), R.drawable.dropmachinecar);
             LogToFile.e(TAG, "小车资源图片不存在");
         }
+        scale = (mBitmap.getWidth() / (mBitmap.getHeight() * 1.0f));
+        updateModel();
     }
 
     @Override
