@@ -447,8 +447,9 @@ public final Map clone() {
 
 //放大到指定BOX
 public final void ZoomToBox(BoundingBox bbox) {
-        // The zoom becomes the box width, widened when the box is taller than the view. For
-        // example, width 30 and box height 60 against a view height of 40 give a zoom of 45.
+        // The zoom becomes the box width, widened when the box is taller than the view, then
+        // clamped to the zoom limits. For example, width 30 and box height 60 against a view
+        // height of 40 give 45 before clamping.
         if (!(bbox == null)) {
         double width = bbox.getWidth(); //宽度是两点的距离
         zoom = width; //设置缩放
@@ -458,6 +459,8 @@ public final void ZoomToBox(BoundingBox bbox) {
         }
 
         setCenter(bbox.GetCentenid()); //设置缩放后的中心
+
+        setZoom(zoom, false);
 
         }
         }
