@@ -29,7 +29,7 @@ import com.tj.cn.commonutils.utils.fileHelper.LogToFile;
 public class MapView extends SurfaceView implements SurfaceHolder.Callback {
     private MapViewCallBack callBack;
     private Object RefreshSignal = new Object();
-    private boolean isDraw = false;
+    private volatile boolean isDraw = false;
     private SurfaceHolder holder;
     private Bitmap imageVariable;
     private Thread drawThread;
@@ -207,7 +207,7 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
 
             case 2:
                 /** 双点触控 */
-                if (oldDist < 0) {
+                if (oldDist < 0 || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
                     /** getPointerCount()获取手指数量2 */
                     oldDist = spacing(event);
                 }
@@ -380,8 +380,10 @@ public class MapView extends SurfaceView implements SurfaceHolder.Callback {
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         Log.d(TAG, "surfaceChanged: width=" + width + ", height=" + height);
         try {
-            if (imageVariable != null) imageVariable.recycle();
-            imageVariable = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            synchronized (RefreshSignal) {
+                if (imageVariable != null) imageVariable.recycle();
+                imageVariable = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            }
             map.reSize(new Size(width, height));
             Refresh();
         } catch (Exception ex) {
