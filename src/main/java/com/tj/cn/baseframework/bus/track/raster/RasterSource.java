@@ -172,6 +172,7 @@ public class RasterSource {
     }
 
     public void close() {
+        executor.shutdown();
         if (_datadb == null) {
             return;
         }
@@ -298,9 +299,11 @@ public class RasterSource {
         try {
             int countInsert = 0;
             long start = System.currentTimeMillis();
-            _datadb.beginTransaction();
             // Flip first so addRegon fills the other queue from now on.
-            queueBkSign.set(!queueBkSign.get());
+            synchronized (mlockdb) {
+                queueBkSign.set(!queueBkSign.get());
+            }
+            _datadb.beginTransaction();
             for (RasterData rasterCache : queue.getDataQueue().values()) {
                 // getFieldName() is appended right after PassCount, so it has to bring its own
                 // leading comma and name exactly one column for the fourth placeholder.
@@ -322,6 +325,7 @@ public class RasterSource {
                         countInsert++;
                     }
                 }
+                statement.close();
             }
 
             queue.reset();
@@ -650,10 +654,12 @@ public class RasterSource {
                 queue = dataQueue;
             }
             int countInsert = 0;
-            _datadb.beginTransaction();
-            if (queue.getCount() != 0) {
-                insertSql(queue);
-                _datadb.setTransactionSuccessful();
+            synchronized (mlockdb) {
+                _datadb.beginTransaction();
+                if (queue.getCount() != 0) {
+                    insertSql(queue);
+                    _datadb.setTransactionSuccessful();
+                }
             }
             Log.d(TAG, "最终数据写入数量:" + countInsert + " 写入时间:" + (System.currentTimeMillis() - start));
             allCache.reset();
