@@ -58,7 +58,7 @@ public class BusinessComponent {
     private static final String TAG = "BusinessComponent";
 
     private static final int QUEUE_MAX = 100;
-    private boolean brunThread = false;
+    private volatile boolean brunThread = false;
     private UploadServer uploadServer;
     private AtomicInteger order = new AtomicInteger(0);
     /**
@@ -231,7 +231,7 @@ public class BusinessComponent {
     }
 
     //数据库操作
-    private void saveProcess2Db(LinkedBlockingQueue<PilingProcessModel> datas) {
+    private synchronized void saveProcess2Db(LinkedBlockingQueue<PilingProcessModel> datas) {
         //需要插入的数据表
         SqlParam sqlParam = new SqlParam.Builder("PilingProcessModel")
                 .columns(new String[]{
@@ -290,18 +290,22 @@ public class BusinessComponent {
                 return sqLiteStatement;
             }
         });
-        datas.clear();
+        for (Object processModel : processModels) {
+            datas.remove(processModel);
+        }
     }
 
     /**
      * The guard makes a second call a no-op while running. bindUploadServer runs before the flag
      * is set and the loops start, so uploadServer and isNeedUpload are in place when add() and the
-     * loops first read them. stop() shuts the pool down, and a shut-down ExecutorService rejects
-     * new tasks, so this instance cannot be started again.
+     * loops first read them. stop() shuts the pool down, so start() then makes a new one.
      */
     public void start() {
         if (!brunThread) {
             bindUploadServer();
+            if (executors.isShutdown()) {
+                executors = Executors.newFixedThreadPool(3);
+            }
             brunThread = true;
             executors.execute(savePiling2Db);
             executors.execute(postPiling2Server);
@@ -361,6 +365,7 @@ public class BusinessComponent {
             // the new row is queued, so the put below finds room instead of blocking the notifying
             // thread. Each callback call removes one model, and the loop ends when the queue is
             // empty.
+            synchronized (this) {
             if (dataQueue.size() >= QUEUE_MAX) {
                 SqlParam sqlParam = new SqlParam.Builder("PilingProcessModel").build();
                 Strategy strategy = Strategy.NULL;
@@ -374,6 +379,7 @@ public class BusinessComponent {
                         }
                     });
                 }
+            }
             }
             dataQueue.put(data);
             // Upload beans are built only while a server is bound and uploading is on. The row is
@@ -415,9 +421,9 @@ public class BusinessComponent {
 
         // Durations and the timestamp are divided by 1000 and rounded to whole units, so 65400
         // becomes 65 and 65600 becomes 66.
-        long sinktotaltime = Math.round(resultModel.getSinkaTime() / 1000.0F);
-        long lifttotaltime = Math.round(resultModel.getLiftaTime() / 1000.0F);
-        long timestamp = Math.round(resultModel.getTimesTamp() / 1000.0F);
+        long sinktotaltime = Math.round(resultModel.getSinkaTime() / 1000.0);
+        long lifttotaltime = Math.round(resultModel.getLiftaTime() / 1000.0);
+        long timestamp = Math.round(resultModel.getTimesTamp() / 1000.0);
 
         String avliftspd = DecimalConvert.numberFormat(resultModel.getAvliftspd(), "0.00");
         String sinkavgcurrent = DecimalConvert.numberFormat(resultModel.getSinkAvgCurrent(), "0.0");
