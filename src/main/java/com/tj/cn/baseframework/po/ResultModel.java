@@ -308,8 +308,8 @@ public class ResultModel extends DatabaseModel {
 		SinkeTime = cur.getLong(2);
 		LiftsTime = cur.getLong(3);
 		LifteTime = cur.getLong(4);
-		SinkaTime = cur.getInt(5);
-		LiftaTime = cur.getInt(6);
+		SinkaTime = cur.getLong(5);
+		LiftaTime = cur.getLong(6);
 		TimesTamp = cur.getLong(7);
 		Avliftspd = cur.getFloat(8);
 		HoldingI = cur.getFloat(9);
