@@ -173,7 +173,7 @@ public class AppEnvironment {
                 fl.mkdirs();
             }
             try {
-                if (!flName.equals("")) f.createNewFile();
+                if (!flName.equals("")) f.mkdirs();
             }
             catch (Exception ex) {
                 Log.e(TAG,ex.getMessage());
