@@ -22,10 +22,12 @@ import com.zhd.core.data.RefObject;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -79,7 +81,7 @@ public class Convertor {
                 Log.e(TAG,"加载坐标系统失败");
             else Log.d(TAG,"加载坐标系统成功");
         }catch (Exception ex){
-            Log.e(TAG,ex.getMessage());
+            Log.e(TAG,""+ex.getMessage());
         }
     }
 
@@ -116,6 +118,7 @@ public class Convertor {
             OutputStreamWriter osw = new OutputStreamWriter(fos);
             BufferedWriter bw = new BufferedWriter(osw);
             mDatumPar.DataTextOut(bw, null, true);
+            bw.close();
             return flag;
         }
         catch (FileNotFoundException ex) {
@@ -204,7 +207,7 @@ public class Convertor {
             // an exception the method returns null.
             notifyObserver(doubleRet[0],doubleRet[1],doubleRet[2],solutionType,measAccuracy,time,type);
         } catch (Exception e) {
-            Log.e("Convertor", e.getMessage());
+            Log.e("Convertor", ""+e.getMessage());
         }
         return doubleRet;
     }
@@ -225,7 +228,7 @@ public class Convertor {
             doubleRet[1] = ry.argvalue;
             doubleRet[2] = rh.argvalue;
         } catch (Exception e) {
-            Log.e("Convertor", e.getMessage());
+            Log.e("Convertor", ""+e.getMessage());
         }
         return doubleRet;
     }
@@ -258,7 +261,7 @@ public class Convertor {
             // is notified.
             doubleRet[2] = rh.argvalue+anomaly+deltaZ;
         } catch (Exception e) {
-            Log.e("Convertor", e.getMessage());
+            Log.e("Convertor", ""+e.getMessage());
         }
         return doubleRet;
     }
@@ -280,7 +283,7 @@ public class Convertor {
             doubleRet[0] = lat;
             doubleRet[1] = longitude;
         } catch (Exception e) {
-            Log.e("Convertor", e.getMessage());
+            Log.e("Convertor", ""+e.getMessage());
         }
         return doubleRet;
     }
@@ -398,7 +401,11 @@ public class Convertor {
         try {
             fis = new FileInputStream(file);
             isr = new InputStreamReader(fis);
-            return readEllipses(new BufferedReader(isr), true);
+            try {
+                return readEllipses(new BufferedReader(isr), true);
+            } finally {
+                closeQuietly(isr);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -414,12 +421,22 @@ public class Convertor {
             // Reads the bare file name from the app assets as UTF-8, while the path overload uses
             // the platform default charset.
             InputStream ins = assetManager.open(ELLIPSE_FILENAME);
-            InputStreamReader isr = new InputStreamReader(ins, "UTF-8");
-            return readEllipses(new BufferedReader(isr), true);
+            try {
+                InputStreamReader isr = new InputStreamReader(ins, "UTF-8");
+                return readEllipses(new BufferedReader(isr), true);
+            } finally {
+                closeQuietly(ins);
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return null;
+    }
+    private static void closeQuietly(Closeable c) {
+        try {
+            if (c != null) c.close();
+        } catch (IOException ignored) {
+        }
     }
     private static ZHDEllipser[] readEllipses(BufferedReader bufferedReader, boolean isChinese) {
         try {
