@@ -47,7 +47,7 @@ public class DropPointManager {
                     if((y-horizontal*STEP*0.5f*(1-maybeTree))%(horizontal*STEP)==0){
                         if(listener!=null){
                             // Dividing by STEP and adding the corner undoes the shift and scale.
-                            listener.notifyDrop(x/((int)vertical*STEP),deltaY/((int)horizontal*STEP),leftBottom.X+x*1.f/STEP,leftBottom.Y+y*1.f/STEP);
+                            listener.notifyDrop(x/((int)(vertical*STEP)),deltaY/((int)(horizontal*STEP)),leftBottom.X+x*1.f/STEP,leftBottom.Y+y*1.f/STEP);
                         }
                     }
                 }
@@ -75,11 +75,11 @@ public class DropPointManager {
         ScanManager.scanEdge(points, new ScanCallback() {
             @Override
             public void process(int x, int y, int deltaY, int type) {
-                // Spacings below 1 truncate to 0 here and make the int modulo throw
+                // Spacings below 0.1 truncate to 0 here and make the int modulo throw
                 // ArithmeticException. Only callbacks with type 1 drop a point.
-                if(x%((int)vertical*STEP)==0 && y%((int)horizontal*STEP)==0 && type==1){
+                if(x%((int)(vertical*STEP))==0 && y%((int)(horizontal*STEP))==0 && type==1){
                     if(listener!=null){
-                        listener.notifyDrop(x/((int)vertical*STEP),deltaY/((int)horizontal*STEP),leftBottom.X+x*1.f/STEP,leftBottom.Y+y*1.f/STEP);
+                        listener.notifyDrop(x/((int)(vertical*STEP)),deltaY/((int)(horizontal*STEP)),leftBottom.X+x*1.f/STEP,leftBottom.Y+y*1.f/STEP);
                     }
                 }
             }

@@ -56,6 +56,16 @@ public class DropPointManagerTest {
     }
 
     @Test
+    public void plumGridTakesSpacingsBelowOneMetre() {
+        Point2D[] square = {new Point2D(100, 200), new Point2D(110, 200), new Point2D(110, 210), new Point2D(100, 210)};
+        // rows every 2 m, piles every 0.8 m along each row, alternate rows shifted by 0.4 m
+        List<double[]> pts = plum(square, 4, 0.8f);
+        assertTrue(has(pts, 100.4, 200));
+        assertTrue(has(pts, 100.8, 202));
+        assertFalse(has(pts, 101, 202));
+    }
+
+    @Test
     public void plumGridLeavesOutTheNotchOfAConcaveBoundary() {
         // L shape: the part x > 4 and y > 4 lies outside.
         Point2D[] l = {new Point2D(0, 0), new Point2D(10, 0), new Point2D(10, 4),
