@@ -20,7 +20,7 @@ public class ET implements Comparable<ET> {
     }
 
     public static boolean notEqual(ET point1, ET point2) {
-        return Math.abs(point1.xi - point2.xi) > 1 || point1.dx != point2.dx || point1.ymax != point2.ymax;
+        return Math.abs(point1.xi - point2.xi) >= 1 || point1.dx != point2.dx || point1.ymax != point2.ymax;
     }
 
     @Override
