@@ -262,6 +262,7 @@ public class BoundingBox {
         _min.setY(_min.getY() + vector.getY());
         _max.setX(_max.getX() + vector.getX());
         _max.setY(_max.getY() + vector.getY());
+        _centenid = null;
     }
 
     ///<summary>
@@ -337,11 +338,11 @@ public class BoundingBox {
     public final boolean Touches(BoundingBox r) {
         int cIndex = 0;
         for (cIndex = 0; cIndex < 2; cIndex++) {
-            if ((getMin().getItem(cIndex) > r.getMin().getItem(cIndex) && getMin().getItem(cIndex) < r.getMin().getItem(cIndex)) || (getMax().getItem(cIndex) > r.getMax().getItem(cIndex) && getMax().getItem(cIndex) < r.getMax().getItem(cIndex))) {
-                return true;
+            if (getMin().getItem(cIndex) > r.getMax().getItem(cIndex) || getMax().getItem(cIndex) < r.getMin().getItem(cIndex)) {
+                return false;
             }
         }
-        return false;
+        return true;
     }
 
     ///<summary>
@@ -371,12 +372,12 @@ public class BoundingBox {
     public final boolean Touches(Point2D p) {
         int cIndex = 0;
         for (cIndex = 0; cIndex < 2; cIndex++) {
-            if ((getMin().getItem(cIndex) > p.getItem(cIndex) && getMin().getItem(cIndex) < p.getItem(cIndex)) || (getMax().getItem(cIndex) > p.getItem(cIndex) && getMax().getItem(cIndex) < p.getItem(cIndex))) {
-                return true;
+            if (getMin().getItem(cIndex) > p.getItem(cIndex) || getMax().getItem(cIndex) < p.getItem(cIndex)) {
+                return false;
             }
         }
 
-        return false;
+        return true;
     }
 
     ///<summary>
@@ -602,8 +603,8 @@ public class BoundingBox {
     ///<returns></returns>
     public final Point2D GetCentenid() {
         Point2D pt = new Point2D((_min.getX() + _max.getX()) * 0.5, (_min.getY() + _max.getY()) * 0.5);
-        // The first result is cached and returned until setMin or setMax clears it. The freshly
-        // computed pt is discarded while a cached value exists.
+        // The first result is cached and returned until setMin, setMax or Offset clears it. The
+        // freshly computed pt is discarded while a cached value exists.
         if (_centenid == null) {
             _centenid = pt;
         }
