@@ -62,19 +62,19 @@ public class FlowMeterParser extends MultiSensorStrategy {
         byte cid = buffer[start + 2];
         switch (cid) {
             case 2: {
-                // 3 header bytes + 2 data + 2 CRC. Returns -1 until index start + 7 exists in the
-                // buffer.
+                // 3 header bytes + 2 data + 2 CRC. The end is exclusive, so a frame ending at the
+                // buffer end is taken.
                 int cusor = start + 7;
-                if (cusor < buffer.length) {
+                if (cusor <= buffer.length) {
                     return cusor;
                 }
                 break;
             }
             case 4: {
-                // 3 header bytes + 4 data + 2 CRC. Returns -1 until index start + 9 exists in the
-                // buffer.
+                // 3 header bytes + 4 data + 2 CRC. The end is exclusive, so a frame ending at the
+                // buffer end is taken.
                 int cusor = start + 9;
-                if (cusor < buffer.length) {
+                if (cusor <= buffer.length) {
                     return cusor;
                 }
                 break;
