@@ -101,8 +101,9 @@ public class DragPumpParser extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] bytes, int head) {
-        // Returns an end only when head + 7 lies strictly inside the buffer, otherwise -1.
-        if (head + 7 < bytes.length) {
+        // Returns the exclusive end head + 7 once the buffer holds it, so a frame ending at the
+        // buffer end is taken; otherwise -1.
+        if (head + 7 <= bytes.length) {
             return head + 7;
         }
         return -1;
