@@ -88,10 +88,10 @@ public class PressureParser extends MultiSensorStrategy {
      */
     @Override
     public int searchEnd(byte[] cacheBuffer, int startPos) {
-        // Returns -1 until the buffer reaches index startPos + 9. For example, startPos 4 needs a
-        // length of at least 14.
+        // Returns -1 until the buffer holds the 9 bytes from startPos; a frame ending at the
+        // buffer end is taken. For example, startPos 4 needs a length of at least 13.
         int endPos = startPos + 9;
-        if (endPos < cacheBuffer.length) {
+        if (endPos <= cacheBuffer.length) {
             return endPos;
         }
         return -1;
