@@ -90,9 +90,10 @@ public class PullParser extends MultiSensorStrategy {
      */
     @Override
     public int searchEnd(byte[] cacheBuffer, int startPos) {
-        // Returns -1 until the buffer reaches index startPos + 7.
+        // Returns -1 until the buffer holds the 7 bytes from startPos; a frame ending at the
+        // buffer end is taken.
         int endPos =startPos+7;
-        if (endPos < cacheBuffer.length){
+        if (endPos <= cacheBuffer.length){
             return endPos;
         }
         return -1;
