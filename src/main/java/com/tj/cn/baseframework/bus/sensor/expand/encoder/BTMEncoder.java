@@ -33,10 +33,10 @@ public class BTMEncoder extends MultiSensorStrategy {
 
     @Override
     public int searchEnd(byte[] bytes, int headerCursor) {
-        // A frame is taken as the '@' plus the next 13 bytes. Returns -1 until the buffer holds an
-        // index past header + 13.
+        // A frame is the 13 bytes from the '@' (end exclusive). Returns -1 until the buffer holds
+        // them; a frame ending at the buffer end is taken.
         int end = headerCursor + 13;
-        if (end < bytes.length) {
+        if (end <= bytes.length) {
             return end;
         }
         return -1;
