@@ -114,7 +114,7 @@ public class Interpolation_2D implements Serializable {
 
     /**
      * Returns -1 on a read failure, out-of-range point or no-data node, leaving both shifts
-     * unchanged. A file that cannot be opened is printed and gives 0.
+     * unchanged. A file that cannot be opened is printed and gives -1.
      */
     public final int doInterpolation() {
         try {
@@ -166,6 +166,7 @@ public class Interpolation_2D implements Serializable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return -1;
         }
         return 0;
     }
