@@ -63,7 +63,8 @@ public final class ZHDFreeFourPar implements Serializable
 	/**
 	 * bStore true writes and false reads, both in the order DX, DY, T, K, X0, Y0. That is six
 	 * lines per record from version 1 on, and none below it. A reader out of step shifts every
-	 * later value. IOException is printed and not rethrown.
+	 * later value. An IOException while writing is rethrown unchecked; while reading it is printed
+	 * and not rethrown.
 	 */
 	public void DataTextOut(BufferedWriter sw,BufferedReader rw,int nVersion,boolean bStore)
 	{
@@ -88,7 +89,7 @@ public final class ZHDFreeFourPar implements Serializable
 			}
 			catch(IOException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		else
