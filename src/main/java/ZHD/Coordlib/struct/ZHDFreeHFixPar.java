@@ -27,8 +27,8 @@ public final class ZHDFreeHFixPar implements Serializable
 	/**
 	 * The line order is H0, Kb, Kl, B0, L0, not the field order. Lines go straight to
 	 * Double.parseDouble, so a null or malformed line throws NullPointerException or
-	 * NumberFormatException to the caller. Only IOException is caught and printed. Below version 1
-	 * nothing is read or written.
+	 * NumberFormatException to the caller. Only IOException is caught: while writing it is rethrown
+	 * unchecked, while reading it is printed. Below version 1 nothing is read or written.
 	 */
 	public void DataTextOut(BufferedWriter sw,BufferedReader rw,int nVersion,boolean bStore)
 	{
@@ -51,7 +51,7 @@ public final class ZHDFreeHFixPar implements Serializable
 			}
 			catch(IOException e)
 			{
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		else
