@@ -66,7 +66,8 @@ public final class ZHDHFixPar implements Serializable
 	/**
 	 * X0 and Y0 come first, and only from version 11 on. Versions 1 to 10 hold just A to F, and
 	 * loading one leaves X0 and Y0 as they were. Store and load must apply the same version tests,
-	 * or each later line lands in the wrong field. IOException ends the pass and is printed.
+	 * or each later line lands in the wrong field. IOException ends the pass and is rethrown
+	 * unchecked.
 	 */
 	public void DataTextOut(BufferedWriter sw,BufferedReader rw,int nVersion,boolean bStore)
 	{
@@ -126,7 +127,7 @@ public final class ZHDHFixPar implements Serializable
 		}
 		catch(IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
