@@ -37,7 +37,7 @@ public void DataTextOut(BufferedWriter sw,BufferedReader rw,int nVersion,boolean
 				setE0(Double.parseDouble(szTT));
 			}
 		}
-	}catch (IOException e1){e1.printStackTrace();}
+	}catch (IOException e1){e1.printStackTrace();throw new RuntimeException(e1);}
 }
 public double getE0(){
 	return dE0;
