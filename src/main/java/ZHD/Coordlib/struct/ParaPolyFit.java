@@ -68,7 +68,7 @@ public final class ParaPolyFit implements Serializable
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
