@@ -67,7 +67,7 @@ public final class ParaPolyRegression implements Serializable
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
