@@ -34,9 +34,7 @@ public class ET implements Comparable<ET> {
 
 
     public static boolean notEqual(ET a, ET b) {
-        // At an xi difference of exactly 1 with matching dx and ymax, both equal and notEqual
-        // return false.
-        return Math.abs(a.xi - b.xi) > 1 || a.dx != b.dx || a.ymax != b.ymax;
+        return Math.abs(a.xi - b.xi) >= 1 || a.dx != b.dx || a.ymax != b.ymax;
     }
 
 
