@@ -53,7 +53,7 @@ public class CalibrationActivity extends MyBaseActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calibration);
         ActivityManager.getInstance().pushStack(this);
-        initView();
+        initView(savedInstanceState);
         ImageView title_back = (ImageView) findViewById(R.id.title_back);
         title_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class CalibrationActivity extends MyBaseActivity implements AdapterView.O
 
     private LinearLayout mIvBack;
 
-    private void initView() {
+    private void initView(Bundle savedInstanceState) {
         listView = (ListView) findViewById(R.id.lv_calibration_table_cfg);
         listView.setOnItemClickListener(this);
 
@@ -111,6 +111,14 @@ public class CalibrationActivity extends MyBaseActivity implements AdapterView.O
         }
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = manager.beginTransaction();
+        // 重建时移除系统恢复的旧Fragment，避免与新实例叠加
+        if (savedInstanceState != null) {
+            for (Fragment restored : manager.getFragments()) {
+                if (restored != null && restored.getId() == R.id.frame_calibration_container_cfg) {
+                    fragmentTransaction.remove(restored);
+                }
+            }
+        }
 
         BaseSettingFragment baseSettingFragment = (BaseSettingFragment) obja[0];
         fragmentTransaction.add(R.id.frame_calibration_container_cfg, baseSettingFragment).show(baseSettingFragment);
