@@ -169,12 +169,11 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
      * @return String
      */
     private String generatePage() {
-        // Page count is allCount / PAGE_SIZE + 1 with integer division: 45 rows give 3 pages, and
-        // 40 rows also give 3. Before the first query allCount is -1, which shows -1 rows and 1
-        // page.
+        // Page count is allCount / PAGE_SIZE rounded up, at least 1: 45 rows give 3 pages, and
+        // 40 give 2. Before the first query allCount is -1, which shows -1 rows and 1 page.
         String page = "共   " + allCount + "   条数据" + "   " +
                 "第   " + currentPage + "   页" + "   " +
-                "共   " + (allCount / PAGE_SIZE + 1) + "   页";
+                "共   " + Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE) + "   页";
         return page;
     }
 
@@ -441,6 +440,7 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
     class queryWithParameter extends AsyncTask<String, Integer, Boolean> {
         private KProgressHUD kw;
         private int count;
+        private List<ResultModel> rows;
 
         queryWithParameter(KProgressHUD kw) {
             this.kw = kw;
@@ -495,9 +495,7 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
                         .selection(querySQL.toString(), queryParams.toArray(new String[0]))
                         .build();
                 count = pilingDao.queryCount(query);
-                dataResult.clear();
-                List<ResultModel> pileDB = pilingDao.queryAll(query);
-                dataResult.addAll(pileDB);
+                rows = pilingDao.queryAll(query);
                 Thread.sleep(500);
                 return true;
             } catch (Exception e) {
@@ -510,6 +508,8 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
         protected void onPostExecute(Boolean aBoolean) {
             //刷新页面数据
             if (aBoolean) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 currentPage = 1;
                 allCount = count;
@@ -537,6 +537,7 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
         private int page;
         private KProgressHUD kw;
         private int count;
+        private List<ResultModel> rows;
 
         queryWithPage(KProgressHUD kw, int page) {
             this.kw = kw;
@@ -555,10 +556,10 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
                 String siteIntervalId = params[0];
                 if (page < 1) return false;
                 // -1 means the total is unknown (fresh start or newly chosen zone), so any page is
-                // tried. Otherwise pages past allCount / PAGE_SIZE + 1 are refused; e.g. 45 rows
-                // allow pages 1 to 3.
+                // tried. Otherwise pages past allCount / PAGE_SIZE rounded up, at least 1, are
+                // refused; e.g. 45 rows allow pages 1 to 3, and 40 allow pages 1 and 2.
                 if (allCount != -1) {
-                    int totalPage = allCount / PAGE_SIZE + 1;
+                    int totalPage = Math.max(1, (allCount + PAGE_SIZE - 1) / PAGE_SIZE);
                     if (page > totalPage) {
                         return false;
                     }
@@ -579,9 +580,7 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
                         .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
                         .build();
                 count = pilingDao.queryCount(countQuery);
-                dataResult.clear();
-                List<ResultModel> pileDB = pilingDao.queryAll(dataQuery);
-                dataResult.addAll(pileDB);
+                rows = pilingDao.queryAll(dataQuery);
                 return true;
             } catch (Exception e) {
                 Log.e(TAG, "displayPile Exception:" + e.getMessage());
@@ -593,6 +592,8 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
         protected void onPostExecute(Boolean aBoolean) {
             //刷新页面数据
             if (aBoolean) {
+                dataResult.clear();
+                dataResult.addAll(rows);
                 resultAdapter.notifyDataSetChanged();
                 currentPage = page;
                 allCount = count;
