@@ -11,6 +11,10 @@ import java.util.Arrays;
  */
 public class HelpSliderDialog extends ImageSliderDialog {
 
+    public HelpSliderDialog() {
+        this(null);
+    }
+
     public HelpSliderDialog(Context context) {
         super(context, Arrays.asList(
                 R.drawable.ic_help_step_1,
