@@ -35,6 +35,10 @@ public class ImageSliderDialog extends DialogFragment implements View.OnClickLis
     private Button btnNext;
     private Button btnClose;
 
+    public ImageSliderDialog() {
+        this(null, null);
+    }
+
     public ImageSliderDialog(Context context, List<Integer> images) {
         this.context = context;
         if (images != null) {
@@ -115,7 +119,7 @@ public class ImageSliderDialog extends DialogFragment implements View.OnClickLis
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView image = new ImageView(context);
+            ImageView image = new ImageView(container.getContext());
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             image.setImageResource(images.get(position));
             container.addView(image, new ViewGroup.LayoutParams(
