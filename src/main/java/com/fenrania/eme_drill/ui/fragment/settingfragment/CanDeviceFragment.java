@@ -34,6 +34,7 @@ public class CanDeviceFragment extends BaseSettingFragment implements View.OnCli
     private boolean isValid;
     private boolean isInflatedCan;
     private NiceSpinner canDeviceConnectType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private TextView canDeviceTip,canDeviceCanTip,canDeviceBaudreateTip;
     private NiceSpinner canDeviceBaudreate, canDeviceCan;
     private Button btnSaveCanDevice;
@@ -86,7 +87,7 @@ public class CanDeviceFragment extends BaseSettingFragment implements View.OnCli
         String[] trans = DeviceTransEnum.toArray();
         ArrayAdapter<String> transAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_list_item_1, trans);
         canDeviceConnectType.setAdapter(transAdapter);
-        canDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        canDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Only CLOSE and CAN make the selection valid. Any other transport shows the tip,
@@ -138,6 +139,7 @@ public class CanDeviceFragment extends BaseSettingFragment implements View.OnCli
         DeviceTransEnum trans = ConfigUtil.getInstance().getCanTrans();
 
         canDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
 
         int padType = ConfigUtil.getInstance().getPadType();
         spPadType.setSelectedIndex(padType);
