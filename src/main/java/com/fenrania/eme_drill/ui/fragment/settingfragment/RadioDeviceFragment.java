@@ -37,6 +37,7 @@ public class RadioDeviceFragment extends BaseSettingFragment  implements View.On
     }
     private static final String TAG = "radioDeviceFragment";
     private NiceSpinner radioDeviceConnectType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private NiceSpinner radioDeviceSerial;
     private NiceSpinner radioDeviceBaudreate;
     private boolean isInflatedSerial;
@@ -82,7 +83,7 @@ public class RadioDeviceFragment extends BaseSettingFragment  implements View.On
         ArrayAdapter<String> transAdapter = new ArrayAdapter<>(mActivity,
                 android.R.layout.simple_list_item_1, trans);
         radioDeviceConnectType.setAdapter(transAdapter);
-        radioDeviceConnectType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        radioDeviceConnectType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The position maps straight back through fromInt, so the spinner entries must
@@ -147,6 +148,7 @@ public class RadioDeviceFragment extends BaseSettingFragment  implements View.On
         // The stored transport's type is used as the spinner index. This relies on getType
         // matching the position that fromInt reverses.
         radioDeviceConnectType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
     private void initSerial(){
