@@ -48,6 +48,7 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
     private EditText diffDeviceIpPort;
     // 差分设备支持多种通讯方式
     private NiceSpinner diffDeviceType;
+    private AdapterView.OnItemSelectedListener typeSelectedListener;
     private NiceSpinner diffDeviceMountPoint;
     private EditText diffDeviceUser;
     private EditText diffDevicePwd;
@@ -183,7 +184,7 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
         diffDeviceType.setAdapter(transAdapter);
         // The listener uses views that are looked up further down in this method, so it must not
         // fire before initView returns.
-        diffDeviceType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        diffDeviceType.setOnItemSelectedListener(typeSelectedListener = new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The spinner position is the enum index. This relies on DeviceTransEnum.toArray()
@@ -211,8 +212,8 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
                         // This reloads the saved values each time TCP is selected, replacing any
                         // text typed into the fields.
                         initTcpData();
-                        // isValid starts false and is only set true in the TCP and CLOSE branches.
-                        // Until one of them has been selected, save is refused.
+                        // isValid is set true only in the TCP and CLOSE branches and false for any
+                        // other transport, so save is refused unless one of them is selected.
                         isValid = true;
                         break;
                     case CLOSE:
@@ -235,6 +236,7 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
                         break;
                     // Other transports have no inputs here; only the tip is shown.
                     default:
+                        isValid = false;
                         diffDeviceTip.setVisibility(View.VISIBLE);
                         diffDeviceIpAddress.setVisibility(View.GONE);
                         diffDeviceIpPort.setVisibility(View.GONE);
@@ -281,6 +283,7 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
         // The saved type's getType() is used directly as a spinner index, so it must match the
         // toArray() order.
         diffDeviceType.setSelectedIndex(trans.getType());
+        typeSelectedListener.onItemSelected(null, null, trans.getType(), trans.getType());
     }
 
     private ArrayList<String> mMounts = new ArrayList<>();
@@ -407,7 +410,13 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
                         // Saving TCP needs a fetched or saved mount point and a selected index
                         // within the current list.
                         if (mMounts.size() > 0 && index < mMounts.size()) {
-                            int netPortValue = Integer.parseInt(netPort);
+                            int netPortValue;
+                            try {
+                                netPortValue = Integer.parseInt(netPort);
+                            } catch (NumberFormatException e) {
+                                ToastUtil.showMsg("端口内容无效");
+                                return;
+                            }
                             String netAddress = Generator.encodeAddress(netIp, netPortValue);
                             // Save is refused while getSsm().isOccuption reports this address as
                             // occupied for "NTRIP".
@@ -439,9 +448,8 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
                         break;
                 }
 
-                // This is reached for TCP after a successful save, for CLOSE, and for any other
-                // type. The TCP branch returns early on invalid input, so nothing is persisted or
-                // restarted in that case.
+                // This is reached for TCP after a successful save and for CLOSE. The TCP branch
+                // returns early on invalid input, so nothing is persisted or restarted in that case.
                 ConfigUtil.getInstance().setDiffTrans(trans);
                 // The server is re-initialised after the new transport is stored, so that it reads
                 // the updated configuration.
