@@ -113,6 +113,7 @@ public class PlaneFragment extends BaseSettingFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mView = inflater.inflate(R.layout.fragment_plane, container, false);
+		isInflatedCommon = isInflatedTgo = isInflatedGrid = isInflatedPoly = false;
 		planetrans = getResources().getStringArray(R.array.coord_planetrans);
 		// This is the same object as Convertor.mDatumPar, not a copy. Every setter in save()
 		// changes the live parameters even before saveDam() runs.
@@ -160,7 +161,7 @@ public class PlaneFragment extends BaseSettingFragment {
 							break;
 						case 1: // 一般
 							vs_transparam.setVisibility(View.VISIBLE);
-							// Each panel is built only once. The flags stop a second
+							// Each panel is built only once per view. The flags stop a second
 							// ViewStub.inflate(), which Android rejects because the stub has
 							// already replaced itself.
 							if (!isInflatedCommon) {
@@ -618,8 +619,7 @@ public class PlaneFragment extends BaseSettingFragment {
 		}
 		// Skipped when nothing differs, so pressing save on unchanged input gives no toast.
 		if (isModify) {
-			Convertor.saveDam();
-			ToastUtil.showMsg("保存成功");
+			ToastUtil.showMsg(Convertor.saveDam() ? "保存成功" : "保存失败");
 		}
 	}
 
