@@ -67,6 +67,7 @@ public class EllipseTransFragment extends BaseSettingFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mView = inflater.inflate(R.layout.fragment_ellipse_trans, container, false);
+        isInflatedCommon = isInflatedPoly = false;
         // datumPar is the same object as Convertor.mDatumPar, so save() changes the shared values
         // in memory before saveDam is called. Both this and ellipsetrans must be set before
         // initView and initData, which read them.
@@ -293,11 +294,13 @@ public class EllipseTransFragment extends BaseSettingFragment {
             break;
         }
         if (isModify) {
-            // The message appears only when saveDam returns true. The result is logged either way,
-            // and the in-memory values stay changed even when it returns false.
+            // A false result shows a failure message. The result is logged either way, and the
+            // in-memory values stay changed even when it returns false.
             boolean result = Convertor.saveDam();
             if (result) {
                 ToastUtil.showMsg("保存成功");
+            } else {
+                ToastUtil.showMsg("保存失败");
             }
             Log.d(TAG, "保存:" + result);
         }
