@@ -93,8 +93,7 @@ public class EllipseFragment extends BaseSettingFragment {
         // The data is saved and the message shown only when at least one index differs from the
         // stored one.
         if (isModify) {
-            Convertor.saveDam();
-            ToastUtil.showMsg("保存成功");
+            ToastUtil.showMsg(Convertor.saveDam() ? "保存成功" : "保存失败");
         }
     }
 
