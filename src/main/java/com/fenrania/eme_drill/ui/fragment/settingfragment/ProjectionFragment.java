@@ -351,8 +351,7 @@ public class ProjectionFragment extends BaseSettingFragment {
         // Without a detected change nothing is persisted and no message appears, although the
         // in-memory values were still rewritten above.
         if (flag) {
-            Convertor.saveDam();
-            ToastUtil.showMsg("保存成功");
+            ToastUtil.showMsg(Convertor.saveDam() ? "保存成功" : "保存失败");
         }
     }
 
