@@ -512,18 +512,14 @@ public class DropModelFragment extends BaseSettingFragment {
                 // Measurement method 0 samples the first receiver's current position; any other
                 // index samples the second receiver.
                 if (method == 0) {
-                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
-                            || CharUtils.isEmpty(etCurrentY.getText().toString())) {
-                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    if (toastIfEmpty(etCurrentX, etCurrentY)) {
                         return;
                     }
                     tempX = Double.parseDouble(etCurrentX.getText().toString());
                     tempY = Double.parseDouble(etCurrentY.getText().toString());
 
                 } else {
-                    if (CharUtils.isEmpty(etCurrentX2.getText().toString())
-                            || CharUtils.isEmpty(etCurrentY2.getText().toString())) {
-                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    if (toastIfEmpty(etCurrentX2, etCurrentY2)) {
                         return;
                     }
                     tempX = Double.parseDouble(etCurrentX2.getText().toString());
@@ -541,18 +537,14 @@ public class DropModelFragment extends BaseSettingFragment {
                 double tempX, tempY;
                 int method = nsMeasureMethod.getSelectedIndex();
                 if (method == 0) {
-                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
-                            || CharUtils.isEmpty(etCurrentY.getText().toString())) {
-                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    if (toastIfEmpty(etCurrentX, etCurrentY)) {
                         return;
                     }
                     tempX = Double.parseDouble(etCurrentX.getText().toString());
                     tempY = Double.parseDouble(etCurrentY.getText().toString());
 
                 } else {
-                    if (CharUtils.isEmpty(etCurrentX2.getText().toString())
-                            || CharUtils.isEmpty(etCurrentY2.getText().toString())) {
-                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    if (toastIfEmpty(etCurrentX2, etCurrentY2)) {
                         return;
                     }
                     tempX = Double.parseDouble(etCurrentX2.getText().toString());
@@ -579,8 +571,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         Point2D pA = new Point2D(Double.parseDouble(ax_), Double.parseDouble(ay_));
                         Point2D pB = new Point2D(Double.parseDouble(bx_), Double.parseDouble(by_));
                         float realAngle = caculateAngle(pA, pB);
-                        if (CharUtils.isEmpty(etCurrentAm.getText().toString())) {
-                            ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        if (toastIfEmpty(etCurrentAm)) {
                             return;
                         }
                         float angle = Float.parseFloat(etCurrentAm.getText().toString());
@@ -593,9 +584,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
                     }
                 } else {
-                    if (CharUtils.isEmpty(etCurrentAm.getText().toString())
-                            || CharUtils.isEmpty(et_InclinationZ.getText().toString())) {
-                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    if (toastIfEmpty(etCurrentAm, et_InclinationZ)) {
                         return;
                     }
                     float angle = Float.parseFloat(etCurrentAm.getText().toString());
@@ -903,6 +892,17 @@ public class DropModelFragment extends BaseSettingFragment {
     private static final int SELECTPILEX = 2;
     private static final int SELECTPILEG = 3;
 
+    /** Shows the empty-field toast and returns true while any of the fields has no text yet. */
+    private boolean toastIfEmpty(TextView... fields) {
+        for (TextView field : fields) {
+            if (CharUtils.isEmpty(field.getText().toString())) {
+                ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                return true;
+            }
+        }
+        return false;
+    }
+
     private boolean isInit = false;
     private Handler mHandler = new Handler() {
         @Override
@@ -911,11 +911,7 @@ public class DropModelFragment extends BaseSettingFragment {
                 case SELECTPILED:
                     // These parse the text last written by the BOARD and MOULD handlers. Until a
                     // frame of each has arrived the text is empty, and a toast is shown instead.
-                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
-                            || CharUtils.isEmpty(etCurrentY.getText().toString())
-                            || CharUtils.isEmpty(etCurrentH.getText().toString())
-                            || CharUtils.isEmpty(etMouldAngle.getText().toString())) {
-                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    if (toastIfEmpty(etCurrentX, etCurrentY, etCurrentH, etMouldAngle)) {
                         break;
                     }
                     double curX = Double.parseDouble(etCurrentX.getText().toString());
@@ -945,9 +941,7 @@ public class DropModelFragment extends BaseSettingFragment {
                     // Only mode 0 uses the tilt readings. They are negated before being stored as
                     // Rx and Ry, while other modes pass zero rotation about X and Y.
                     if (transMode == 0) {
-                        if (CharUtils.isEmpty(etDegreeDX.getText().toString())
-                                || CharUtils.isEmpty(etDegreeDY.getText().toString())) {
-                            ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        if (toastIfEmpty(etDegreeDX, etDegreeDY)) {
                             break;
                         }
                         double rotX = Double.parseDouble(etDegreeDX.getText().toString());
@@ -982,11 +976,7 @@ public class DropModelFragment extends BaseSettingFragment {
                     dialog.show(getChildFragmentManager(), "dialog");
                     break;
                 case SELECTPILEX:
-                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
-                            || CharUtils.isEmpty(etCurrentY.getText().toString())
-                            || CharUtils.isEmpty(etCurrentH.getText().toString())
-                            || CharUtils.isEmpty(etMouldAngle.getText().toString())) {
-                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    if (toastIfEmpty(etCurrentX, etCurrentY, etCurrentH, etMouldAngle)) {
                         break;
                     }
                     double curX2 = Double.parseDouble(etCurrentX.getText().toString());
@@ -1013,9 +1003,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         point3D2.setDstZ(0);
                     }
                     if (transMode2 == 0) {
-                        if (CharUtils.isEmpty(etDegreeDX.getText().toString())
-                                || CharUtils.isEmpty(etDegreeDY.getText().toString())) {
-                            ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        if (toastIfEmpty(etDegreeDX, etDegreeDY)) {
                             break;
                         }
                         double rotX = Double.parseDouble(etDegreeDX.getText().toString());
@@ -1047,11 +1035,7 @@ public class DropModelFragment extends BaseSettingFragment {
                     dialog2.show(getChildFragmentManager(), "dialog");
                     break;
                 case SELECTPILEG:
-                    if (CharUtils.isEmpty(etCurrentX.getText().toString())
-                            || CharUtils.isEmpty(etCurrentY.getText().toString())
-                            || CharUtils.isEmpty(etCurrentH.getText().toString())
-                            || CharUtils.isEmpty(etMouldAngle.getText().toString())) {
-                        ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                    if (toastIfEmpty(etCurrentX, etCurrentY, etCurrentH, etMouldAngle)) {
                         break;
                     }
                     double curX3 = Double.parseDouble(etCurrentX.getText().toString());
@@ -1078,9 +1062,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         point3D3.setDstZ(0);
                     }
                     if (transMode3 == 0) {
-                        if (CharUtils.isEmpty(etDegreeDX.getText().toString())
-                                || CharUtils.isEmpty(etDegreeDY.getText().toString())) {
-                            ToastUtil.showMsg(getResources().getString(R.string.toast_empty));
+                        if (toastIfEmpty(etDegreeDX, etDegreeDY)) {
                             break;
                         }
                         double rotX = Double.parseDouble(etDegreeDX.getText().toString());
