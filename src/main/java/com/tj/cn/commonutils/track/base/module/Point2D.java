@@ -156,6 +156,11 @@ public class Point2D {
 		public boolean equals(Point2D p) {
 			return p != null && (p != null && p.getX() == this.X && p.getY() == this.Y) && (this.getIsEmptyPoint() == p.getIsEmptyPoint());
 		}
+
+		@Override
+		public boolean equals(Object obj) {
+			return obj instanceof Point2D && equals((Point2D) obj);
+		}
 		
 		/** 
 		 返回基于该点 
