@@ -94,9 +94,9 @@ public class SINS {
     private static boolean isFix(double[] a, double[] b) {
         double dis = 0;
         for (int i = 0; i < a.length; i++) {
-            // Signed differences are summed over a.length, so axis differences of opposite sign
-            // offset each other. b needs at least as many elements as a.
-            dis += a[i] - b[i];
+            // Absolute differences are summed over a.length, so axis differences of opposite sign
+            // cannot offset each other. b needs at least as many elements as a.
+            dis += Math.abs(a[i] - b[i]);
         }
         return Math.abs(dis) <= 0.1;
     }
