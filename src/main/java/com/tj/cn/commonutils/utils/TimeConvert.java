@@ -20,24 +20,24 @@ public class TimeConvert {
 
     private static final String TAG = "TimeConvert";
 
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.sss",
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS",
             Locale.SIMPLIFIED_CHINESE);//设置日期格式
     private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
             Locale.SIMPLIFIED_CHINESE);//设置日期格式
     private static final SimpleDateFormat hmsFormat = new SimpleDateFormat("HH:mm:ss",
             Locale.SIMPLIFIED_CHINESE);//设置日期格式
     //毫秒转化日期
-    public static String getDateToString(long milSecond) {
+    public static synchronized String getDateToString(long milSecond) {
         Date date = new Date(milSecond);
         return dateFormat.format(date);
     }
 
-    public static String getTimeToString(long milSecond) {
+    public static synchronized String getTimeToString(long milSecond) {
         Date date = new Date(milSecond);
         return timeFormat.format(date);
     }
 
-    public static String getHMSTimeToString(long milSecond) {
+    public static synchronized String getHMSTimeToString(long milSecond) {
         // Under one second this returns zeros directly. Otherwise hmsFormat prints a clock time in
         // the default time zone, not an elapsed duration.
         if(milSecond/1000 == 0)
@@ -111,7 +111,7 @@ public class TimeConvert {
      */
     public static long getWebsiteDatetime(){
 
-        String webUrl = "www.baidu.com";
+        String webUrl = "http://www.baidu.com";
         try {
             URL url = new URL(webUrl);
             URLConnection uc = url.openConnection();

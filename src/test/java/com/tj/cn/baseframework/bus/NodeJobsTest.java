@@ -44,8 +44,11 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -223,7 +226,12 @@ public class NodeJobsTest {
         }
         SqlParam records = new SqlParam.Builder(PilingProcessModel.class).selection("PileName = ?", new String[]{"IOT-1"}).build();
         assertTrue(until(() -> !new PilingProcessDaoImpl().queryAll(records).isEmpty(), 3000));
-        awaitPublished("/thing/event/property/post", "IOT-1", 5000);
+        String post = awaitPublished("/thing/event/property/post", "IOT-1", 5000);
+        // the record goes out with its time to the millisecond
+        PilingProcessModel sent = new PilingProcessDaoImpl().queryAll(records).stream()
+                .filter(r -> post.contains("orderNumber\\\":" + r.getOrderNumber() + ",")).findFirst().get();
+        String millis = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.SIMPLIFIED_CHINESE).format(new Date(sent.getTimetemp()));
+        assertTrue(post, post.contains(millis));
 
         // every record sinks, so the report has no lift records; the mix comes from the settings
         ConfigUtil.getInstance().setWaterRatio("0.5");
