@@ -48,6 +48,6 @@ public class DeepClone {
             }
         }
 
-        return parcel;
+        return null;
     }
 }
