@@ -78,6 +78,7 @@ public abstract class DatabaseModel {
                 HashMap.Entry<String, Field> entry = iterator.next();
                 String nameKey = entry.getKey();
                 Field field = entry.getValue();
+                field.setAccessible(true);
                 // Fields whose type matches none of these branches are left out of the
                 // ContentValues. Entry order follows the HashMap and has no meaning.
                 if (field.getType() == String.class) {
@@ -97,7 +98,8 @@ public abstract class DatabaseModel {
                 } else if (field.getType() == Integer.class || field.getType() == int.class) {
                     contentValues.put(nameKey, (Integer) field.get(this));
                 } else if (field.getType() == Byte[].class || field.getType() == byte[].class) {
-                    contentValues.put(nameKey, (byte[]) field.get(this));
+                    Object value = field.get(this);
+                    contentValues.put(nameKey, value instanceof Byte[] ? toPrimitive((Byte[]) value) : (byte[]) value);
                 }
             }
         } catch (Exception ex) {
@@ -119,9 +121,9 @@ public abstract class DatabaseModel {
             //判断是否存在注解
             StringBuilder stringBuilder = new StringBuilder();
             Class bsClass = this.getClass();
-            // Unlike the other methods, getFields sees only public fields, including inherited
-            // public ones. The column list therefore follows field visibility.
-            Field[] fields = bsClass.getFields();
+            // Like the other methods, getDeclaredFields sees the fields declared on the concrete
+            // class, whatever their visibility.
+            Field[] fields = bsClass.getDeclaredFields();
             for (int index = 0; index < fields.length; index++) {
                 Field field = fields[index];
                 DateBaseField dateBaseField = getDataFile4Reflect(field);
@@ -206,7 +208,7 @@ public abstract class DatabaseModel {
                     } else if (field.getType() == int.class) {
                         field.set(this, cursor.getInt(column));
                     } else if (field.getType() == Byte[].class) {
-                        field.set(this, cursor.getBlob(column));
+                        field.set(this, toBoxed(cursor.getBlob(column)));
                     } else if (field.getType() == byte[].class) {
                         field.set(this, cursor.getBlob(column));
                     }
@@ -223,6 +225,22 @@ public abstract class DatabaseModel {
      * 设置值
      */
     public abstract void fromDdCursor(Cursor cursor);
+
+    private static byte[] toPrimitive(Byte[] boxed) {
+        byte[] bytes = new byte[boxed.length];
+        for (int i = 0; i < boxed.length; i++)
+            bytes[i] = boxed[i];
+        return bytes;
+    }
+
+    private static Byte[] toBoxed(byte[] bytes) {
+        if (bytes == null)
+            return null;
+        Byte[] boxed = new Byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++)
+            boxed[i] = bytes[i];
+        return boxed;
+    }
 
     /**
      * 获取ContentValues
