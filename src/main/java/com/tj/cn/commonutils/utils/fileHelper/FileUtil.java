@@ -229,17 +229,23 @@ public class FileUtil {
      * ClassCastException to the caller.
      */
     private static void writeFile_json_only(String filePathFileName, Object objContent) {
+        OutputStreamWriter outputStreamConf = null;
         try {
-            OutputStreamWriter outputStreamConf;
-
             outputStreamConf = new OutputStreamWriter(
                     new FileOutputStream(filePathFileName), "UTF-8");
             outputStreamConf.write((String) objContent);
             outputStreamConf.flush();
-            outputStreamConf.close();
 
         } catch (IOException e) {
             System.out.println("writeFile_json_only(): " + e);
+        } finally {
+            if (outputStreamConf != null) {
+                try {
+                    outputStreamConf.close();
+                } catch (IOException e) {
+                    System.out.println("writeFile_json_only(): " + e);
+                }
+            }
         }
     }
 
@@ -331,19 +337,33 @@ public class FileUtil {
         // caller must not use that stream again. Errors are only logged.
         int bytesum = 0;
         int byteread = 0;
+        FileOutputStream fs = null;
         try {
-            FileOutputStream fs = new FileOutputStream(newPath);
+            fs = new FileOutputStream(newPath);
             byte[] buffer = new byte[1444];
             while ( (byteread = inStream.read(buffer)) != -1) {
                 bytesum += byteread; //字节数 文件大小
                 fs.write(buffer, 0, byteread);
             }
-            fs.close();
-            inStream.close();
         }
         catch (Exception e) {
             // Appending "" turns a null message into the text "null".
             Log.e(TAG,e.getMessage()+"");
+        } finally {
+            try {
+                if (fs != null) {
+                    fs.close();
+                }
+            } catch (IOException e) {
+                Log.e(TAG,e.getMessage()+"");
+            }
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+            } catch (IOException e) {
+                Log.e(TAG,e.getMessage()+"");
+            }
         }
     }
 
