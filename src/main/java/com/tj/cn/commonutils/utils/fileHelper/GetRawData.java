@@ -66,7 +66,7 @@ public class GetRawData {
         }
     }
 
-    public void CollectNMEA(String nmea) {
+    public synchronized void CollectNMEA(String nmea) {
         try {
             // The stream is opened on first use and then stays open. Its file name takes the date
             // at that moment, as the prefix plus yyyy-MM-dd plus .txt, so later writes go on into
@@ -88,7 +88,7 @@ public class GetRawData {
             e.printStackTrace();
         }
     }
-    public void CollectTension(String tension) {
+    public synchronized void CollectTension(String tension) {
         try {
             if (tensionFos == null) {
                 String nmeaPath = path+ tensionraw
@@ -105,7 +105,7 @@ public class GetRawData {
             e.printStackTrace();
         }
     }
-    public void CollectHoist(String hoist) {
+    public synchronized void CollectHoist(String hoist) {
         try {
             if (hoistFos == null) {
                 String nmeaPath = path + hoistraw
@@ -123,9 +123,9 @@ public class GetRawData {
     }
     /**
      * Flushes and closes every stream that was opened. Each one has its own try, so a failure on
-     * one does not skip the rest. The fields keep their references after closing.
+     * one does not skip the rest. Each field is then cleared, so the next write opens a new stream.
      */
-    public void closeFos(){
+    public synchronized void closeFos(){
         if (nmeaFos!=null){
             try {
                 nmeaFos.flush();
@@ -133,6 +133,7 @@ public class GetRawData {
             }catch (Exception e){
                 LogToFile.e(TAG,"closeFos:"+e.getMessage());
             }
+            nmeaFos = null;
         }
         if (tensionFos!=null){
             try {
@@ -141,6 +142,7 @@ public class GetRawData {
             }catch (Exception e){
                 LogToFile.e(TAG,"closeFos:"+e.getMessage());
             }
+            tensionFos = null;
         }
         if (hoistFos!=null){
             try {
@@ -149,6 +151,7 @@ public class GetRawData {
             }catch (Exception e){
                 LogToFile.e(TAG,"closeFos:"+e.getMessage());
             }
+            hoistFos = null;
         }
         if (dataFos!=null){
             try {
@@ -157,6 +160,7 @@ public class GetRawData {
             }catch (Exception e){
                 LogToFile.e(TAG,"closeFos:"+e.getMessage());
             }
+            dataFos = null;
         }
         if (tensionNumberFos!=null){
             try {
@@ -165,6 +169,7 @@ public class GetRawData {
             }catch (Exception e){
                 LogToFile.e(TAG,"closeFos:"+e.getMessage());
             }
+            tensionNumberFos = null;
         }
         if (hoistNumberFos!=null){
             try {
@@ -173,10 +178,11 @@ public class GetRawData {
             }catch (Exception e){
                 LogToFile.e(TAG,"closeFos:"+e.getMessage());
             }
+            hoistNumberFos = null;
         }
     }
 
-    public void CollectData(String data) {
+    public synchronized void CollectData(String data) {
         try {
             if (dataFos == null) {
                 String nmeaPath = path + dataraw
