@@ -91,10 +91,14 @@ public class LogToFile {
         }
 
         Date nowDate = new Date();
-        // One file per hour, named log_ plus yyyy-MM-dd_HH plus .log. Writes are appended.
-        String fileName = logPath + "/" + "log_" + fileFormat.format(nowDate) + ".log";
-        // Each line has the form "yyyy-MM-dd HH:mm:ss type tag:msg".
-        String log = dateformat.format(nowDate) + " " + type + " " + tag + ":" + msg + "\n";
+        String fileName;
+        String log;
+        synchronized (mLock) {
+            // One file per hour, named log_ plus yyyy-MM-dd_HH plus .log. Writes are appended.
+            fileName = logPath + "/" + "log_" + fileFormat.format(nowDate) + ".log";
+            // Each line has the form "yyyy-MM-dd HH:mm:ss type tag:msg".
+            log = dateformat.format(nowDate) + " " + type + " " + tag + ":" + msg + "\n";
+        }
 
         BufferedWriter bwriter = null;
         try {
