@@ -1,5 +1,7 @@
 package com.tj.cn.commonutils.utils.geo;
 
+import java.math.BigDecimal;
+
 public class DegreeUtils {
     private int degree;
 
@@ -57,7 +59,7 @@ public class DegreeUtils {
     public static String longlatToTimeStr(double longlatD){
         double timeM;
         double timeS;
-        String oriStr = longlatD + "";
+        String oriStr = BigDecimal.valueOf(longlatD).toPlainString();
         String [] times = new String[3];
         // Example: 12.5 prints "12:30:0.0". If parsing throws, any part not yet filled stays null
         // and prints as "null".
@@ -65,7 +67,7 @@ public class DegreeUtils {
             times[0] = oriStr.split("\\.")[0];
             timeM = Double.parseDouble("0." + oriStr.split("\\.")[1]);
             timeM = timeM * 60;
-            oriStr = timeM + "";
+            oriStr = BigDecimal.valueOf(timeM).toPlainString();
             times[1] = oriStr.split("\\.")[0];
             timeS = Double.parseDouble("0."+oriStr.split("\\.")[1]);
             timeS = timeS * 60;
