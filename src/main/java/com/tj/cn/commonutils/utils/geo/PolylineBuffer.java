@@ -21,10 +21,11 @@ public class PolylineBuffer {
     public static ArrayList<Point2D> GetBufferEdgeCoords(ArrayList<Point2D> coords, double leftRadius, double rightRadius) {
         ArrayList<Point2D> leftBufferCoords = PolylineBuffer.GetLeftBufferEdgeCoords(coords, leftRadius);
 
-        // This reverses the caller's list in place, and it stays reversed after the call. Walking
+        // This reverses a copy of the caller's list, so the caller's order is kept. Walking
         // it backwards puts the other side on the left.
-        Collections.reverse(coords); // 若直接传coords给GetLeftBufferEdgeCoords，coords就是反序的
-        ArrayList<Point2D> rightBufferCoords = PolylineBuffer.GetLeftBufferEdgeCoords(coords, rightRadius);
+        ArrayList<Point2D> reversedCoords = new ArrayList<Point2D>(coords);
+        Collections.reverse(reversedCoords); // 若直接传coords给GetLeftBufferEdgeCoords，coords就是反序的
+        ArrayList<Point2D> rightBufferCoords = PolylineBuffer.GetLeftBufferEdgeCoords(reversedCoords, rightRadius);
         leftBufferCoords.addAll(rightBufferCoords);
         // An empty coords list makes this get(0) throw.
         leftBufferCoords.add(leftBufferCoords.get(0)); // 保证缓冲区为一闭合区域

@@ -7,13 +7,14 @@ import java.util.Collections;
 
 public class PolylineBuffer {
     /**
-     * Reverses the caller's list in place, so coords stays reversed after the call. The right edge
-     * is built as the offset edge of the reversed line. An empty list throws at get(0).
+     * Reverses a copy of the caller's list, so the caller's order is kept. The right edge is built
+     * as the offset edge of the reversed line. An empty list throws at get(0).
      */
     public static ArrayList<Point2D> GetBufferEdgeCoords(ArrayList<Point2D> coords, double leftRadius, double rightRadius) {
         ArrayList<Point2D> leftBufferCoords = GetLeftBufferEdgeCoords(coords, leftRadius);
-        Collections.reverse(coords);
-        ArrayList<Point2D> rightBufferCoords = GetLeftBufferEdgeCoords(coords, rightRadius);
+        ArrayList<Point2D> reversedCoords = new ArrayList<>(coords);
+        Collections.reverse(reversedCoords);
+        ArrayList<Point2D> rightBufferCoords = GetLeftBufferEdgeCoords(reversedCoords, rightRadius);
         leftBufferCoords.addAll(rightBufferCoords);
         leftBufferCoords.add(leftBufferCoords.get(0));
         return leftBufferCoords;
