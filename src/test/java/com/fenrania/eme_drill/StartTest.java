@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 
 import standin.server.PlatformServer;
 
-/** Jobs A1-A8: the app's start, permissions, login and session, from the launcher activity. */
+/** The app's start, permissions, login and session, from the launcher activity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StartTest {
@@ -49,7 +49,7 @@ public class StartTest {
         }
     }
 
-    /** A1-A3: the application starts, permissions are granted when asked, storage and bus come up. */
+    /** The application starts, permissions are granted when asked, storage and bus come up. */
     @Test
     public void startGrantsPermissionsAndBringsUpStorageAndBus() {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
@@ -62,7 +62,7 @@ public class StartTest {
         assertEquals(View.VISIBLE, Host.current.findViewById(R.id.splash_login_ll).getVisibility());
     }
 
-    /** A1: the night mode saved in the preferences is applied at the start. */
+    /** The night mode saved in the preferences is applied at the start. */
     @Test
     @Config(application = NightBaseApp.class)
     public void nightModeFromItsPreference() {
@@ -77,7 +77,7 @@ public class StartTest {
         }
     }
 
-    /** A5 then A4: login stores the session and opens the work screen; the next start finds it. */
+    /** Login stores the session and opens the work screen; the next start finds it. */
     @Test
     public void loginStoresTheSessionAndTheNextStartResumesIt() throws Exception {
         platform = Host.platform();
@@ -116,7 +116,7 @@ public class StartTest {
         Host.reach(MainActivity.class, 6000);
     }
 
-    /** A5: with the upload link not set up, a login attempt leaves no "logging in" dialog open. */
+    /** With the upload link not set up, a login attempt leaves no "logging in" dialog open. */
     @Test
     public void loginWithoutUploadClosesItsProgressDialog() {
         Host.launch();
@@ -128,7 +128,7 @@ public class StartTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** A6: the gear on the login form opens Settings, with no password asked. */
+    /** The gear on the login form opens Settings, with no password asked. */
     @Test
     public void gearOpensSettings() {
         Host.launch();
@@ -136,7 +136,7 @@ public class StartTest {
         Host.reach(SettingActivity.class, 3000);
     }
 
-    /** A7: a logo file under LOTEMEData/Logo replaces the welcome image. */
+    /** A logo file under LOTEMEData/Logo replaces the welcome image. */
     @Test
     public void logoFileIsShown() throws Exception {
         ImageView plain = Host.launch().findViewById(R.id.iv_splash);
@@ -152,7 +152,7 @@ public class StartTest {
         assertNotNull(withLogo.getBackground());
     }
 
-    /** A8: the crash handler is installed and, in this debug build, hands the crash on instead of restarting. */
+    /** The crash handler is installed and, in this debug build, hands the crash on instead of restarting. */
     @Test
     public void crashHandlerLogsAndHandsOnInDebug() throws Exception {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);

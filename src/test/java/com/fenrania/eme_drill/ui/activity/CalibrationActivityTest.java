@@ -48,7 +48,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs F1-F5: the calibration screen, started directly past the admin gate, devices fed through their stand-ins. */
+/** The calibration screen, started directly past the admin gate, devices fed through their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CalibrationActivityTest {
@@ -62,6 +62,10 @@ public class CalibrationActivityTest {
         }
         if (canPeer != null) {
             canPeer.release();
+        }
+        if (CanBus.Instance().getSsm() != null) { // the bus outlives the test: the board goes back to its default, closed
+            ConfigUtil.getInstance().setGnssTrans(DeviceTransEnum.CLOSE);
+            CanBus.Instance().getSsm().initBoardServer();
         }
     }
 
@@ -158,9 +162,9 @@ public class CalibrationActivityTest {
         return new byte[]{(byte) sx, (byte) (sx >> 8), (byte) sy, (byte) (sy >> 8), (byte) sz, (byte) (sz >> 8), 0, 0};
     }
 
-    /** F1: live D/X/G angles by CAN node, zeroing saves the offsets, the 5 s cooldown, the guide images. */
+    /** Live D/X/G angles by CAN node, zeroing saves the offsets, the 5 s cooldown, the guide images. */
     @Test
-    public void f1ZeroInclinometers() throws Exception {
+    public void zeroInclinometers() throws Exception {
         Host.useCan();
         ConfigUtil c = config();
         c.setAngleSerial("0", 250000);
@@ -206,9 +210,9 @@ public class CalibrationActivityTest {
         assertNotNull(inclination.getChildFragmentManager().findFragmentByTag("ImageSliderDialog"));
     }
 
-    /** F2: capture start, end and base from the live encoder, compute the unit, save; the encoder server takes it. */
+    /** Capture start, end and base from the live encoder, compute the unit, save; the encoder server takes it. */
     @Test
-    public void f2EncoderCalibration() throws Exception {
+    public void encoderCalibration() throws Exception {
         encoder = new EncoderPeer();
         useEncoder(encoder, 0);
         CalibrationActivity activity = open("SSM_ENCODER");
@@ -239,9 +243,9 @@ public class CalibrationActivityTest {
         assertTrue(Host.until(() -> "1.00".equals(text(R.id.et_offset_transducerFragment)), 5000));
     }
 
-    /** F3: rig parameters and the auto-car switch are saved. */
+    /** Rig parameters and the auto-car switch are saved. */
     @Test
-    public void f3RigParameters() {
+    public void rigParameters() {
         CalibrationActivity activity = open(null);
         page(activity, 2);
         Host.click(R.id.rl_switch_car_auto);
@@ -260,9 +264,9 @@ public class CalibrationActivityTest {
         assertEquals("true", c.getAutoCar());
     }
 
-    /** F4: the lift-speed warning switch, value and filter count are saved; switched off only the switch is. */
+    /** The lift-speed warning switch, value and filter count are saved; switched off only the switch is. */
     @Test
-    public void f4LiftSpeedWarning() {
+    public void liftSpeedWarning() {
         CalibrationActivity activity = open(null);
         page(activity, 3);
         boolean was = ConfigUtil.getInstance().getDrillSpeed();
@@ -340,12 +344,12 @@ public class CalibrationActivityTest {
     }
 
     /**
-     * F5: live board and mould positions; "GNSS setting" opens the pile library, the pile picked
+     * Live board and mould positions; "GNSS setting" opens the pile library, the pile picked
      * there and the live position give the antenna offsets (SINS); two surveyed points give the
      * heading offset; save stores them and the mould component takes them.
      */
     @Test
-    public void f5DropModelCalibration() throws Exception {
+    public void dropModelCalibration() throws Exception {
         ConfigUtil c = config();
         c.setGnssSerial(gnssReplay().getAbsolutePath(), 20, 0);
         c.setGnssAntenna(3);

@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
 
 import standin.server.PlatformServer;
 
-/** B11: with the camera on (G20) the work screen shows the camera and its button saves a JPEG snapshot. */
+/** With the camera on, the work screen shows the camera and its button saves a JPEG snapshot. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CameraSnapshotTest {
@@ -71,7 +71,7 @@ public class CameraSnapshotTest {
         provideSdcard();
         platform = Host.platform();
         Host.useUpload(platform);
-        ConfigUtil.getInstance().setCameraType(1); // Settings → sensors → camera: on (G20)
+        ConfigUtil.getInstance().setCameraType(1); // Settings → sensors → camera: on
         Host.launch();
         Host.until(() -> CanBus.Instance().getSsm() != null && CanBus.Instance().getSsm().get("SSM_UPLOAD") != null, 10000);
         Host.type(R.id.et_username_dialog_login, "rig01");

@@ -56,7 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 /**
- * Jobs G9-G15: Settings → coordinate system from the gear on the login form. Each page saves to
+ * Settings → coordinate system from the gear on the login form. Each page saves to
  * GeoPath/coord.dam, the next start reads it back, and a GNSS position replayed by the board's File
  * transport comes out converted with the new settings.
  * <p>
@@ -209,7 +209,7 @@ public class CoordSettingTest {
         }
     }
 
-    /** G9: source and target ellipsoids from Ellipse.csv; the source one is what GNSS is projected on. */
+    /** Source and target ellipsoids from Ellipse.csv; the source one is what GNSS is projected on. */
     @Test
     public void ellipsoidsFromTheAssetAreSavedAndUsed() throws Exception {
         before(40.5, 115.5, 20.0, d -> d.PPs.setKo(K0));
@@ -229,7 +229,7 @@ public class CoordSettingTest {
         assertEquals(500000 + SNYDER_E, t.getY1(), 0.06);
         assertEquals(20.0, t.getH1(), 1e-6);
     }
-    /** G10: projection parameters: Gauss projection on a typed central meridian, scale and false offsets. */
+    /** Projection parameters: Gauss projection on a typed central meridian, scale and false offsets. */
     @Test
     public void projectionParametersAreSavedAndUsed() throws Exception {
         before(40.5, 118.5, 20.0, d -> d.setSouceEllips(CLARKE_1866));
@@ -269,7 +269,7 @@ public class CoordSettingTest {
     }
 
     /**
-     * G11: datum transformation, Bursa seven parameters from WGS84 to Clarke 1866 (the NAD27
+     * Datum transformation, Bursa seven parameters from WGS84 to Clarke 1866 (the NAD27
      * shift of NIMA TR8350.2 for the conterminous US, with a scale): the GNSS position that
      * becomes Snyder's point on Clarke 1866 comes out as his plane coordinates.
      */
@@ -305,7 +305,7 @@ public class CoordSettingTest {
     }
 
     /**
-     * G12: plane transformation: four parameters (x' = Dx + K(x cosT - y sinT), y' = Dy +
+     * Plane transformation: four parameters (x' = Dx + K(x cosT - y sinT), y' = Dy +
      * K(x sinT + y cosT)), then a correction grid of GeoPath listed on the page, its shifts
      * linear in the plane coordinates.
      */
@@ -360,7 +360,7 @@ public class CoordSettingTest {
     }
 
     /**
-     * G13: height model: a plane fit of the anomaly (A + B dx + C dy about X0, Y0), then a height
+     * Height model: a plane fit of the anomaly (A + B dx + C dy about X0, Y0), then a height
      * grid of GeoPath listed on the page (geoid heights linear in latitude and longitude).
      */
     @Test
@@ -431,7 +431,7 @@ public class CoordSettingTest {
     }
 
     /**
-     * G14: four parameters from point pairs, the first one the live GPS1 position: four corners of
+     * Four parameters from point pairs, the first one the live GPS1 position: four corners of
      * a square, the targets a known similarity transform of the sources plus a shear pattern
      * (±e east-west) that least squares leaves out, so all pairs give back the transform exactly
      * and a fit on two of them does not. A fifth pair is added and deleted. Then BLH to xyh.
@@ -504,7 +504,7 @@ public class CoordSettingTest {
     }
 
     /**
-     * G15: point correction from a known pile: the pile picked in the pile library minus the
+     * Point correction from a known pile: the pile picked in the pile library minus the
      * rig's position gives the correction; once saved the board's next positions are the pile's.
      */
     @Test

@@ -44,7 +44,7 @@ import java.nio.file.Files;
 import standin.server.PlatformServer;
 
 /**
- * Jobs H1-H5: the belled-pile screen started directly (as the host can), logged in, the encoder and
+ * The belled-pile screen started directly (as the host can), logged in, the encoder and
  * the magnetostriction sensor fed through stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +67,7 @@ public class ExpansionActivityTest {
         }
     }
 
-    /** Login on the platform stand-in, the encoder set up and calibrated (F2), a task with one pile. */
+    /** Login on the platform stand-in, the encoder set up and calibrated, a task with one pile. */
     private void startLoggedIn() throws Exception {
         platform = Host.platform();
         Host.useUpload(platform);
@@ -143,9 +143,9 @@ public class ExpansionActivityTest {
         return f.getFloat(o);
     }
 
-    /** H1: the pile list of the current task opens from the title; the pile picked is shown. */
+    /** The pile list of the current task opens from the title; the pile picked is shown. */
     @Test
-    public void h1SelectPile() throws Exception {
+    public void selectPile() throws Exception {
         startLoggedIn();
         ExpansionActivity activity = expansion();
         selectPile(activity);
@@ -153,11 +153,11 @@ public class ExpansionActivityTest {
     }
 
     /**
-     * H2: a new drilling tool is added, chosen and saved (its equal diameter becomes the drill
+     * A new drilling tool is added, chosen and saved (its equal diameter becomes the drill
      * diameter), then its voltage-to-diameter points are taken from the live sensor.
      */
     @Test
-    public void h2DrillingToolAndItsCalibration() throws Exception {
+    public void drillingToolAndItsCalibration() throws Exception {
         startLoggedIn();
         registerMagnetostriction();
         ExpansionActivity activity = expansion();
@@ -224,9 +224,9 @@ public class ExpansionActivityTest {
         assertEquals("KD-1200 [{\"calibrationName\":\"1.2\",\"value\":3.0},{\"calibrationName\":\"0.8\",\"value\":1.0}]", stored[0]);
     }
 
-    /** H3: zeroing the depth start point writes the Modbus frame to the encoder; refused while working. */
+    /** Zeroing the depth start point writes the Modbus frame to the encoder; refused while working. */
     @Test
-    public void h3ZeroDepthStartPoint() throws Exception {
+    public void zeroDepthStartPoint() throws Exception {
         startLoggedIn();
         expansion();
         assertTrue(Host.until(() -> encoder.socket != null, 5000));
@@ -236,9 +236,9 @@ public class ExpansionActivityTest {
         assertArrayEquals(new byte[]{0x01, 0x06, 0x00, (byte) 0x96, 0x00, 0x01, (byte) 0xA8, 0x26}, encoder.received());
     }
 
-    /** H4: work is started on the picked pile and stopped; the report goes to the result queue. */
+    /** Work is started on the picked pile and stopped; the report goes to the result queue. */
     @Test
-    public void h4StartAndStopWork() throws Exception {
+    public void startAndStopWork() throws Exception {
         startLoggedIn();
         ExpansionActivity activity = expansion();
         Host.click(R.id.llStartWork);
@@ -265,9 +265,9 @@ public class ExpansionActivityTest {
         }
     }
 
-    /** H5: live depth from the encoder (negated) and the bell diameter from the sensor voltage through the calibration. */
+    /** Live depth from the encoder (negated) and the bell diameter from the sensor voltage through the calibration. */
     @Test
-    public void h5LiveDepthAndBellDiameter() throws Exception {
+    public void liveDepthAndBellDiameter() throws Exception {
         startLoggedIn();
         DrillingTools tool = new DrillingTools();
         tool.setDrillingToolName("KD-1200");

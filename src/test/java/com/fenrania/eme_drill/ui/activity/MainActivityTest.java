@@ -65,7 +65,7 @@ import java.util.Locale;
 import standin.server.PlatformServer;
 
 /**
- * Jobs B1-B16 (B11 camera aside): the work screen, each run from the launcher with a logged-in
+ * The work screen, each run from the launcher with a logged-in
  * session, the GNSS board fed NMEA from a file (transport File), the encoder and the inclinometer
  * from FIFOs opened as serial ports, the platform and version server from the HTTP stand-in.
  */
@@ -237,7 +237,7 @@ public class MainActivityTest {
         }
     }
 
-    /** What C2/C3 leave: pile area 31 of the platform (network task) with its 6 piles, set as the current task. */
+    /** What downloading the task leaves: pile area 31 of the platform (network task) with its 6 piles, set as the current task. */
     private static void task(float designLength) {
         PilingZoneModel zone = new PilingZoneModel();
         zone.setSiteIntervalId("31");
@@ -345,7 +345,7 @@ public class MainActivityTest {
 
     // ---- the jobs ----
 
-    /** B1: GNSS time (GMT+8) and fix, encoder quality and the network icon in the title bar. */
+    /** GNSS time (GMT+8) and fix, encoder quality and the network icon in the title bar. */
     @Test
     public void titleBarShowsGnssTimeFixEncoderAndNetwork() throws Exception {
         MainActivity main = loggedIn("5.0");
@@ -367,7 +367,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_signal_g, shadowOf(main._imgRadio.getDrawable()).getCreatedFromResId());
     }
 
-    /** B2: the GPS icon opens the satellite screen: position, fix, speed, satellites in three views. */
+    /** The GPS icon opens the satellite screen: position, fix, speed, satellites in three views. */
     @Test
     public void satelliteScreenShowsPositionFixAndSatellites() throws Exception {
         loggedIn("5.0");
@@ -391,7 +391,7 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, sat.findViewById(R.id.rllegend).getVisibility());
     }
 
-    /** B3: the map follows the rig, zooms, recentres and selects the pile double-tapped. */
+    /** The map follows the rig, zooms, recentres and selects the pile double-tapped. */
     @Test
     public void mapFollowsZoomsRecentresAndSelectsOnDoubleTap() throws Exception {
         MainActivity main = loggedIn("5.0");
@@ -424,7 +424,7 @@ public class MainActivityTest {
         shows(R.id.tv_pilename_guide, "桩区A(钻孔：A1-3)", 3000);
     }
 
-    /** B4: the pile list, its name search, and the warning before a finished pile is taken again. */
+    /** The pile list, its name search, and the warning before a finished pile is taken again. */
     @Test
     public void pileListSelectsAndWarnsForFinishedPile() throws Exception {
         loggedIn("5.0");
@@ -463,7 +463,7 @@ public class MainActivityTest {
         shows(R.id.tv_pilename_guide, "桩区A(钻孔：A2-2)", 3000);
     }
 
-    /** B5: in auto mode the list button fetches the piles of the rig's grid cell from the platform. */
+    /** In auto mode the list button fetches the piles of the rig's grid cell from the platform. */
     @Test
     public void autoModeRefreshesPilesAroundTheRig() throws Exception {
         loggedInAuto();
@@ -482,7 +482,7 @@ public class MainActivityTest {
         return loggedIn("5.0", () -> ConfigUtil.getInstance().setAutoStrategy(true));
     }
 
-    /** B6: guidance: distance to the pile (drill module D, from the encoder antenna) in cm, verticality, the tip dialog. */
+    /** Guidance: distance to the pile (drill module D, from the encoder antenna) in cm, verticality, the tip dialog. */
     @Test
     public void guidanceShowsDistanceAndVerticality() throws Exception {
         MainActivity main = loggedIn("5.0", () -> {
@@ -527,7 +527,7 @@ public class MainActivityTest {
         assertNotNull(tip.getView().findViewById(R.id.navigation_guide));
     }
 
-    /** B7: start piling: refused without a task, zone, login or upload; then records and shows live values. */
+    /** Start piling: refused without a task, zone, login or upload; then records and shows live values. */
     @Test
     public void startPilingChecksThenRecords() throws Exception {
         loggedIn("5.0");
@@ -577,7 +577,7 @@ public class MainActivityTest {
         assertEquals(0.8f, view.getmRulerView().getCurrentValue(), 0.01f); // the drop, live
     }
 
-    /** B8: finishing too shallow resets the pile; at design depth the result is stored and queued. */
+    /** Finishing too shallow resets the pile; at design depth the result is stored and queued. */
     @Test
     public void finishPilingResetsTooShallowAndQueuesTheResult() throws Exception {
         loggedIn("5.0");
@@ -612,7 +612,7 @@ public class MainActivityTest {
         assertEquals(2.5, Double.parseDouble(one("SELECT CAST(PileDepth AS TEXT) FROM ResultModel WHERE UUID = ?", "p31-1-1")), 0.01);
         assertEquals("rig01", one("SELECT PilePeople FROM ResultModel WHERE UUID = ?", "p31-1-1"));
         assertEquals("1", one("SELECT IsFinish FROM PilePointModel WHERE UUID = ?", "p31-1-1"));
-        // taken again from the list, the finished pile asks first (B4)
+        // taken again from the list, the finished pile asks first
         Host.click(R.id.btn_pile_list);
         DialogPileList list = shown(DialogPileList.class);
         ((EditText) list.getView().findViewById(R.id.et_pilename_pilelist)).setText("A1-1");
@@ -621,12 +621,12 @@ public class MainActivityTest {
         assertTrue(tipMessage().startsWith("当前点位已经完成作业"));
     }
 
-    /** B9 and B10: in auto mode the nearest pile is chosen, piling starts on it; the button marks and unmarks it. */
+    /** In auto mode the nearest pile is chosen, piling starts on it; the button marks and unmarks it. */
     @Test
     public void autoModeSelectsStartsAndMarks() throws Exception {
         loggedInAuto();
         rigAt(X + 5, Y);
-        Host.click(R.id.btn_pile_list); // B5 fills the cell's piles
+        Host.click(R.id.btn_pile_list); // the list button fills the cell's piles
         toast("更新成功", 5000);
         Host.turn(2100);
         rigAt(X + 0.1, Y + 0.1);
@@ -645,7 +645,7 @@ public class MainActivityTest {
         assertEquals("1", one("SELECT IsFirst FROM PilePointModel WHERE UUID = ?", "p31-1-1"));
     }
 
-    /** B12: night mode is saved and the app closes to restart in it. */
+    /** Night mode is saved and the app closes to restart in it. */
     @Test
     public void nightModeIsSavedAndTheAppCloses() throws Exception {
         MainActivity main = loggedIn("5.0");
@@ -657,7 +657,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** B13: the help button shows the help slides. */
+    /** The help button shows the help slides. */
     @Test
     public void helpShowsTheSlides() throws Exception {
         loggedIn("5.0");
@@ -666,7 +666,7 @@ public class MainActivityTest {
         assertTrue(help.getDialog().isShowing());
     }
 
-    /** B14: exit asks, saves, closes every screen and ends the process (System.exit caught here). */
+    /** Exit asks, saves, closes every screen and ends the process (System.exit caught here). */
     @Test
     public void exitAsksClosesScreensAndEndsTheProcess() throws Exception {
         MainActivity main = loggedIn("5.0");
@@ -680,7 +680,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** B15: a newer version on the version server is offered, downloaded and handed to the installer. */
+    /** A newer version on the version server is offered, downloaded and handed to the installer. */
     @Test
     public void newerVersionIsDownloadedAndInstalled() throws Exception {
         MainActivity main = loggedIn("5.1");
@@ -697,7 +697,7 @@ public class MainActivityTest {
         assertEquals("APK", new String(Files.readAllBytes(got[0].toPath()), StandardCharsets.US_ASCII));
     }
 
-    /** B16: the menu opens each management screen; Results, Calibration and Settings only through the admin gate. */
+    /** The menu opens each management screen; Results, Calibration and Settings only through the admin gate. */
     @Test
     public void menuOpensScreensBehindTheAdminGate() throws Exception {
         MainActivity main = loggedIn("5.0");

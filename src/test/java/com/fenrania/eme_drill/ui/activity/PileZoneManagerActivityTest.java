@@ -54,7 +54,7 @@ import jxl.write.WritableWorkbook;
 
 import standin.server.PlatformServer;
 
-/** Jobs D1-D6: pile zones and their piles on the zone manager screen. */
+/** Pile zones and their piles on the zone manager screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PileZoneManagerActivityTest {
@@ -271,7 +271,7 @@ public class PileZoneManagerActivityTest {
 
     // ---- the jobs ----
 
-    /** D1: from the work screen's import button, the zones and their piles page by page. */
+    /** From the work screen's import button, the zones and their piles page by page. */
     @Test
     public void browseZonesAndPilesByPage() throws Exception {
         loggedIn();
@@ -300,7 +300,7 @@ public class PileZoneManagerActivityTest {
         assertEquals(3, shown());
     }
 
-    /** D2: a zone becomes the current task; the default "点库" zone is refused. */
+    /** A zone becomes the current task; the default "点库" zone is refused. */
     @Test
     public void setZoneAsCurrentTask() throws Exception {
         loggedIn();
@@ -323,13 +323,13 @@ public class PileZoneManagerActivityTest {
         assertEquals("Z1", SysOperator.getSiteIntervalId());
     }
 
-    /** D3: a zone is deleted with its piles; refused for the current task and in auto-download mode. */
+    /** A zone is deleted with its piles; refused for the current task and in auto-download mode. */
     @Test
     public void deleteZoneWithItsPiles() throws Exception {
         loggedIn();
         seed("Z1", 2);
         seed("Z2", 3);
-        SysOperator.setSiteIntervalId("Z1"); // the current task (D2)
+        SysOperator.setSiteIntervalId("Z1"); // the current task
         openZones();
 
         assertTrue(longPressZone(0));
@@ -353,7 +353,7 @@ public class PileZoneManagerActivityTest {
         assertEquals("Z1", ((TextView) Host.current.findViewById(R.id.tv_pileZone_name)).getText().toString());
     }
 
-    /** D5 and D6: a pile is edited and saved, then deleted. */
+    /** A pile is edited and saved, then deleted. */
     @Test
     public void editThenDeletePile() throws Exception {
         loggedIn();
@@ -378,7 +378,7 @@ public class PileZoneManagerActivityTest {
         assertEquals(2, shown());
     }
 
-    /** D4: a pile added at the rig's position, averaged over ten seconds of RTK-fixed GNSS. */
+    /** A pile added at the rig's position, averaged over ten seconds of RTK-fixed GNSS. */
     @Test
     public void addPileAtAveragedRtkPosition() throws Exception {
         loggedIn();
@@ -402,7 +402,7 @@ public class PileZoneManagerActivityTest {
     }
 
     /**
-     * D7: a new project from the zone manager: piles from an .xls file, then a boundary from an .xls
+     * A new project from the zone manager: piles from an .xls file, then a boundary from an .xls
      * file filled with the automatic grid, a pile by hand and one at the rig's position, the pile
      * parameters, saved as a new zone that the zone manager lists on return.
      */

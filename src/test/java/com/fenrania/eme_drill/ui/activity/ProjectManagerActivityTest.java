@@ -45,7 +45,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import standin.server.PlatformServer;
 
-/** Jobs C1-C5: project management, reached from the work screen after login. */
+/** Project management, reached from the work screen after login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ProjectManagerActivityTest {
@@ -119,7 +119,7 @@ public class ProjectManagerActivityTest {
         }
     }
 
-    /** C1: the login page shows the user and the login time; logout goes back to the login form. */
+    /** The login page shows the user and the login time; logout goes back to the login form. */
     @Test
     public void loginInfoAndLogout() throws Exception {
         open();
@@ -133,7 +133,7 @@ public class ProjectManagerActivityTest {
         assertEquals(0, count("SELECT COUNT(*) FROM SysModel WHERE State = 1"));
     }
 
-    /** C2: download the work sites, pick one, pick its second pile area and save it as the task. */
+    /** Download the work sites, pick one, pick its second pile area and save it as the task. */
     @Test
     public void downloadSitesAndSaveAZoneAsTheTask() throws Exception {
         open();
@@ -194,7 +194,7 @@ public class ProjectManagerActivityTest {
     }
 
     /**
-     * C3 then C4: the piles of the task download and page by 20; an .xls above the zone's design
+     * The piles of the task download and page by 20; an .xls above the zone's design
      * count is refused, one within it is imported and saved; a pile opens in the drawer; without
      * a login saving is refused.
      */
@@ -211,7 +211,7 @@ public class ProjectManagerActivityTest {
         assertEquals(8, piles.getAdapter().getCount());
         assertTrue(text(R.id.point_pile_list_tip).contains("当前第   2   页"));
 
-        // C4: a tapped pile shows in the drawer, whose buttons close it
+        // a tapped pile shows in the drawer, whose buttons close it
         View row = piles.getAdapter().getView(0, null, piles);
         row.findViewById(R.id.ll_container_importAdapter).performClick();
         DrawerLayout drawer = pm.findViewById(R.id.project_info_drawer);
@@ -248,7 +248,7 @@ public class ProjectManagerActivityTest {
         assertEquals("用户未登录，请登录", Host.lastToast());
     }
 
-    /** C5: the parameter table lists the stored settings. */
+    /** The parameter table lists the stored settings. */
     @Test
     public void parameterTable() throws Exception {
         open();

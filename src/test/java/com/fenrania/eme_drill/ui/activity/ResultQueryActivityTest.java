@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.server.PlatformServer;
 
-/** Jobs E1-E4: the results screen, started as past the admin gate after login. */
+/** The results screen, started as past the admin gate after login. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ResultQueryActivityTest {
@@ -157,7 +157,7 @@ public class ResultQueryActivityTest {
         throw new AssertionError("no result " + pile);
     }
 
-    /** E1: the results of a zone, newest first, 20 a page. */
+    /** The results of a zone, newest first, 20 a page. */
     @Test
     public void resultsOfAZoneByPage() throws Exception {
         loginAndStore();
@@ -174,7 +174,7 @@ public class ResultQueryActivityTest {
         assertEquals(20, grid.getCount());
     }
 
-    /** E2: the filter drawer: today from the time picker for both dates, a name and the finished state. */
+    /** The filter drawer: today from the time picker for both dates, a name and the finished state. */
     @Test
     public void filterByDatesNameAndState() throws Exception {
         loginAndStore();
@@ -196,7 +196,7 @@ public class ResultQueryActivityTest {
         assertEquals(1, grid.getCount());
     }
 
-    /** E3: one pile's process records and result go to the IoT platform over MQTT. */
+    /** One pile's process records and result go to the IoT platform over MQTT. */
     @Test
     public void reuploadOverMqtt() throws Exception {
         int port;
@@ -254,7 +254,7 @@ public class ResultQueryActivityTest {
         listener.close();
     }
 
-    /** E4: a result printed on the printer set in "printerip", here a loopback stand-in. */
+    /** A result printed on the printer set in "printerip", here a loopback stand-in. */
     @Test
     public void printAResult() throws Exception {
         try (ServerSocket printer = new ServerSocket(0)) {

@@ -62,7 +62,7 @@ import standin.server.NtripCaster;
 import standin.server.PlatformServer;
 
 /**
- * Jobs G1-G8: Settings from the gear on the login form, Device sub-tabs and Work mode, each saved,
+ * Settings from the gear on the login form, Device sub-tabs and Work mode, each saved,
  * taking effect through its SsmNode init and read back from the database at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -173,7 +173,7 @@ public class SettingDevicesTest {
         return ssm().get(server).getDevice(key);
     }
 
-    /** G1: GNSS board closed, by a serial port of the list, then by a replayed NMEA file. */
+    /** GNSS board closed, by a serial port of the list, then by a replayed NMEA file. */
     @Test
     public void boardByFileReplaysNmeaWithItsAntennaSettings() throws Exception {
         openSettings();
@@ -225,7 +225,7 @@ public class SettingDevicesTest {
     }
 
     /**
-     * G2: NTRIP: a port another device holds is refused; the mount-point button lists the
+     * NTRIP: a port another device holds is refused; the mount-point button lists the
      * caster's source table; once saved the client sends the board's GGA up and the corrections
      * reach the radio.
      */
@@ -238,7 +238,7 @@ public class SettingDevicesTest {
         PlatformServer platform = Host.platform();
         stops.add(platform::stop);
         Host.useUpload(platform);
-        // the board replays NMEA (G1) and the radio's port is a file (G3 lists only real ports)
+        // the board replays NMEA and the radio's port is a file (the radio page lists only real ports)
         File radio = File.createTempFile("radio", ".bin");
         ConfigUtil.getInstance().setGnssSerial(nmeaFile().getPath(), 100, 0);
         ConfigUtil.getInstance().setGnssTrans(DeviceTransEnum.File);
@@ -275,7 +275,7 @@ public class SettingDevicesTest {
         }
     }
 
-    /** G3: radio by a serial port of the list, with baud rate and serial type. */
+    /** Radio by a serial port of the list, with baud rate and serial type. */
     @Test
     public void radioBySerialPort() throws Exception {
         openSettings();
@@ -297,7 +297,7 @@ public class SettingDevicesTest {
         assertEquals(1, radio.getConnection().getSerialType());
     }
 
-    /** G4: CAN port and baud rate from the arrays, CP CAN driver. */
+    /** CAN port and baud rate from the arrays, CP CAN driver. */
     @Test
     public void canPortAndBaudRate() throws Exception {
         openSettings();
@@ -314,7 +314,7 @@ public class SettingDevicesTest {
         assertEquals(1, can.getConnection().getPadType());
     }
 
-    /** G5: the upload server set on the page is the one the login form reaches. */
+    /** The upload server set on the page is the one the login form reaches. */
     @Test
     public void uploadServerServesTheLogin() throws Exception {
         PlatformServer platform = Host.platform();
@@ -335,7 +335,7 @@ public class SettingDevicesTest {
         Host.reach(MainActivity.class, 10000);
     }
 
-    /** G6: IoT: the MQTT client logs in to the broker with the credentials signed from the page. */
+    /** IoT: the MQTT client logs in to the broker with the credentials signed from the page. */
     @Test
     public void iotSignsInToTheBroker() throws Exception {
         int port;
@@ -377,7 +377,7 @@ public class SettingDevicesTest {
                 && log.indexOf("u'rig01&pk01'") >= 0, 15000));
     }
 
-    /** G7: SDK correction service: reset fills the placeholders; saved, it connects and streams. */
+    /** SDK correction service: reset fills the placeholders; saved, it connects and streams. */
     @Test
     public void sdkCorsResetThenConnects() throws Exception {
         ServerSocket service = new ServerSocket(0);
@@ -425,7 +425,7 @@ public class SettingDevicesTest {
         assertEquals("SN0001", ConfigUtil.getInstance().getSixentsSn());
     }
 
-    /** G8: work mode switches saved on confirm; the app then exits as its code does. */
+    /** Work mode switches saved on confirm; the app then exits as its code does. */
     @Test
     public void workModeSavesSwitchesThenExits() throws Exception {
         openSettings();

@@ -56,7 +56,7 @@ import java.util.function.UnaryOperator;
 
 import standin.server.PlatformServer;
 
-/** Jobs G16-G25: Settings → sensors, terminal, file share and about, as a user runs them. */
+/** Settings → sensors, terminal, file share and about, as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SettingSensorsTest {
@@ -219,7 +219,7 @@ public class SettingSensorsTest {
         return shadowOf(Host.current.findViewById(id).getBackground()).getCreatedFromResId();
     }
 
-    /** The text of the raw-data drawer (G21) opened by the "data" item. */
+    /** The text of the raw-data drawer opened by the "data" item. */
     private static String drawer() {
         for (Fragment page : ((SettingActivity) Host.current).getSupportFragmentManager().getFragments()) {
             for (Fragment sensor : page.getChildFragmentManager().getFragments()) {
@@ -251,7 +251,7 @@ public class SettingSensorsTest {
     }
 
     /**
-     * G16 + G21: the inclinometer on CAN is refused while CAN is closed; with CAN open it is saved,
+     * The inclinometer on CAN is refused while CAN is closed; with CAN open it is saved,
      * its server comes up, the dot turns green, a heartbeat is answered with NMT start and the
      * angle frames show in the raw-data drawer.
      */
@@ -295,7 +295,7 @@ public class SettingSensorsTest {
     }
 
     /**
-     * G17: the AT encoder at address 1, polled over a TCP client link, then as TCP server, then a
+     * The AT encoder at address 1, polled over a TCP client link, then as TCP server, then a
      * CAN encoder; its count reaches the encoder server's observers.
      */
     @Test
@@ -348,7 +348,7 @@ public class SettingSensorsTest {
         assertTrue(Host.until(() -> counts.contains(10000), 3000));
     }
 
-    /** G18: the HS flow meter over TCP with its water-cement ratio and density; its flow arrives. */
+    /** The HS flow meter over TCP with its water-cement ratio and density; its flow arrives. */
     @Test
     public void flowMeterOverTcp() throws Exception {
         openSettings("传感器设置");
@@ -384,7 +384,7 @@ public class SettingSensorsTest {
         });
         assertTrue(Host.until(() -> flow.contains(12.5f), 5000));
 
-        // G21: back on the page, the data item opens the raw-data drawer with the meter's answers
+        // back on the page, the data item opens the raw-data drawer with the meter's answers
         row("超级终端");
         row("传感器设置");
         tab("流量计");
@@ -392,7 +392,7 @@ public class SettingSensorsTest {
         assertTrue(drawer(), Host.until(() -> drawer().contains("19 03 04"), 5000));
     }
 
-    /** G19: the water-pressure sensor connects to the tablet's TCP server and is polled. */
+    /** The water-pressure sensor connects to the tablet's TCP server and is polled. */
     @Test
     public void waterPressureOverTcpServer() throws Exception {
         openSettings("传感器设置");
@@ -414,7 +414,7 @@ public class SettingSensorsTest {
         assertTrue(Host.until(() -> pressure.contains(0.8f), 5000));
     }
 
-    /** G20: the camera switch is stored and its dot follows. */
+    /** The camera switch is stored and its dot follows. */
     @Test
     public void cameraSwitch() {
         openSettings("传感器设置");
@@ -426,7 +426,7 @@ public class SettingSensorsTest {
     }
 
     /**
-     * G23: the terminal lists the bus devices, loads the encoder's command list, opens it, sends a
+     * The terminal lists the bus devices, loads the encoder's command list, opens it, sends a
      * listed hex command, typed hex with CRC16 and text with CR LF, and shows what comes back.
      */
     @Test
@@ -474,7 +474,7 @@ public class SettingSensorsTest {
     }
 
     /**
-     * G24: a file under LOTEMEData is shared to the platform and gets a code; the code lists it
+     * A file under LOTEMEData is shared to the platform and gets a code; the code lists it
      * and its row downloads it.
      */
     @Test
@@ -532,7 +532,7 @@ public class SettingSensorsTest {
     }
 
     /**
-     * G25: version, product and company texts and the company logo file; the update check finds
+     * Version, product and company texts and the company logo file; the update check finds
      * the platform's newer version and offers the update.
      */
     @Test

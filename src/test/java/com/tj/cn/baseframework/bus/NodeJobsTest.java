@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.PlatformServer;
 
 /**
- * Jobs I19, I20, I23, I25: the node jobs that run by themselves once the bus is open, fed through
+ * The node jobs that run by themselves once the bus is open, fed through
  * the devices' transports (GNSS replay file, MQTT broker, platform stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +154,7 @@ public class NodeJobsTest {
         return found[0];
     }
 
-    /** I19: the map recentres on each mould track of the rig. */
+    /** The map recentres on each mould track of the rig. */
     @Test
     public void mapFollowsTheRig() throws Exception {
         CanBus bus = bus();
@@ -169,7 +169,7 @@ public class NodeJobsTest {
         assertTrue(until(() -> map.getCenter().getX() == t.getMouldDY() && map.getCenter().getY() == t.getMouldDX(), 3000));
     }
 
-    /** I20: piles of a cell not stored yet are fetched from the platform by rid and stored. */
+    /** Piles of a cell not stored yet are fetched from the platform by rid and stored. */
     @Test
     public void regionPilesComeFromThePlatformWhenNotStored() throws Exception {
         CanBus bus = bus();
@@ -199,7 +199,7 @@ public class NodeJobsTest {
         assertEquals("B1-1", source.searchNearest(3380200.0, 500200.0).getPileName());
     }
 
-    /** I23: process records are saved and published, a finished pile's result is queued and published. */
+    /** Process records are saved and published, a finished pile's result is queued and published. */
     @Test
     public void processRecordsAndResultGoToIot() throws Exception {
         CanBus bus = bus();
@@ -243,7 +243,7 @@ public class NodeJobsTest {
         awaitPublished("/thing/event/result/post", "IOT-1", 5000);
     }
 
-    /** I25: every 10 s the rig's last GNSS position is published. */
+    /** Every 10 s the rig's last GNSS position is published. */
     @Test
     public void locationReportedEveryTenSeconds() throws Exception {
         CanBus bus = bus();

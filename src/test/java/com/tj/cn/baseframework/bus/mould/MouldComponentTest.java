@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * I18: the mould component turns each RTK-fixed board track into a MouldTrack, adds the heading
+ * The mould component turns each RTK-fixed board track into a MouldTrack, adds the heading
  * offset (course type "two points") and, with the D module off, takes the antenna position as D.
  */
 @RunWith(RobolectricTestRunner.class)

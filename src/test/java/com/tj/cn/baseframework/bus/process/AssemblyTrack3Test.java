@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * I22: while piling, RTK-fixed encoder heights become process records, at most one a second, and
+ * While piling, RTK-fixed encoder heights become process records, at most one a second, and
  * each record carries the cement volume counted from the flow meter's rising readings (x 1.06).
  */
 @RunWith(RobolectricTestRunner.class)

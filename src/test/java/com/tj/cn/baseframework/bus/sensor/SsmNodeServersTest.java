@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import standin.server.NtripCaster;
 
 /**
- * Jobs I1, I6, I9, I10, I13, I17: the servers no settings tab reaches, set in ConfigUtil as their
+ * The servers no settings tab reaches, set in ConfigUtil as their
  * device pages set them and started by their SsmNode init once the bus is open; a device frame
  * written to the transport's far end reaches the server's observer.
  */
@@ -81,7 +81,7 @@ public class SsmNodeServersTest {
         return v;
     }
 
-    /** I1: with the daemon's pad type the CAN channel is set to the baud rate and started on connect, stopped on close. */
+    /** With the daemon's pad type the CAN channel is set to the baud rate and started on connect, stopped on close. */
     @Test
     @Config(shadows = ShadowLocalSocketImpl.class)
     public void canInitSetsBaudRateStartsAndStopsTheChannel() throws Exception {
@@ -112,7 +112,7 @@ public class SsmNodeServersTest {
         }
     }
 
-    /** I9: the current sensor's reply, scaled to the 300 A type and multiplied by the factor. */
+    /** The current sensor's reply, scaled to the 300 A type and multiplied by the factor. */
     @Test
     public void electricReadingTimesFactor() throws Exception {
         SsmNode ssm = ssm();
@@ -128,7 +128,7 @@ public class SsmNodeServersTest {
         assertEquals(30f, next(got), 1e-4f);
     }
 
-    /** I10: a serial drag pump reports its current and, above the working current, counts time and volume. */
+    /** A serial drag pump reports its current and, above the working current, counts time and volume. */
     @Test
     public void serialDragPumpReports() throws Exception {
         SsmNode ssm = ssm();
@@ -144,7 +144,7 @@ public class SsmNodeServersTest {
         assertEquals(10f, pump.getWorkElectric(), 0f);
     }
 
-    /** I13: the hall counter's direction is passed on and a changed count gives a rotation speed. */
+    /** The hall counter's direction is passed on and a changed count gives a rotation speed. */
     @Test
     public void hallDirectionAndSpeed() throws Exception {
         SsmNode ssm = ssm();
@@ -170,7 +170,7 @@ public class SsmNodeServersTest {
         assertTrue("speed " + wrapped[0], wrapped[0] > 0 && wrapped[0] < 100000);
     }
 
-    /** I17: the magnetostrictive sensor's four low decimal digits are its voltage in mV. */
+    /** The magnetostrictive sensor's four low decimal digits are its voltage in mV. */
     @Test
     public void magnetostrictionVoltage() throws Exception {
         SsmNode ssm = ssm();
@@ -183,7 +183,7 @@ public class SsmNodeServersTest {
         assertEquals(5.112f, next(got), 1e-4f);
     }
 
-    /** I6: the corrections the NTRIP caster streams go out on the transparent-transmission port. */
+    /** The corrections the NTRIP caster streams go out on the transparent-transmission port. */
     @Test
     public void ntripCorrectionsReachTheTransPort() throws Exception {
         SsmNode ssm = ssm();

@@ -29,7 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * B9 / I20 / I21: with the auto strategy the pile nearest to the rig is taken from the region cache
+ * With the auto strategy the pile nearest to the rig is taken from the region cache
  * (stored piles of the rid cells around the rig) and work opens after more than 20 consecutive
  * frames within the configured distance.
  */

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Encoder frames (job I8): the AT Modbus encoder and the first commit's BTM encoder.
+ * Encoder frames: the AT Modbus encoder and the BTM encoder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

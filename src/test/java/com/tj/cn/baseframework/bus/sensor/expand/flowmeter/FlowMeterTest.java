@@ -17,7 +17,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Flow meter (job I11): the HS float frame and the server's jump filter on instant values.
+ * Flow meter: the HS float frame and the server's jump filter on instant values.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Inclinometer frames (jobs F1, I7): CANopen PMTS (heartbeat and angles) and the serial PMTS.
+ * Inclinometer frames: CANopen PMTS (heartbeat and angles) and the serial PMTS.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * NMEA rules of the GNSS board (jobs B1, B2, I2) through the first commit's BoardParser.
+ * NMEA rules of the GNSS board through BoardParser.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
