@@ -127,8 +127,8 @@ public class Interpolation_1D implements Serializable {
     }
 
     /**
-     * Returns -1 on a missing file, read failure or no-data node, leaving shift_value1 unchanged.
-     * A failing loadArrays also leaves it unchanged but returns 0.
+     * Returns -1 on a missing file, read failure, failing loadArrays or no-data node, leaving
+     * shift_value1 unchanged.
      */
     public final int doInterpolation() {
         try {
@@ -184,6 +184,9 @@ public class Interpolation_1D implements Serializable {
                         return -1;
                     }
                 } //if(loadArrays
+                else {
+                    return -1;
+                }
             } catch (Exception e) {
                 return -1;
             } finally {

@@ -52,9 +52,9 @@ public class Interpolation_2D implements Serializable {
         } catch (IOException e) {
             return -1;
         }
-        // The cast truncates: 10 / 0.25 + 1 gives 41, but a quotient just under a whole number
-        // loses a column.
-        nrjx = (long) ((east - west) / step_east + 1);
+        // The 0.05 margin keeps a quotient such as 40.9999999 from truncating one column short;
+        // east-west = 10 with step 0.25 gives 41.
+        nrjx = (long) ((east - west) / step_east + 1 + 0.05);
         if ((L <= (west + step_east)) || (L >= (east - step_east)) || (B <= (south + step_north)) || (B >= (north - step_north))) {
             return -1;
         }

@@ -357,6 +357,21 @@ public class CoordSettingTest {
         assertEquals("plane.grd", Convertor.mDatumPar.getXYGridFile());
         assertEquals(n + (-0.3 + 0.002 * (n - s0)), t.getX1(), 0.06);
         assertEquals(e + (0.5 + 0.001 * (e - w0)), t.getY1(), 0.06);
+
+        // a decimal step: (east - west) / 0.1 comes out just under 21, the rows still hold 22 nodes
+        double w1 = Math.floor(e) - 1.05, s1 = Math.floor(n) - 1.05;
+        double[] fine = new double[6 + 22 * 22 * 2];
+        System.arraycopy(new double[]{w1, w1 + 2.1, s1, s1 + 2.1, 0.1, 0.1}, 0, fine, 0, 6);
+        for (int r = 0; r < 22; r++) {
+            for (int c = 0; c < 22; c++) {
+                fine[6 + (r * 22 + c) * 2] = 0.5 + 0.5 * c * 0.1;
+                fine[6 + (r * 22 + c) * 2 + 1] = -0.3 + 0.4 * r * 0.1;
+            }
+        }
+        writeDoubles(new File(AppEnvironment.getGeoPath(), "plane.grd"), fine);
+        t = restart();
+        assertEquals(n + (-0.3 + 0.4 * (n - s1)), t.getX1(), 0.06);
+        assertEquals(e + (0.5 + 0.5 * (e - w1)), t.getY1(), 0.06);
     }
 
     /**
