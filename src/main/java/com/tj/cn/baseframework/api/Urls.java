@@ -61,14 +61,19 @@ public class Urls {
     public static final String UpLoadDepthData = PREFIX + "/upLoadDepthData";
     public static final String UpLoadIncIinationData = PREFIX + "/upLoadIncIinationData";
     /**
-     * These topics are built once, when Urls is first loaded, from whatever SysOperator holds at
-     * that time. Later logins do not update them. With no login loaded, each getter returns null
-     * and concatenation puts the text "null" in the topic. For example, with project "p1", product
-     * key "k" and device name "d", the result is "p1/sys/k/d/thing/event/property/post".
+     * These topics are built on each call from whatever SysOperator holds at that time, so a later
+     * login is followed. For example, with project "p1", product key "k" and device name "d", the
+     * result is "p1/sys/k/d/thing/event/property/post".
      */
-    public static final String TOPIC_PILING = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/property/post";
-    public static final String TOPIC_LOCATION = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/location/post";
-    public static final String TOPIC_RESULT = SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/result/post";
+    public static String TOPIC_PILING() {
+        return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/property/post";
+    }
+    public static String TOPIC_LOCATION() {
+        return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/location/post";
+    }
+    public static String TOPIC_RESULT() {
+        return SysOperator.getProjectId() + "/sys/" + SysOperator.getProductKey() + "/" + SysOperator.getDeviceName() + "/thing/event/result/post";
+    }
     /**
      * Full URLs with host and port, unlike the path constants above.
      */

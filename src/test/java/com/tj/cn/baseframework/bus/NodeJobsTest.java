@@ -239,8 +239,10 @@ public class NodeJobsTest {
         ReportModel report = workShop.getReport(pile);
         assertEquals(0.5f, report.getWaterCementRatio(), 1e-6f);
         assertEquals(1.8f, report.getDensity(), 1e-6f);
+        // a device that logs in later publishes under its own name
+        SysOperator.setDeviceName("rig02");
         assertTrue(bus.getIot().getIotComponent().uploadResult(report, pile, null));
-        awaitPublished("/thing/event/result/post", "IOT-1", 5000);
+        awaitPublished("/rig02/thing/event/result/post", "IOT-1", 5000);
     }
 
     /** Every 10 s the rig's last GNSS position is published. */

@@ -44,7 +44,7 @@ public class IotServer extends MqttServer {
      * 物模型上传
      */
     public void uploadPiling(ReqPilingDataBean model) {
-        String topic = Urls.TOPIC_PILING;
+        String topic = Urls.TOPIC_PILING();
         Log.i(TAG, "topic---" + topic);
         TJKJPayloadBean uploadDataBean = new TJKJPayloadBean();
         uploadDataBean.setDevicename(SysOperator.getDeviceName());
@@ -73,7 +73,7 @@ public class IotServer extends MqttServer {
      * 监检结果
      */
     public void UploadPileResult(ReqResultDataBean reqResultDataBean) {
-        String topic = Urls.TOPIC_RESULT;
+        String topic = Urls.TOPIC_RESULT();
         TJKJPayloadBean uploadDataBean = new TJKJPayloadBean();
         uploadDataBean.setDevicename(SysOperator.getDeviceName());
         uploadDataBean.setDevicesecret(SysOperator.getDeviceSecret());
@@ -95,7 +95,7 @@ public class IotServer extends MqttServer {
      * 位置上传
      */
     public void UploadLocation(ReqLocationDataBean reqLocationDataBean) {
-        String topic = Urls.TOPIC_LOCATION;
+        String topic = Urls.TOPIC_LOCATION();
         TJKJPayloadBean uploadDataBean = new TJKJPayloadBean();
         uploadDataBean.setDevicename(SysOperator.getDeviceName());
         uploadDataBean.setDevicesecret(SysOperator.getDeviceSecret());

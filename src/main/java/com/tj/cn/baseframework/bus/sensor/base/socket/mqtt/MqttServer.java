@@ -43,7 +43,7 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
                     mqttCallback.onSuccess(tag, msg);
                 }
                 // Unlike HTTP, nothing is removed here, so one subscription keeps receiving.
-                if (subject != null) subject.onSuccess(tag);
+                if (subject != null) subject.onSuccess(msg);
             }
             @Override
             public void onError(String tag, String errorMsg) {
@@ -53,7 +53,7 @@ public class MqttServer extends SensorServer<MqttObserver, MqttSubject> {
                 if (mqttCallback != null) {
                     mqttCallback.onError(tag, errorMsg);
                 }
-                if (subject != null) subject.onError(tag);
+                if (subject != null) subject.onError(errorMsg);
             }
         };
 
