@@ -864,8 +864,10 @@ public abstract class DbComponent {
     }
 
     // 使用反射从游标读取字段
-    public <T> void fromDdCursor4Reflect(Cursor cur,Class<T> clz) {
+    public <T> T fromDdCursor4Reflect(Cursor cur,Class<T> clz) {
+        T entity = null;
         try {
+            entity = clz.newInstance();
             HashMap<String, Field> map = getTableField4Reflect(clz);
             if (!map.isEmpty()) {
                 for (Map.Entry<String, Field> field : map.entrySet()) {
@@ -874,29 +876,30 @@ public abstract class DbComponent {
                     int columnIndex = cur.getColumnIndex(fieldName);
                     value.setAccessible(true);
                     if (value.getType() == String.class) {
-                        value.set(String.class, cur.getString(columnIndex));
+                        value.set(entity, cur.getString(columnIndex));
                     } else if (value.getType() == Byte.class || value.getType() == byte.class) {
-                        value.set(Byte.class, cur.getInt(columnIndex));
+                        value.set(entity, (byte) cur.getInt(columnIndex));
                     } else if (value.getType() == Float.class || value.getType() == float.class) {
-                        value.set(Float.class, cur.getFloat(columnIndex));
+                        value.set(entity, cur.getFloat(columnIndex));
                     } else if (value.getType() == Long.class || value.getType() == long.class) {
-                        value.set(Long.class, cur.getLong(columnIndex));
+                        value.set(entity, cur.getLong(columnIndex));
                     } else if (value.getType() == Double.class || value.getType() == double.class) {
-                        value.set(Double.class, cur.getDouble(columnIndex));
+                        value.set(entity, cur.getDouble(columnIndex));
                     } else if (value.getType() == Short.class || value.getType() == short.class) {
-                        value.set(Short.class, cur.getShort(columnIndex));
+                        value.set(entity, cur.getShort(columnIndex));
                     } else if (value.getType() == Boolean.class || value.getType() == boolean.class) {
-                        value.set(Boolean.class, cur.getInt(columnIndex));
+                        value.set(entity, cur.getInt(columnIndex) != 0);
                     } else if (value.getType() == Integer.class || value.getType() == int.class) {
-                        value.set(Integer.class, cur.getInt(columnIndex));
+                        value.set(entity, cur.getInt(columnIndex));
                     } else if (value.getType() == Byte[].class || value.getType() == byte[].class) {
-                        value.set(Byte[].class, cur.getBlob(columnIndex));
+                        value.set(entity, cur.getBlob(columnIndex));
                     }
                 }
             }
         }catch (Exception ex){
-            Log.e(TAG,"");
+            Log.e(TAG,""+ex.getMessage());
         }
+        return entity;
     }
 
     /**

@@ -1249,12 +1249,12 @@ public class ConfigUtil {
     }
     public boolean setElectricActive(int active){
         selfCheck();
-        boolean ELECTRIC_TYPE=config.setProperty("electricType",String.valueOf(active));
-        return ELECTRIC_TYPE;
+        boolean ELECTRIC_ACTIVE=config.setProperty("electricActive",String.valueOf(active));
+        return ELECTRIC_ACTIVE;
     }
     public DeviceActiveEnum getElectricActive(){
         selfCheck();
-        String active=config.getProperty("electricType","0");
+        String active=config.getProperty("electricActive","0");
         return DeviceActiveEnum.fromInt(Integer.parseInt(active));
     }
     /**

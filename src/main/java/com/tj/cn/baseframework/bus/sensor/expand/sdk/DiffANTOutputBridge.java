@@ -55,7 +55,7 @@ public class DiffANTOutputBridge extends SensorSeverBridge {
 
     @Override
     public void unBindSrcObserver(SensorServer srcObServer) {
-        srcObServer.unBindSubject(TAG);
+        srcObServer.unBindDeviceObserver(TAG);
     }
 
     @Override
