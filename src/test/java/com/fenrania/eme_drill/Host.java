@@ -138,6 +138,18 @@ public final class Host {
         return condition.getAsBoolean();
     }
 
+    /** Whether a live thread is inside the method of the class or of a class nested in it. */
+    public static boolean running(Class<?> cls, String method) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(cls.getName()) && frame.getMethodName().equals(method)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** Runs host steps until an activity of the class is on screen. */
     public static <T extends Activity> T reach(Class<T> cls, long ms) {
         if (!until(() -> cls.isInstance(current), ms)) {

@@ -2,6 +2,7 @@ package com.fenrania.eme_drill.util;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -36,6 +37,13 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, File> {
         progressDialog.setMessage("正在下载新版本，请稍候...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setCancelable(!isForceUpdate);
+        // Backing out of an optional update stops the download, so nothing is installed.
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancel(true);
+            }
+        });
         progressDialog.show();
     }
 

@@ -225,6 +225,9 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
                             }
                         }
                     }
+                    // The loop ends once the messages already posted here have run, so the
+                    // thread finishes.
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
 
@@ -757,6 +760,7 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
                 }
             } catch (Exception ex) {
                 LogToFile.e(TAG, "FinishWorkTask:" + ex.getMessage());
+                errorList.add(getString(R.string.toast_save_fail));
 
                 PilePointDao pointDao = new PilePointDaoImpl();
                 pile.setIsFirst(PileOpenStateEnum.SIGN.getMode());

@@ -1,6 +1,7 @@
 package com.fenrania.eme_drill.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -695,6 +697,22 @@ public class MainActivityTest {
         File[] got = main.getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS).listFiles();
         assertEquals(1, got.length);
         assertEquals("APK", new String(Files.readAllBytes(got[0].toPath()), StandardCharsets.US_ASCII));
+        // the version check's callback thread has ended
+        assertTrue(Host.until(() -> !Host.running(MainActivity.class, "onSuccess"), 3000));
+    }
+
+    /** Backing out of an optional update's download installs nothing. */
+    @Test
+    public void cancelledDownloadIsNotInstalled() throws Exception {
+        loggedIn("5.1");
+        new File(dir, "files").mkdirs();
+        Files.write(new File(dir, "files/eme_drill.apk").toPath(), "APK".getBytes(StandardCharsets.US_ASCII));
+        shown(DialogTip.class).getView().findViewById(R.id.btn_confirm_tipDialog).performClick();
+        ShadowDialog.getLatestDialog().cancel(); // the download's progress dialog, before it can finish
+        assertFalse(Host.until(() -> {
+            Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            return i != null && "application/vnd.android.package-archive".equals(i.getType());
+        }, 3000));
     }
 
     /** The menu opens each management screen; Results, Calibration and Settings only through the admin gate. */

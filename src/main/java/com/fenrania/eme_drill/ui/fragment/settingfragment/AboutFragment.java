@@ -191,6 +191,9 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
                                 dialogTip.show();
                             }
                         }
+                        // The loop ends once the messages already posted here have run, so the
+                        // thread finishes.
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
 
