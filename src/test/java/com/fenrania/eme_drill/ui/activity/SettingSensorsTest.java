@@ -2,6 +2,7 @@ package com.fenrania.eme_drill.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +23,10 @@ import android.widget.TextView;
 
 import com.fenrania.eme_drill.Host;
 import com.fenrania.eme_drill.R;
+import com.fenrania.eme_drill.ui.fragment.settingfragment.AboutFragment;
+import com.fenrania.eme_drill.ui.fragment.settingfragment.WaterPressureDeviceFragment;
 import com.ralvidor.cpcomm.proto.CPVxProtocolProxy;
+import com.tj.cn.baseframework.bus.base.Subject;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
@@ -43,6 +47,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -52,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.UnaryOperator;
 
 import standin.server.PlatformServer;
@@ -412,6 +418,16 @@ public class SettingSensorsTest {
         byte[] reply = {0x01, 0x03, 0x02, 0x03, (byte) 0xE8, (byte) 0xB8, (byte) 0xFA}; // raw 1000
         new Peer(port, req -> Arrays.equals(req, poll) ? reply : null);
         assertTrue(Host.until(() -> pressure.contains(0.8f), 5000));
+
+        // leaving the page releases the page's bus observers
+        row("超级终端");
+        Field observers = Subject.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        for (Subject<?> subject : new Subject<?>[]{CanBus.Instance().getSsm().nodeSubject, CanBus.Instance().getSsm().subject}) {
+            for (Object observer : ((Map<?, ?>) observers.get(subject)).values()) {
+                assertFalse(observer.getClass().getName().startsWith(WaterPressureDeviceFragment.class.getName()));
+            }
+        }
     }
 
     /** The camera switch is stored and its dot follows. */
@@ -566,5 +582,7 @@ public class SettingSensorsTest {
         later.performClick();
         Host.turn(100);
         assertTrue(tip.isRemoving() || !tip.isAdded());
+        // the check's callback thread has ended
+        assertTrue(Host.until(() -> !Host.running(AboutFragment.class, "onSuccess"), 3000));
     }
 }

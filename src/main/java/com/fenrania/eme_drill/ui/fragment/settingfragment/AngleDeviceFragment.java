@@ -649,6 +649,13 @@ public class AngleDeviceFragment extends BaseSettingFragment implements View.OnC
     }
 
     @Override
+    public void onDestroyView() {
+        // The node observers bound in initView are released with the view.
+        CanBus.Instance().getSsm().unBindComponentObserver(String.valueOf(hashCode()));
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStop() {
         Log.i(TAG, "onStop: 取消绑定");
         super.onStop();

@@ -470,6 +470,14 @@ public class DragPumpDeviceFragment extends BaseSettingFragment implements View.
     }
 
     @Override
+    public void onDestroyView() {
+        // The node observers bound in initView are released with the view.
+        CanBus.Instance().getSsm().unBindComponentObserver(String.valueOf(hashCode()));
+        CanBus.Instance().getSsm().unBindSubject(String.valueOf(hashCode()));
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStop() {
         Log.i(TAG, "onStop: 取消绑定");
         super.onStop();

@@ -819,6 +819,13 @@ public class EncoderDeviceFragment extends BaseSettingFragment implements View.O
     }
 
     @Override
+    public void onDestroyView() {
+        // The node observers bound in initView are released with the view.
+        CanBus.Instance().getSsm().unBindComponentObserver(String.valueOf(hashCode()));
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStop() {
         // Removes only the state observer bound under this fragment's hashCode tag. sensorServer
         // keeps its reference.

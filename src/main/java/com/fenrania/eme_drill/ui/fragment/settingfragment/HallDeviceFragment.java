@@ -386,11 +386,19 @@ public class HallDeviceFragment extends BaseSettingFragment implements View.OnCl
     }
 
     @Override
+    public void onDestroyView() {
+        // The node observers bound in initView are released with the view.
+        CanBus.Instance().getSsm().unBindComponentObserver(String.valueOf(hashCode()));
+        CanBus.Instance().getSsm().unBindSubject(String.valueOf(hashCode()));
+        super.onDestroyView();
+    }
+
+    @Override
     public void onStop() {
         Log.i(TAG, "onStop: 取消绑定");
 
-        // Unbinds only the device-state observer; the node observers bound in initView keep their
-        // registrations.
+        // Unbinds only the device-state observer; the node observers bound in initView are
+        // released in onDestroyView.
         super.onStop();
         // 在这里解绑观察者
         if (sensorServer != null) {
