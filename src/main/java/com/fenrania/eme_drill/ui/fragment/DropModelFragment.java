@@ -961,7 +961,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         @Override
                         public void confirm(CoordPointModel point3D) {
                             try{
-                                cacluatePile(point3D);
+                                cacluatePile(point3D, spTransModel, etDGnssRight, etDGnssFront, etDGnssUp, etDLength);
                             }catch (Exception ex){
                                 Log.e(TAG,""+ex.getMessage());
                             }
@@ -1021,7 +1021,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         @Override
                         public void confirm(CoordPointModel point3D2) {
                             try{
-                                cacluatePile(point3D2);
+                                cacluatePile(point3D2, spTransModel2, etXGnssRight, etXGnssFront, etXGnssUp, etXLength);
                             }catch (Exception ex){
                                 Log.e(TAG,""+ex.getMessage());
                             }
@@ -1080,7 +1080,7 @@ public class DropModelFragment extends BaseSettingFragment {
                         @Override
                         public void confirm(CoordPointModel point3D3) {
                             try{
-                                cacluatePile(point3D3);
+                                cacluatePile(point3D3, spTransModel3, etGGnssRight, etGGnssFront, etGGnssUp, etGLength);
                             }catch (Exception ex){
                                 Log.e(TAG,""+ex.getMessage());
                             }
@@ -1156,11 +1156,11 @@ public class DropModelFragment extends BaseSettingFragment {
 
     /**
      * Turns a confirmed source/destination point pair plus rotations into antenna offsets and a
-     * length, and writes them into the first block's fields. The transform mode is always read
-     * from the first block's spinner.
+     * length, and writes them into the fields of the block whose transform spinner is given.
      */
-    private void cacluatePile(CoordPointModel point3D) {
-        int transType = this.spTransModel.getSelectedIndex();
+    private void cacluatePile(CoordPointModel point3D, NiceSpinner transModel, EditText right, EditText front,
+                              EditText up, EditText length) {
+        int transType = transModel.getSelectedIndex();
         // In transform mode 0 both heights are forced to 0 before the arrays are built. This makes
         // SINS.Param solve only in the plane. It also means the ground height read further down is
         // 0 in this mode.
@@ -1174,9 +1174,9 @@ public class DropModelFragment extends BaseSettingFragment {
         double[] Bn = new double[]{point3D.getDstY(), point3D.getDstX(),point3D.getDstZ()};
         double[] Rotate = new double[]{point3D.getRx(), point3D.getRy(), point3D.getRz()};
         double[] param = SINS.Param(An, Bn, Rotate);
-        etDGnssRight.setText(DecimalConvert.numberFormat(param[0],"0.00"));
-        etDGnssFront.setText(DecimalConvert.numberFormat(param[1], "0.00"));
-        etDGnssUp.setText(DecimalConvert.numberFormat(param[2],"0.00"));
+        right.setText(DecimalConvert.numberFormat(param[0],"0.00"));
+        front.setText(DecimalConvert.numberFormat(param[1], "0.00"));
+        up.setText(DecimalConvert.numberFormat(param[2],"0.00"));
 
         // This reads the destination height after the possible zeroing above. For example, with a
         // second-antenna height of 12.35 and a design ground of 10.00, the length shown is 2.35.
@@ -1184,7 +1184,7 @@ public class DropModelFragment extends BaseSettingFragment {
         double ground = point3D.getDstZ();
         double h2 = Double.parseDouble(etCurrentH2.getText().toString());
         double dltaH = h2 - ground;
-        etDLength.setText(DecimalConvert.numberFormat(dltaH, "0.00"));
+        length.setText(DecimalConvert.numberFormat(dltaH, "0.00"));
     }
 
     /**

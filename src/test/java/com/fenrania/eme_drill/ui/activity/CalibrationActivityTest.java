@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -398,6 +399,20 @@ public class CalibrationActivityTest {
         assertEquals(1.5, number(R.id.et_gnssfront_dropmachine_model), 0.011);
         assertEquals(24.0 - h, number(R.id.et_gnssup_dropmachine_model), 0.011);
         assertEquals(h2 - 24.0, number(R.id.et_length_dropmachine_model), 0.011);
+
+        // the second block's own setting (library left without a pile: destination 0) fills the second block
+        if (activity.findViewById(R.id.iv_switch_open_dropmachine_model2).getVisibility() != View.VISIBLE) {
+            Host.click(R.id.rl_switch_dropmachine_model2);
+        }
+        ((NiceSpinner) activity.findViewById(R.id.sp_transModel_dropmachine_model2)).setSelectedIndex(1);
+        Host.click(R.id.btn_gnssSetting_dropmachine_model2);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        Host.current = activity;
+        Host.turn(200);
+        ((DialogFragment) drop.getChildFragmentManager().findFragmentByTag("dialog")).getView().findViewById(R.id.btn_param_add).performClick();
+        Host.turn(100);
+        assertEquals(-y, number(R.id.et_gnssright_dropmachine_model2), 0.011);
+        assertEquals(2.0, number(R.id.et_gnssright_dropmachine_model), 0.011);
 
         // heading offset from two surveyed points, A behind B, B due east of A: 90°
         if (activity.findViewById(R.id.iv_switch_open_angle_dropmachine_model).getVisibility() != View.VISIBLE) {
