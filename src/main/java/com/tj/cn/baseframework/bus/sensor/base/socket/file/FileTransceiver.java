@@ -78,9 +78,13 @@ public abstract class FileTransceiver implements Runnable {
                         // 重新读取
                         br.close();
                         fis = new FileInputStream(file);
-                        FileOutputStream oldFos = fos;
-                        fos = new FileOutputStream(file, true);
-                        oldFos.close();
+                        // Swapped under the lock that send holds, so a write never meets a
+                        // closing stream.
+                        synchronized (this) {
+                            FileOutputStream oldFos = fos;
+                            fos = new FileOutputStream(file, true);
+                            oldFos.close();
+                        }
                         br = new BufferedReader(new InputStreamReader(fis));
                         line = br.readLine();
                     }
@@ -134,7 +138,7 @@ public abstract class FileTransceiver implements Runnable {
      *
      * @param bytes 要发送的字节数组
      */
-    public boolean send(byte[] bytes) {
+    public synchronized boolean send(byte[] bytes) {
         // fos is set by the run thread, so sends made before it opens the file return false.
         if (fos != null) {
             try {
