@@ -1456,7 +1456,7 @@ public class MainActivity extends TitledActivity implements View.OnClickListener
                         threeSurfaceView.setDesignDepth((float) pile.getDesignLength());
                         float cementVolume = ConfigUtil.getInstance().getDesignCementVolume();
 
-                        DeCV = (float) cementVolume * (float) pile.getDesignTopElevation() * (float) pile.getDesignLength();
+                        DeCV = (float) cementVolume * (float) pile.getDesignLength();
                         threeSurfaceView.setDesignTotalSlurry(DeCV);
                     }
                     updateCurrentPile(pile);

@@ -537,7 +537,9 @@ public class TitledActivity extends MyBaseActivity {
             String operatorString = telephonyManager.getNetworkOperatorName();
             // The getPhoneType() value indexes the label array directly.
             String type = phoneType[telephonyManager.getPhoneType()];
-            String simStat = simState[telephonyManager.getSimState()];
+            // States past the labelled ones (not ready during boot, 6 and up) log as unknown.
+            int sim = telephonyManager.getSimState();
+            String simStat = simState[sim < simState.length ? sim : 0];
             Log.d(TAG, "运营商:" + operatorString);
             Log.d(TAG, "网络情况:" + type);
             Log.d(TAG, "SIM卡状态:" + simStat);

@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -367,6 +369,14 @@ public class MainActivityTest {
         Host.turn(100);
         assertTrue(BaseApp.getInstance().isSignal());
         assertEquals(R.drawable.ic_signal_g, shadowOf(main._imgRadio.getDrawable()).getCreatedFromResId());
+
+        // mobile data while the SIM is still not ready, as during boot
+        shadowOf(main.getSystemService(TelephonyManager.class)).setSimState(TelephonyManager.SIM_STATE_NOT_READY);
+        NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+        Host.turn(100);
+        assertTrue(BaseApp.getInstance().isSignal());
     }
 
     /** The GPS icon opens the satellite screen: position, fix, speed, satellites in three views. */
@@ -431,6 +441,7 @@ public class MainActivityTest {
     public void pileListSelectsAndWarnsForFinishedPile() throws Exception {
         loggedIn("5.0");
         task(2);
+        ConfigUtil.getInstance().setDesignCementVolume("0.5");
         db().execSQL("UPDATE PilePointModel SET IsFinish = 1 WHERE UUID = ?", new Object[]{"p31-2-2"});
         CanBus.Instance().getStrategy().getDataSource().asynLoadData("31");
         Host.turn(500);
@@ -453,6 +464,10 @@ public class MainActivityTest {
         list.getView().findViewById(R.id.btn_query_pilelist).performClick();
         lv.performItemClick(null, 0, 0); // A2-1
         shows(R.id.tv_pilename_guide, "桩区A(钻孔：A2-1)", 3000);
+        // its design cement volume: 0.5 a metre over the 2 m design length
+        Field design = MainActivity.class.getDeclaredField("DeCV");
+        design.setAccessible(true);
+        assertEquals(1.0f, design.getFloat(Host.current), 1e-6f);
 
         Host.click(R.id.btn_pile_list);
         list = shown(DialogPileList.class);
