@@ -74,6 +74,10 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
      */
     private static int allCount = -1;
     private static int queryType = 0; //0普通查询 1带条件查询
+    // The conditions of the last query with conditions; the page buttons keep them while
+    // queryType is 1.
+    private String querySelection;
+    private String[] queryArgs;
     private static int currentPage = 1;
     //显示页码的TextView
     private TextView tv_pageIndex;
@@ -191,6 +195,7 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
             pilingZoneAdapter.setDefselect(position);
             //查询桩区数据
             allCount = -1;
+            queryType = 0;
             queryData4Page(1);
             pilingZoneAdapter.notifyDataSetChanged();
         }
@@ -488,14 +493,21 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
                     querySQL.append(" AND SinkeTime <= ?");
                     queryParams.add(dayMillis(timeEnd, 1));
                 }
-                // No limit or order here: every matching row is loaded at once and shown as page
-                // 1. The page buttons afterwards run the plain zone query, which ignores these
-                // filters.
+                // The first page of the matching rows is shown; the page buttons then page through
+                // the same conditions.
+                querySelection = querySQL.toString();
+                queryArgs = queryParams.toArray(new String[0]);
+                queryType = 1;
                 SqlParam query = new SqlParam.Builder(ResultModel.class)
-                        .selection(querySQL.toString(), queryParams.toArray(new String[0]))
+                        .selection(querySelection, queryArgs)
+                        .build();
+                SqlParam dataQuery = new SqlParam.Builder(ResultModel.class)
+                        .selection(querySelection, queryArgs)
+                        .orderBy("SinkeTime DESC")
+                        .limit("0," + PAGE_SIZE)
                         .build();
                 count = pilingDao.queryCount(query);
-                rows = pilingDao.queryAll(query);
+                rows = pilingDao.queryAll(dataQuery);
                 Thread.sleep(500);
                 return true;
             } catch (Exception e) {
@@ -568,16 +580,19 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
                 // Uses SQLite's "offset,count" limit form. Page 3 gives "40,20", i.e. rows 41 to
                 // 60 of the newest-first list.
                 String offset = String.valueOf((page - 1) * PAGE_SIZE);
+                // After a query with conditions, its conditions; otherwise the whole zone.
+                String selection = queryType == 1 ? querySelection : "SiteIntervalId = ?";
+                String[] args = queryType == 1 ? queryArgs : new String[]{siteIntervalId};
                 ResultDao pilingDao = new ResultDaoImpl();
                 SqlParam dataQuery = new SqlParam.Builder(ResultModel.class)
-                        .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
+                        .selection(selection, args)
                         .orderBy("SinkeTime DESC")
                         .limit(offset + "," + limit)
                         .build();
-                // Same filter without limit or order, so count is the zone total that feeds the
-                // page tip.
+                // Same filter without limit or order, so count is the total that feeds the page
+                // tip.
                 SqlParam countQuery = new SqlParam.Builder(ResultModel.class)
-                        .selection("SiteIntervalId = ?", new String[]{siteIntervalId})
+                        .selection(selection, args)
                         .build();
                 count = pilingDao.queryCount(countQuery);
                 rows = pilingDao.queryAll(dataQuery);
@@ -679,10 +694,9 @@ public class ResultQueryActivity extends MyBaseActivity implements View.OnClickL
             result.setMinuteCementVolume(0);
             MinuteCementVolume = 0;
         } else {
-            // Lift time is rounded to whole minutes. For example, 150000 ms is 2.5, which rounds
-            // to 3, so a cement volume of 30 gives 10 per minute. Lift times under 30000 ms round
-            // to 0 minutes, and the float division then gives Infinity or NaN.
-            long minutes = Math.round(result.getLiftaTime() / 60000f);
+            // Lift time in minutes, as for the stored result. For example, 150000 ms is 2.5, so a
+            // cement volume of 30 gives 12 per minute.
+            float minutes = result.getLiftaTime() / 60000f;
             MinuteCementVolume = result.getCementVolume() / minutes;
         }
         //获取IOt上传通道

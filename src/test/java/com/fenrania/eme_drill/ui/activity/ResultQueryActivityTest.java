@@ -20,6 +20,7 @@ import com.tj.cn.baseframework.po.PilingZoneModel;
 import com.tj.cn.baseframework.po.ResultModel;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 
+import org.angmarch.views.NiceSpinner;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
@@ -179,9 +180,24 @@ public class ResultQueryActivityTest {
     public void filterByDatesNameAndState() throws Exception {
         loginAndStore();
         ResultQueryActivity screen = screen();
+        GridView grid = screen.findViewById(R.id.lv_result_resultQuery);
+        // from today on, in any state: P1-P22, paged by 20 with the filter kept
         Host.click(R.id.result_open_drawer);
         Host.turn(300);
         View drawer = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RightSlideDialogQuery")).getView();
+        drawer.findViewById(R.id.result_query_start_time_ll).performClick();
+        Host.find(drawer, "确定").performClick();
+        ((NiceSpinner) drawer.findViewById(R.id.pile_seach_state_spinner)).setSelectedIndex(1);
+        drawer.findViewById(R.id.btn_query).performClick();
+        assertTrue(Host.until(() -> "共 22 条数据 第 1 页 共 2 页".equals(text(R.id.tv_page_resultQuery)) && shown(grid, "P22"), 5000));
+        assertEquals(20, grid.getCount());
+        Host.click(R.id.btn_nextpage_resultQuery);
+        assertTrue(Host.until(() -> "共 22 条数据 第 2 页 共 2 页".equals(text(R.id.tv_page_resultQuery)) && shown(grid, "P2"), 5000));
+        assertEquals(2, grid.getCount());
+
+        Host.click(R.id.result_open_drawer);
+        Host.turn(300);
+        drawer = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("RightSlideDialogQuery")).getView();
         drawer.findViewById(R.id.result_query_start_time_ll).performClick();
         Host.find(drawer, "确定").performClick();
         drawer.findViewById(R.id.result_query_end_time_ll).performClick();
@@ -190,7 +206,6 @@ public class ResultQueryActivityTest {
         assertEquals(today, ((TextView) drawer.findViewById(R.id.result_query_end_time)).getText().toString());
         ((TextView) drawer.findViewById(R.id.pile_seach_name)).setText("P2");
         drawer.findViewById(R.id.btn_query).performClick();
-        GridView grid = screen.findViewById(R.id.lv_result_resultQuery);
         // P2, P20-P25 hold "P2"; P23-P25 are older than today; of P2, P20, P21, P22 only P21 is finished
         assertTrue(Host.until(() -> "共 1 条数据 第 1 页 共 1 页".equals(text(R.id.tv_page_resultQuery)) && shown(grid, "P21"), 5000));
         assertEquals(1, grid.getCount());

@@ -239,10 +239,13 @@ public class NodeJobsTest {
         ReportModel report = workShop.getReport(pile);
         assertEquals(0.5f, report.getWaterCementRatio(), 1e-6f);
         assertEquals(1.8f, report.getDensity(), 1e-6f);
-        // a device that logs in later publishes under its own name
+        // a device that logs in later publishes under its own name; 6.0 cement over a 2.5 min lift
         SysOperator.setDeviceName("rig02");
+        report.setCementVolume(6f);
+        report.setLiftaTime(150000);
         assertTrue(bus.getIot().getIotComponent().uploadResult(report, pile, null));
-        awaitPublished("/rig02/thing/event/result/post", "IOT-1", 5000);
+        String result = awaitPublished("/rig02/thing/event/result/post", "IOT-1", 5000);
+        assertTrue(result, result.contains("MinuteCementVolume\\\":2.4,"));
     }
 
     /** Every 10 s the rig's last GNSS position is published. */

@@ -435,10 +435,10 @@ public class IotComponent {
         String AxleNum = resultModel.getAxleNum();
         float Weigh = resultModel.getWeigh();
         float WaterCementRatio = resultModel.getWaterCementRatio();
-        // The divisor is the lift time rounded to whole minutes. For example, 150,000 ms is 2.5
-        // min, which rounds to 3, so 6.0 cement gives 2.0. Any lift under 30,000 ms rounds to 0,
-        // and the result is cleaned up before it is set.
-        float MinuteCementVolume = resultModel.getCementVolume() / (Math.round(resultModel.getLiftaTime() / (float) (1000 * 60)));
+        // The divisor is the lift time in minutes, as for the stored result. For example,
+        // 150,000 ms is 2.5 min, so 6.0 cement gives 2.4. A lift time of 0 gives Infinity or NaN,
+        // which is cleaned up before it is set.
+        float MinuteCementVolume = resultModel.getCementVolume() / (resultModel.getLiftaTime() / (float) (1000 * 60));
         ReqResultDataBean reqResultDataBean = new ReqResultDataBean();
         reqResultDataBean.setUuid(holestr);
         reqResultDataBean.setPileareaId( NodeID);
@@ -489,9 +489,8 @@ public class IotComponent {
         reqResultDataBean.setGeologicalCondition( resultModel.getGeologicalCondition());
         reqResultDataBean.setDrillingFootage( resultModel.getDrillingFootage());
         reqResultDataBean.setCementVolume(CementVolume);
-        // Float division by zero gives Infinity or NaN rather than throwing. The per-minute volume
-        // above divides by whole minutes, so a 20,000 ms lift (0.33 min, rounded to 0) would turn
-        // 3.0 cement into Infinity. This resets such values to 0.
+        // Float division by zero gives Infinity or NaN rather than throwing. A result with no lift
+        // time would turn 3.0 cement into Infinity. This resets such values to 0.
         if (Double.isInfinite(MinuteCementVolume) || Double.isNaN(MinuteCementVolume)) {
             MinuteCementVolume = 0;
         }
