@@ -26,6 +26,7 @@ import com.fenrania.eme_drill.R;
 import com.fenrania.eme_drill.ui.fragment.settingfragment.AboutFragment;
 import com.fenrania.eme_drill.ui.fragment.settingfragment.WaterPressureDeviceFragment;
 import com.ralvidor.cpcomm.proto.CPVxProtocolProxy;
+import com.sun.net.httpserver.HttpServer;
 import com.tj.cn.baseframework.bus.base.Subject;
 import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.SS.SensorServer;
@@ -43,12 +44,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -58,6 +61,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.UnaryOperator;
 
 import standin.server.PlatformServer;
@@ -367,6 +372,18 @@ public class SettingSensorsTest {
         ((TextView) Host.current.findViewById(R.id.flow_device_address)).setText("25");
         ((TextView) Host.current.findViewById(R.id.flow_device_water_ratio)).setText("0.5");
         ((TextView) Host.current.findViewById(R.id.flow_device_density)).setText("1.8");
+        // on a serial port the chosen serial type is kept and opens the port
+        select(R.id.flow_device_connect_type, DeviceTransEnum.SerialPort.getType());
+        ((TextView) Host.current.findViewById(R.id.flow_device_serial)).setText(File.createTempFile("flow", ".bin").getPath());
+        ((TextView) Host.current.findViewById(R.id.flow_device_baudreate)).setText("9600");
+        View flowPage = Host.current.findViewById(R.id.flow_device_connect_type);
+        while (flowPage.findViewById(R.id.sp_trans_serialtype) == null) {
+            flowPage = (View) flowPage.getParent(); // other pages hold a serial type too
+        }
+        ((NiceSpinner) flowPage.findViewById(R.id.sp_trans_serialtype)).setSelectedIndex(1);
+        save(R.id.btn_save_flow_device);
+        assertEquals("保存成功！", Host.lastToast());
+        assertEquals(1, CanBus.Instance().getSsm().reqDevice("FLOWMETER").getConnection().getSerialType());
         select(R.id.flow_device_connect_type, DeviceTransEnum.TCP.getType());
         ((TextView) Host.current.findViewById(R.id.flow_device_tcp_address)).setText("127.0.0.1");
         ((TextView) Host.current.findViewById(R.id.flow_device_port)).setText(String.valueOf(meter.port()));
@@ -584,5 +601,33 @@ public class SettingSensorsTest {
         assertTrue(tip.isRemoving() || !tip.isAdded());
         // the check's callback thread has ended
         assertTrue(Host.until(() -> !Host.running(AboutFragment.class, "onSuccess"), 3000));
+
+        // a reply that comes after the user has left the page shows nothing
+        CountDownLatch left = new CountDownLatch(1);
+        CountDownLatch answered = new CountDownLatch(1);
+        HttpServer late = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        late.createContext("/", exchange -> {
+            try {
+                left.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] reply = "{\"code\":200,\"data\":{\"version\":\"5.1\",\"isUpdate\":0,\"resourceUrl\":\"\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+            answered.countDown();
+        });
+        late.start();
+        open.add(() -> late.stop(0));
+        ConfigUtil.getInstance().setAppServer("127.0.0.1:" + late.getAddress().getPort());
+        Host.click(R.id.about_update);
+        row("超级终端");
+        left.countDown();
+        assertTrue(answered.await(5, TimeUnit.SECONDS));
+        Host.turn(500);
+        assertTrue(Host.until(() -> !Host.running(AboutFragment.class, "onSuccess"), 3000));
+        // the callback did not reach into the detached page (its error would be logged by the device)
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> String.valueOf(log.msg).contains("not attached")));
     }
 }

@@ -164,7 +164,8 @@ public class AboutFragment extends BaseSettingFragment implements View.OnClickLi
                         VersionResponse versionResponse = null;
                         Gson gson = new Gson();
                         versionResponse = gson.fromJson(data,VersionResponse.class);
-                        if (versionResponse != null && versionResponse.getCode() == 200 && versionResponse.getData() != null){
+                        // A reply that arrives after the user has left the page shows nothing.
+                        if (isAdded() && versionResponse != null && versionResponse.getCode() == 200 && versionResponse.getData() != null){
                             VersionResponse.VersionData versionData = versionResponse.getData();
                             if (!versionData.getVersion().equals("5.0")){
                                 DialogTip dialogTip = new DialogTip();

@@ -671,7 +671,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
                         String density = flowDeviceDensity.getText().toString();
                         String serialName = flowDeviceSerial.getText().toString();
                         String serialBaudrate = flowDeviceBaudreate.getText().toString();
-                        sptrans_serialtype.getSelectedIndex();
+                        int serialType = sptrans_serialtype.getSelectedIndex();
                         String address = flowDeviceAddress.getText().toString();
                         int active = flowDeviceMode.getSelectedIndex();
 
@@ -702,7 +702,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
                         // stored as typed, without parsing here.
                         ConfigUtil.getInstance().setWaterRatio(waterratio);
                         ConfigUtil.getInstance().setDensity(density);
-                        ConfigUtil.getInstance().setFlowMeterIp(serialName, baudrate);
+                        ConfigUtil.getInstance().setFlowMeterIp(serialName, baudrate, serialType);
                         ConfigUtil.getInstance().setFlowMeterType(flowDeviceNameType);
                         ConfigUtil.getInstance().setFlowMeterAddress(address);
                         ConfigUtil.getInstance().setFlowMeterActive(active);
@@ -717,7 +717,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
                         address = flowDeviceAddress.getText().toString();
                         active = flowDeviceMode.getSelectedIndex();
 
-                        sptrans_serialtype.getSelectedIndex();
+                        serialType = sptrans_serialtype.getSelectedIndex();
 
                         if (TextUtils.isEmpty(flowip)) {
                             ToastUtil.showMsg("IP内容不能为空");
@@ -741,7 +741,7 @@ public class FlowMeterDeviceFragment extends BaseSettingFragment implements View
 
                         ConfigUtil.getInstance().setWaterRatio(waterratio);
                         ConfigUtil.getInstance().setDensity(density);
-                        ConfigUtil.getInstance().setFlowMeterIp(flowip, baudrate);
+                        ConfigUtil.getInstance().setFlowMeterIp(flowip, baudrate, serialType);
                         ConfigUtil.getInstance().setFlowMeterType(flowDeviceNameType);
                         ConfigUtil.getInstance().setFlowMeterAddress(address);
                         ConfigUtil.getInstance().setFlowMeterActive(active);

@@ -289,6 +289,7 @@ public class SsmNode extends SensorNode {
                     0,
                     8,
                     2);
+            flowmeterConnection.setSerialType(flowmeterDevice.getType());
             flowmeterConnection.setSentinel(true);
             flowmeterConnection.setSentinelTime(5000);
             flowmeterConnection.setRecord(false);

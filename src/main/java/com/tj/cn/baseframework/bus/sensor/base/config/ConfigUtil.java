@@ -1637,19 +1637,22 @@ public class ConfigUtil {
         return DeviceTransEnum.fromInt(Integer.parseInt(trans));
     }
     /**
-     * Writes "flowmeterSerial" and "flowmeterBaudrate", which getFlowMeterSerial reads back.
+     * Writes "flowmeterSerial", "flowmeterBaudrate" and "flowmeterSerialType", which
+     * getFlowMeterSerial reads back.
      */
-    public boolean setFlowMeterIp(String device, int baudrate){
+    public boolean setFlowMeterIp(String device, int baudrate, int type){
         selfCheck();
         boolean FLOWMETER_SERIAL= config.setProperty("flowmeterSerial",device);
         boolean FLOWMETER_BAUDRATE= config.setProperty("flowmeterBaudrate",String.valueOf(baudrate));
-        return FLOWMETER_SERIAL&&FLOWMETER_BAUDRATE;
+        boolean FLOWMETER_TYPE= config.setProperty("flowmeterSerialType",String.valueOf(type));
+        return FLOWMETER_SERIAL&&FLOWMETER_BAUDRATE&&FLOWMETER_TYPE;
     }
     public DeviceConnection getFlowMeterSerial(){
         selfCheck();
         String device= config.getProperty("flowmeterSerial","");
         String baudrate= config.getProperty("flowmeterBaudrate","0");
-        return new DeviceConnection(device,Integer.parseInt(baudrate));
+        String type=config.getProperty("flowmeterSerialType","0");
+        return new DeviceConnection(device,Integer.parseInt(baudrate), Integer.parseInt(type));
     }
 
 
