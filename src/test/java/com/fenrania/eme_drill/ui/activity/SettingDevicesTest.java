@@ -254,9 +254,29 @@ public class SettingDevicesTest {
         type(R.id.diff_device_pwd, "rtkpass");
         save(R.id.btn_save_diff_device, "当前通讯被占用");
 
+        // a source table that comes in two reads is taken up to its end line
+        NiceSpinner mounts = page.findViewById(R.id.sdk_device_mount_point);
+        try (ServerSocket split = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = split.accept()) {
+                    s.getInputStream().read(new byte[1024]);
+                    s.getOutputStream().write("SOURCETABLE 200 OK\r\nServer: split\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    Thread.sleep(500);
+                    s.getOutputStream().write("STR;SPLIT;SPLIT;RTCM 3.2\r\nENDSOURCETABLE\r\n".getBytes(StandardCharsets.US_ASCII));
+                    while (s.getInputStream().read() >= 0) {
+                        // until the client has the table and closes
+                    }
+                } catch (Exception ignored) {
+                    // client gone
+                }
+            }).start();
+            type(R.id.diff_device_ip_port, String.valueOf(split.getLocalPort()));
+            tap(R.id.btn_get_mount_point);
+            assertTrue(Host.until(() -> "SPLIT".contentEquals(mounts.getText()), 5000));
+        }
+
         type(R.id.diff_device_ip_port, String.valueOf(caster.getPort()));
         tap(R.id.btn_get_mount_point);
-        NiceSpinner mounts = page.findViewById(R.id.sdk_device_mount_point);
         assertTrue(Host.until(() -> "RTCM32".contentEquals(mounts.getText()), 5000));
         save(R.id.btn_save_diff_device, "保存成功！");
 

@@ -329,6 +329,9 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
                 String address = Generator.encodeAddress(ip, Integer.valueOf(port));
                 ConnectionParam connectionParam = new ConnectionParam(address);
                 client = new ImpTcpClient("NTRIP", connectionParam) {
+                    // The source table may come in several reads; it is gathered up to its end line.
+                    private final StringBuilder table = new StringBuilder();
+
                     @Override
                     public void dataSourceConnect(Wrapper wrapper) {
                         ByteWrapper byteWrapper = new ByteWrapper();
@@ -353,8 +356,9 @@ public class DiffDeviceFragment extends BaseSettingFragment implements View.OnCl
                         ByteWrapper byteWrapper = (ByteWrapper) wrapper;
                         byte[] content = byteWrapper.getBytes();
                         // This decodes with the platform default charset.
-                        String msg = new String(content);
-                        if (msg.startsWith("SOURCETABLE 200 OK")) {
+                        table.append(new String(content));
+                        String msg = table.toString();
+                        if (msg.startsWith("SOURCETABLE 200 OK") && msg.contains("ENDSOURCETABLE")) {
                             ArrayList<String> list = new ArrayList<>();
 
                             String[] values = msg.split("\r\n");
