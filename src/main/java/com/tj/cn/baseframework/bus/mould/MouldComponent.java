@@ -113,11 +113,12 @@ public class MouldComponent  implements IMouldComponent {
                                 //标定计算量
                                 double[] An = {boardTrackGnss.getY1(), boardTrackGnss.getX1(),boardTrackGnss.getH1()};
                                 double[] PileParam = {setting.getGnssDParamX(), setting.getGnssDParamY(), setting.getGnssDParamH()};
-                                float angleX = degreeGX;
-                                float angleY = degreeGY;
+                                float angleX = degreeDX;
+                                float angleY = degreeDY;
                                 double angle = boardTrack.getAngle();
-                                // The D stage tilt uses the G inclinometer angles and the raw
-                                // board heading, not the offset-adjusted angle set above.
+                                // The D stage tilt uses the D inclinometer angles, as its
+                                // calibration does, and the raw board heading, not the
+                                // offset-adjusted angle set above.
                                 double[] Rotate = {angleX,angleY,angle};
 
                                 // SINS takes and returns points as (Y, X, H). For example, Bn =

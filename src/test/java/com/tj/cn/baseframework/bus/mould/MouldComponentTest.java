@@ -1,6 +1,7 @@
 package com.tj.cn.baseframework.bus.mould;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 
@@ -8,6 +9,9 @@ import com.tj.cn.baseframework.bus.base.CanBus;
 import com.tj.cn.baseframework.bus.sensor.base.config.ConfigUtil;
 import com.tj.cn.baseframework.bus.sensor.expand.board.BoardServer;
 import com.tj.cn.baseframework.bus.sensor.expand.board.BoardTrack;
+import com.tj.cn.baseframework.bus.sensor.expand.encoder.EncoderServer;
+import com.tj.cn.baseframework.bus.sensor.expand.inclination.InclinationServer;
+import com.tj.cn.commonutils.coord.Convertor;
 import com.tj.cn.commonutils.vo.CourseEnum;
 import com.tj.cn.commonutils.vo.DeviceTransEnum;
 import com.tj.cn.commonutils.vo.GpsEnum;
@@ -15,6 +19,7 @@ import com.tj.cn.commonutils.vo.GpsEnum;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -71,5 +76,47 @@ public class MouldComponentTest {
         assertEquals(3500010.25, m.getMouldDX(), 1e-9);
         assertEquals(500020.5, m.getMouldDY(), 1e-9);
         assertEquals(12.0, m.getMouldDH(), 1e-9);
+    }
+
+    /** With the D module on, the D stage tilts the encoder's position by the D inclinometer (node 0x20). */
+    @Test
+    public void dStageTiltsWithTheDInclinometer() {
+        CanBus.Instance().getDb().open();
+        Convertor.init(RuntimeEnvironment.getApplication());
+        ConfigUtil.getInstance().setDGnssMoudle("true");
+        CanBus.Instance().getSsm().register(new BoardServer("SSM_BOARD", null, DeviceTransEnum.CLOSE));
+        CanBus.Instance().getSsm().register(new EncoderServer("SSM_ENCODER", null, DeviceTransEnum.CLOSE, 0, 1));
+        CanBus.Instance().getSsm().register(new InclinationServer("SSM_INCLINATION", null, DeviceTransEnum.CLOSE, 0));
+        BoardServer board = (BoardServer) CanBus.Instance().getSsm().get("SSM_BOARD");
+        EncoderServer encoder = (EncoderServer) CanBus.Instance().getSsm().get("SSM_ENCODER");
+        InclinationServer inclination = (InclinationServer) CanBus.Instance().getSsm().get("SSM_INCLINATION");
+
+        MouldComponent mould = new MouldComponent();
+        mould.mouldThreshold();
+        mould.bindBoard();
+        mould.bindEncoder();
+        mould.bindInclination();
+        final List<MouldTrack> got = new ArrayList<>();
+        mould.bindSubject("test", new MouldObserver() {
+            @Override
+            public void mouldTrackNotify(MouldTrack track) {
+                got.add(track);
+            }
+        });
+        encoder.subject.NotifyPosition(31.2, 121.5, 10.0, GpsEnum.Gps1PositionType.RTK_FIXED.getIndex(), 10.0);
+        int fixed = GpsEnum.Gps1PositionType.RTK_FIXED.getIndex();
+        inclination.subject.notifyAngle(0x20, 3f, -2f, 0f, 0f);
+        board.subject.notifyBoardTrack(track(fixed, 30));
+        // the G inclinometer moves: the D stage stays
+        inclination.subject.notifyAngle(0x05, -4f, 5f, 0f, 0f);
+        board.subject.notifyBoardTrack(track(fixed, 30));
+        // the D inclinometer levels: the D stage moves
+        inclination.subject.notifyAngle(0x20, 0f, 0f, 0f, 0f);
+        board.subject.notifyBoardTrack(track(fixed, 30));
+
+        assertEquals(3, got.size());
+        assertEquals(got.get(0).getMouldDX(), got.get(1).getMouldDX(), 1e-9);
+        assertEquals(got.get(0).getMouldDY(), got.get(1).getMouldDY(), 1e-9);
+        assertNotEquals(got.get(0).getMouldDX(), got.get(2).getMouldDX(), 1e-3);
     }
 }
