@@ -2,6 +2,8 @@ package com.tj.cn.baseframework.bus.sensor.base.datasource;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -280,6 +282,10 @@ public class ChannelRoundTripTest {
             assertArrayEquals(new byte[]{0x10, 0x27, 0, 0}, ((CanWrapper) in).getData());
             assertTrue(can.write(new CanWrapper(7, 0x110, new byte[]{5, 0, 0, 0})));
             assertArrayEquals(new int[]{1, 0x110, 4, 5}, onBus.poll(5, TimeUnit.SECONDS));
+            // once stopped, the channel is off the bus and sends nothing
+            can.Stop();
+            assertFalse(can.write(new CanWrapper(7, 0x110, new byte[]{6, 0, 0, 0})));
+            assertNull(onBus.poll(300, TimeUnit.MILLISECONDS));
         } finally {
             peer.release();
         }

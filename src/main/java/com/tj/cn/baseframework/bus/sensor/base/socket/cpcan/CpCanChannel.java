@@ -88,6 +88,12 @@ public class CpCanChannel extends TransChannel {
 
     @Override
     public void afterDisConnect() {
+        // The proxy goes off the bus with its listeners, so a reconnect builds the only live one.
+        if (mProxy != null) {
+            mProxy.release();
+            mProxy = null;
+        }
+        onDisconnect();
     }
 
     /**
