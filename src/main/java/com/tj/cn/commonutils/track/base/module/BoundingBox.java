@@ -674,8 +674,11 @@ public class BoundingBox {
         double maxx = getMax().getX() < defaultEnvelope[2] ? getMax().getX() : defaultEnvelope[2];
         double maxy = getMax().getY() < defaultEnvelope[3] ? getMax().getY() : defaultEnvelope[3];
 
-        // For disjoint boxes, min exceeds max, and the constructor swaps them rather than
-        // producing an empty box. For example, [0,2] clipped to [5,8] gives [2,5].
+        // For disjoint boxes min exceeds max; there is no intersection, as Join gives null for
+        // no box. For example, [0,2] clipped to [5,8] gives null.
+        if (minx > maxx || miny > maxy) {
+            return null;
+        }
         BoundingBox bb = new BoundingBox(minx, miny, maxx, maxy);
         return bb;
     }

@@ -606,6 +606,8 @@ public class UploadServer extends HttpServer {
         map.put("paramD", paramD);
         map.put("paramE", paramE);
         map.put("paramF", paramF);
+        map.put("paramX", parmX);
+        map.put("paramY", parmY);
 
         HttpWrapper httpWrapper = new HttpWrapper(3);
         httpWrapper.setUrl("basic/coordinate/addAltitude");
