@@ -43,6 +43,18 @@ public class MouldComponentTest {
         return t;
     }
 
+    /** The tracks the component notifies, in order. */
+    private static List<MouldTrack> tracksOf(MouldComponent mould) {
+        final List<MouldTrack> got = new ArrayList<>();
+        mould.bindSubject("test", new MouldObserver() {
+            @Override
+            public void mouldTrackNotify(MouldTrack track) {
+                got.add(track);
+            }
+        });
+        return got;
+    }
+
     @Test
     public void fixedTracksGetHeadingOffsetOthersAreDropped() {
         CanBus.Instance().getDb().open();
@@ -59,13 +71,7 @@ public class MouldComponentTest {
         MouldComponent mould = new MouldComponent();
         mould.mouldThreshold();
         mould.bindBoard();
-        final List<MouldTrack> got = new ArrayList<>();
-        mould.bindSubject("test", new MouldObserver() {
-            @Override
-            public void mouldTrackNotify(MouldTrack track) {
-                got.add(track);
-            }
-        });
+        List<MouldTrack> got = tracksOf(mould);
 
         board.subject.notifyBoardTrack(track(GpsEnum.Gps1PositionType.RTK_FLOAT.getIndex(), 30));
         board.subject.notifyBoardTrack(track(GpsEnum.Gps1PositionType.RTK_FIXED.getIndex(), 30));
@@ -96,15 +102,9 @@ public class MouldComponentTest {
         mould.bindBoard();
         mould.bindEncoder();
         mould.bindInclination();
-        final List<MouldTrack> got = new ArrayList<>();
-        mould.bindSubject("test", new MouldObserver() {
-            @Override
-            public void mouldTrackNotify(MouldTrack track) {
-                got.add(track);
-            }
-        });
-        encoder.subject.NotifyPosition(31.2, 121.5, 10.0, GpsEnum.Gps1PositionType.RTK_FIXED.getIndex(), 10.0);
+        List<MouldTrack> got = tracksOf(mould);
         int fixed = GpsEnum.Gps1PositionType.RTK_FIXED.getIndex();
+        encoder.subject.NotifyPosition(31.2, 121.5, 10.0, fixed, 10.0);
         inclination.subject.notifyAngle(0x20, 3f, -2f, 0f, 0f);
         board.subject.notifyBoardTrack(track(fixed, 30));
         // the G inclinometer moves: the D stage stays
